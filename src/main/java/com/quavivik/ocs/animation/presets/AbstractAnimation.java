@@ -1,0 +1,106 @@
+package com.quavivik.ocs.animation.presets;
+
+import android.view.View;
+
+import com.quavivik.ocs.animation.callback.AnimationController;
+import com.quavivik.ocs.animation.effect2.Effect;
+import com.quavivik.ocs.effect.BaseEffect;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+/**
+ * Base for the presets. It holds the view, duration and type from initialize and one effect driven
+ * by an animator over "percent" from 0 to 1.
+ */
+public abstract class AbstractAnimation implements AnimationController {
+
+	protected View view;
+	protected ObjectAnimator animator = null;
+	protected BaseEffect effect = null;
+	protected long duration = 1000;
+	protected int type = -1;
+	protected long pausedTime = 0;
+
+	/**
+	 * The fields must be set before applyProgress, because subclasses build their effect from view
+	 * and type.
+	 */
+	@Override
+	public void initialize(View view, long duration, int type, float progress) {
+		this.view = view;
+		this.duration = duration;
+		this.type = type;
+		applyProgress(progress);
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public abstract void applyProgress(float progress);
+
+	@Override
+	public void init() {
+		if (null != animator) {
+			animator.a();
+		}
+	}
+
+	@Override
+	public void release() {
+		if (null != animator && animator.f()) {
+			// The value saved here is handed back to the animator by dispose.
+			pausedTime = animator.s();
+			animator.b();
+		}
+	}
+
+	@Override
+	public void dispose() {
+		if (null != animator && !animator.f()) {
+			animator.a();
+			animator.e(pausedTime);
+		}
+	}
+
+	@Override
+	public void begin() {
+		if (null != animator) {
+			animator.b();
+		}
+	}
+
+	@Override
+	public void reuse() {
+		if (null != animator) {
+			animator.b();
+		}
+		if (null != effect) {
+			effect.reset();
+		}
+	}
+
+	@Override
+	public void finish() {
+		if (null != animator) {
+			animator.e(duration);
+		}
+	}
+
+	@Override
+	public void setEffect(Effect effect) {
+
+	}
+
+	@Override
+	public Animator getAnimatorSet() {
+		return animator;
+	}
+
+	@Override
+	public boolean matchesEffect(Effect effect) {
+		// Without an effect, nothing matches.
+		return this.effect != null && this.effect.matches(effect);
+	}
+
+}

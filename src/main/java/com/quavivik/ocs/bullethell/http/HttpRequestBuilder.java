@@ -1,0 +1,174 @@
+package com.quavivik.ocs.bullethell.http;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.l;
+import com.quavivik.framework.app.g;
+import com.quavivik.restvolley.webapi.request.f;
+import com.quavivik.restvolley.webapi.request.h;
+import com.quavivik.restvolley.webapi.request.i;
+import com.quavivik.restvolley.webapi.request.n;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * http请求工具类
+ */
+
+public class HttpRequestBuilder {
+  /**
+   * Ten seconds unless setTimeoutMs changes it.
+   */
+  private long timeoutMs = 10000;
+  // 0 GET, 1 POST, 2 PUT, 3 DELETE, 4 HEAD, 5 OPTIONS, 6 TRACE, 7 PATCH
+  private int method = 0;
+  private Request.Priority priority = Request.Priority.NORMAL;
+  private String url;
+  private Map<String, Object> params;
+  private Map<String, String> headers;
+  /**
+   * The user agent is read once, when the builder is constructed.
+   */
+  private String userAgent = g.a().k();
+  private boolean cacheEnabled = false;
+  private l retryPolicy = new com.android.volley.c();
+  private String charset = "UTF-8";
+
+  public HttpRequestBuilder setUrl(String url) {
+    this.url = url;
+    return this;
+  }
+
+  /**
+   * Stores the map as given, so later changes to it appear in requests built afterwards. The same
+   * applies to setParams.
+   */
+  public HttpRequestBuilder setHeaders(Map<String, String> headers) {
+    this.headers = headers;
+    return this;
+  }
+
+  public HttpRequestBuilder setParams(Map<String, Object> params) {
+    this.params = params;
+    return this;
+  }
+
+  public HttpRequestBuilder setTimeoutMs(long timeoutMs) {
+    this.timeoutMs = timeoutMs;
+    return this;
+  }
+
+  public HttpRequestBuilder setMethod(int method) {
+    this.method = method;
+    return this;
+  }
+
+  /**
+   * Uses the same codes as buildRequest. Any unmapped code is reported as GET.
+   */
+  public String getMethodName() {
+    String methodName = "GET";
+    if (1 == this.method) {
+      methodName = "POST";
+    } else if (4 == this.method) {
+      methodName = "HEAD";
+    } else if (2 == this.method) {
+      methodName = "PUT";
+    } else if (3 == this.method) {
+      methodName = "DELETE";
+    } else if (5 == this.method) {
+      methodName = "OPTIONS";
+    } else if (6 == this.method) {
+      methodName = "TRACE";
+    } else if (7 == this.method) {
+      methodName = "PATCH";
+    }
+    return methodName;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  public Map<String, Object> getParams() {
+    return params;
+  }
+
+  public Map<String, String> getHeaders() {
+    return headers;
+  }
+
+  public HttpRequestBuilder setCharset(String charset) {
+    this.charset = charset;
+    return this;
+  }
+
+  public HttpRequestBuilder setPriority(Request.Priority priority) {
+    this.priority = priority;
+    return this;
+  }
+
+  public HttpRequestBuilder setUserAgent(String userAgent) {
+    this.userAgent = userAgent;
+    return this;
+  }
+
+  public HttpRequestBuilder setCacheEnabled(boolean cacheEnabled) {
+    this.cacheEnabled = cacheEnabled;
+    return this;
+  }
+
+  public HttpRequestBuilder setRetryPolicy(l retryPolicy) {
+    this.retryPolicy = retryPolicy;
+    return this;
+  }
+
+  /**
+   * The Context is fetched on each build.
+   */
+  public i buildRequest() {
+    i request;
+    Context context = g.a().h();
+    if (method == 0) {
+      request = new com.quavivik.restvolley.webapi.request.b(context);
+    } else if (1 == this.method) {
+      request = new com.quavivik.restvolley.webapi.request.g(context);
+    } else if (4 == this.method) {
+      request = new com.quavivik.restvolley.webapi.request.c(context);
+    } else if (2 == this.method) {
+      request = new h(context);
+    } else if (3 == this.method) {
+      request = new com.quavivik.restvolley.webapi.request.a(context);
+    } else if (5 == this.method) {
+      request = new com.quavivik.restvolley.webapi.request.e(context);
+    } else if (6 == this.method) {
+      request = new n(context);
+    } else if (7 == this.method) {
+      request = new f(context);
+    } else {
+      request = null;
+    }
+
+    request.a(url)
+            .a(retryPolicy)
+            .a(cacheEnabled)
+            .d(timeoutMs)
+            .a(priority)
+            .d(charset)
+            .a(headers)
+            .f(userAgent);
+    // Each param is added one by one. A null map adds none.
+    if (params != null) {
+      Iterator<String> it = params.keySet().iterator();
+      String key;
+      while (it.hasNext()) {
+        key = it.next();
+        request.a(key, params.get(key));
+      }
+    }
+    return request;
+  }
+
+}

@@ -1,0 +1,112 @@
+package com.quavivik.ocs.bullethell.http;
+
+import com.quavivik.common.util.o;
+import com.quavivik.ocs.bullethell.task.HttpTask;
+import com.quavivik.restvolley.webapi.request.i;
+
+import java.util.Map;
+
+/**
+ * Returns the raw body as data, without JSON parsing.
+ */
+public class HttpSender {
+  /**
+   * 异步提交参数
+   */
+  @SuppressWarnings("unchecked")
+  public static void requestAsync(String url, Map<String, Object> params,
+      Map<String, String> headers, HttpCallback callback) {
+    HttpRequestBuilder builder = new HttpRequestBuilder()
+        .setUrl(url)
+        .setParams(params)
+        .setHeaders(headers);
+    // Headers are passed only here. request() sends none.
+    sendAsync(builder, callback);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static void sendAsync(final HttpRequestBuilder builder,
+      final HttpCallback callback) {
+
+    new HttpTask() {
+
+      @Override public Object doInBackground() throws Exception {
+        return sendRequest(builder);
+      }
+
+      @Override public void onResponse(HttpResponse response) {
+        super.onResponse(response);
+        if (response.isSuccess()) {
+          if (callback != null) {
+            callback.onSuccess(response);
+          }
+        } else {
+          // A non-success response is routed through this task's onError, which forwards it to a
+          // non-null callback.
+          onError(response.status, response.message);
+        }
+      }
+
+      @Override public void onError(int errCode, String message) {
+        super.onError(errCode, message);
+        if (callback != null) {
+          callback.onError(errCode, message);
+        }
+      }
+    }.execute();
+  }
+
+  /**
+   * 提交参数
+   *
+   * @param url 请求API
+   * @param params 请求参数项
+   * @return HttpResponse
+   */
+  @SuppressWarnings("unchecked")
+  public static HttpResponse request(String url, Map<String, Object> params) {
+
+    HttpRequestBuilder builder = new HttpRequestBuilder()
+        .setUrl(url)
+        .setParams(params);
+
+    return sendRequest(builder);
+  }
+
+  /**
+   * 提交请求
+   *
+   * @return HttpResponse
+   */
+  public static HttpResponse sendRequest(HttpRequestBuilder builder) {
+    i request = builder.buildRequest();
+    String url = request.k();
+
+    Map<String, Object> params = builder.getParams();
+    Map<String, String> httpHeaders = builder.getHeaders();
+
+    o.a("sendRequest[" + builder.getMethodName() + "]:" + url
+        + "\n[params: " + (params != null ? params.toString() : "null]")
+        + "\n[headers: " + (httpHeaders != null ? httpHeaders.toString() : "null]"));
+
+    com.quavivik.restvolley.webapi.b result = request.f();
+
+    HttpResponse httpResponse = new HttpResponse<>();
+    if (result != null) {
+      String softData = (String) result.b;
+      o.a("httpResponse:" + softData);
+      // Success is any 2xx status or result.d being set. Otherwise status and message are copied
+      // from result and data stays unset.
+      if ((result.a >= 200 && result.a < 300) || result.d) {
+        httpResponse.data = softData;
+      } else {
+        httpResponse.status = result.a;
+        httpResponse.message = result.f;
+      }
+    } else {
+      // A null result means no reply, reported as NO_RESPONSE with no message.
+      httpResponse.status = HttpCodes.NO_RESPONSE;
+    }
+    return httpResponse;
+  }
+}

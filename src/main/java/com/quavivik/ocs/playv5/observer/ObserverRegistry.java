@@ -1,0 +1,36 @@
+package com.quavivik.ocs.playv5.observer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps observers in insertion order. Add, remove and clear all lock on this.
+ */
+public class ObserverRegistry<T> {
+
+    protected List<T> observers = new ArrayList<T>();
+
+    public void addObserver(T observer) {
+        // Null is rejected, and an observer already present by equals is not added a second time.
+        if (observer == null) {
+            throw new NullPointerException("observer == null");
+        }
+        synchronized (this) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        }
+    }
+
+    public int getObserverCount() {
+        return observers.size();
+    }
+
+    public synchronized void removeObserver(T observer) {
+        observers.remove(observer);
+    }
+
+    public synchronized void clearObservers() {
+        observers.clear();
+    }
+}
