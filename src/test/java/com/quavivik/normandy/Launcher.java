@@ -1,0 +1,128 @@
+package com.quavivik.normandy;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start (README): boots the application that the manifest names, starts the activity that an
+ * Intent resolves to, idles the main looper (past the application's delayed start), prints the
+ * texts on screen and writes a PNG of the window.
+ *
+ * <pre>
+ * -Duri=quavivik://com.quavivik.normandy/...        a URI of the app's scheme, or
+ * -Dcomponent=com.quavivik.normandy.app.main.MainActivity  an explicit activity,
+ * -Dextras=key=value,key2=value2                      string extras for either,
+ * -Dpng=target/screen.png                             where the picture goes.
+ * </pre>
+ * Left out of the ordinary test run; README's start command runs it through surefire.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String uri = System.getProperty("uri", "");
+        String component = System.getProperty("component", "");
+        if (!uri.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        }
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        Class<? extends Activity> activityClass = resolve(intent, component);
+        System.out.println("== Starting " + activityClass.getName() + " for " + intent);
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+
+        Activity shown = activity;
+        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+        if (activity.isFinishing() && next != null && next.getComponent() != null) {
+            System.out.println("== " + activityClass.getSimpleName() + " handed on to " + next.getComponent().getClassName());
+            shown = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        View decor = shown.getWindow().getDecorView();
+        System.out.println("== Texts on screen of " + shown.getClass().getName() + ":");
+        printTexts(decor);
+        writePng(decor, new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    private static Class<? extends Activity> resolve(Intent intent, String component) throws Exception {
+        if (!component.isEmpty()) {
+            intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), component));
+            return activityClass(component);
+        }
+        if (intent.getData() == null) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("No activity handles " + intent);
+        }
+        return activityClass(info.activityInfo.name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(name);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println("  " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void writePng(View decor, File file) throws Exception {
+        int width = 1080;
+        int height = 1920;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== Picture: " + file.getAbsolutePath());
+    }
+}
