@@ -1,0 +1,23 @@
+package com.quavivik.hssubtask;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The app URIs that open the subtask module's screens, each mapped to the screen's activity class.
+ * The URI's query parameters reach the screen as its string extras (taskid, subtaskid, sectionid,
+ * from, from_notify), e.g.
+ * quavivik://com.quavivik.normandy/subtask/listening?taskid=1&amp;subtaskid=2&amp;sectionid=3&amp;from=LESSON.
+ */
+public class SubtaskSchemes {
+
+    public static final SubtaskSchemes INSTANCE = new SubtaskSchemes();
+
+    public static final String LISTENING = "quavivik://com.quavivik.normandy/subtask/listening";
+
+    public Map<String, String> getSchemes() {
+        Map<String, String> schemes = new LinkedHashMap<>();
+        schemes.put(LISTENING, "com.quavivik.hssubtask.listening.ExtensiveListeningActivity");
+        return schemes;
+    }
+}
