@@ -32,6 +32,10 @@ public class PrefsClient {
         return preferences.getInt(key, defaultValue);
     }
 
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
