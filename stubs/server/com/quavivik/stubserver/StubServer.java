@@ -52,6 +52,7 @@ public final class StubServer {
         if (server == null) {
             seed(Paths.get("stubs/server/seed.json"));
             // Each area's endpoints:
+            DoraemonEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

@@ -26,7 +26,7 @@ import com.quavivik.doraemon.model.HJResourceUpdateModel;
 import com.quavivik.doraemon.util.AssetUtils;
 import com.quavivik.doraemon.util.BIUtil;
 import com.quavivik.doraemon.util.PathUtil;
-import com.quavivik.framework.api.ApiCallback;
+import com.quavivik.framework.api.APICallback;
 import com.quavivik.framework.preference.PreferenceHelper;
 
 import java.io.File;
@@ -446,7 +446,7 @@ public class DoraemonSDK implements IDoraemon {
 		Logger.info("Doraemon: check update start");
 		// Three requests go out for the same list, one per resource type. Whichever responds first
 		// clears mLoadResourceCallback, so a later hybrid response finds it null.
-		DoraemonAPI.checkUpdateHybrid(context, hjKitRes, "", new ApiCallback<CheckUpdatesModelResult>() {
+		DoraemonAPI.checkUpdateHybrid(context, hjKitRes, "", new APICallback<CheckUpdatesModelResult>() {
 			@Override
 			public void onSuccess(CheckUpdatesModelResult data, int response) {
 				Logger.info("Doraemon: check update result success.");
@@ -460,7 +460,7 @@ public class DoraemonSDK implements IDoraemon {
 				mLoadResourceCallback = null;
 			}
 		});
-		DoraemonAPI.checkUpdatePlugin(context, hjKitRes, "", new ApiCallback<CheckUpdatesModelResult>() {
+		DoraemonAPI.checkUpdatePlugin(context, hjKitRes, "", new APICallback<CheckUpdatesModelResult>() {
 			@Override
 			public void onSuccess(CheckUpdatesModelResult data, int code) {
 				Logger.info("Doraemon: check update result success.");
@@ -474,7 +474,7 @@ public class DoraemonSDK implements IDoraemon {
 				mLoadResourceCallback = null;
 			}
 		});
-		DoraemonAPI.checkUpdateConfig(context, hjKitRes, "", new ApiCallback<String>() {
+		DoraemonAPI.checkUpdateConfig(context, hjKitRes, "", new APICallback<String>() {
 			@Override
 			public void onSuccess(String data, int code) {
 				Logger.info("Doraemon: check update config result success.");

@@ -1,5 +1,8 @@
 package com.quavivik.common.util;
 
+import com.quavivik.download.DownloadManager;
+import com.quavivik.download.model.DownloadInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,6 +77,15 @@ public final class FileUtils {
 
     public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
+    }
+
+    /** Deletes what the download task with this id left in dir: its file and its partial ".dl" file. */
+    public static void deleteDownload(String dir, long downloadId) {
+        DownloadInfo info = DownloadManager.getInstance().get(downloadId);
+        if (info != null && info.getPath().startsWith(dir)) {
+            deleteFile(info.getPath());
+            deleteFile(info.getPath() + ".dl");
+        }
     }
 
     /** Deletes the folder with everything in it. */

@@ -23,7 +23,7 @@ import com.quavivik.doraemon.util.PathUtil;
 import com.quavivik.doraemon.util.UnZipProcessor;
 import com.quavivik.framework.preference.PreferenceHelper;
 import com.quavivik.restvolley.download.Downloader;
-import com.squareup.okhttp.q;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
             }
 
             @Override
-            public void onSuccess(String url, File resultFile, int statusCode, q response) {
+            public void onSuccess(String url, File resultFile, int statusCode, Response response) {
                 Logger.info("download success, file path:" + resultFile.getPath());
                 DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADED);
                 // On a hash mismatch the zip stays at zipPath; only the unzip path deletes it.
@@ -69,12 +69,12 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
             }
 
             @Override
-            public void onProgress(String url, long downloadPercent, long totalCount, File resultFile, int statusCode, q response) {
+            public void onProgress(String url, long downloadPercent, long totalCount, File resultFile, int statusCode, Response response) {
 
             }
 
             @Override
-            public void onFailure(String url, Exception e, int statusCode, q response) {
+            public void onFailure(String url, Exception e, int statusCode, Response response) {
                 Logger.info("download failure, code:" + statusCode + ", exception: " + e);
                 DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOAD_FAILED);
             }

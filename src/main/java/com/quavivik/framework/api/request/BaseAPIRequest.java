@@ -2,6 +2,7 @@ package com.quavivik.framework.api.request;
 
 import android.text.TextUtils;
 
+import com.quavivik.common.http.HttpClientProvider;
 import com.quavivik.common.util.StringUtils;
 import com.quavivik.framework.app.AppRuntime;
 import com.loopj.android.http.RequestParams;
@@ -50,7 +51,7 @@ public class BaseAPIRequest<T extends BaseAPIRequest> implements Serializable {
     }
 
     public String getUrl() {
-        return mUrl;
+        return HttpClientProvider.resolveUrl(mUrl);
     }
 
     public RequestParams getRequestParams() {

@@ -1,0 +1,7 @@
+package com.quavivik.doraemon.model;
+
+/**
+ * A resource assembled for use; each resource type has its own kind.
+ */
+public class BaseAssembledResourceModel {
+}

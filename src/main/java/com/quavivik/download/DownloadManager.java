@@ -1,0 +1,146 @@
+package com.quavivik.download;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.quavivik.common.concurrent.AsyncExecutor;
+import com.quavivik.common.db.QueryOptions;
+import com.quavivik.common.db.QueryParams;
+import com.quavivik.common.db.Selection;
+import com.quavivik.common.db.operator.EqualOperator;
+import com.quavivik.download.callback.QueryCallback;
+import com.quavivik.download.model.DownloadInfo;
+import com.quavivik.framework.app.AppRuntime;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The record of download tasks, kept in a SQLite table (columns task_url, file_path, file_name,
+ * category, task_key, status, current_bytes, total_bytes). Queries and deletes run in the
+ * background and answer on the main thread.
+ */
+public final class DownloadManager {
+
+    private static final String TABLE = "downloads";
+    private static final DownloadManager INSTANCE = new DownloadManager();
+
+    private SQLiteOpenHelper helper;
+    private Context helperContext;
+
+    public static DownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    private synchronized SQLiteDatabase db() {
+        Context context = AppRuntime.getInstance().getContext();
+        if (helper == null || helperContext != context) {
+            helperContext = context;
+            helper = new SQLiteOpenHelper(context, "quavivik_downloads.db", null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, task_url TEXT,"
+                            + " file_path TEXT, file_name TEXT, category TEXT, task_key TEXT, status INTEGER,"
+                            + " current_bytes INTEGER, total_bytes INTEGER)");
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        return helper.getWritableDatabase();
+    }
+
+    public void query(final QueryOptions options, final DownloadCallbacks.QueryCallback<DownloadInfo> callback) {
+        final DownloadInfo[][] result = new DownloadInfo[1][];
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                result[0] = find(options.getSelection());
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(0, result[0]);
+            }
+        });
+    }
+
+    public void queryDownloads(QueryParams params, final QueryCallback<DownloadInfo> callback) {
+        query(params, new DownloadCallbacks.QueryCallback<DownloadInfo>() {
+            @Override
+            public boolean onResult(int code, DownloadInfo[] items) {
+                return callback.onResult(code, items);
+            }
+        });
+    }
+
+    /** Forgets the tasks found (stopping any that run), and deletes their files when deleteFile. */
+    public void delete(final boolean deleteFile, final QueryOptions options, final DownloadCallbacks.DeleteCallback<DownloadInfo> callback) {
+        final DownloadInfo[][] result = new DownloadInfo[1][];
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                result[0] = find(options.getSelection());
+                for (DownloadInfo info : result[0]) {
+                    DownloadTaskManager.getInstance().cancel(info.getId());
+                    db().delete(TABLE, "_id = ?", new String[]{String.valueOf(info.getId())});
+                    if (deleteFile) {
+                        new File(info.getPath()).delete();
+                        new File(info.getPath() + DownloadTaskManager.TEMP_SUFFIX).delete();
+                    }
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(0, result[0]);
+            }
+        });
+    }
+
+    /** The task with this id, or null. */
+    public DownloadInfo get(long id) {
+        DownloadInfo[] found = find(new Selection().add("_id", EqualOperator.getInstance(), id));
+        return found.length == 0 ? null : found[0];
+    }
+
+    DownloadInfo[] find(Selection selection) {
+        List<DownloadInfo> infos = new ArrayList<>();
+        try (Cursor cursor = db().query(TABLE, null, selection.getWhere(), selection.getArgs(), null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                infos.add(new DownloadInfo(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+                        cursor.getString(4), cursor.getString(5), cursor.getInt(6), cursor.getLong(7), cursor.getLong(8)));
+            }
+        }
+        return infos.toArray(new DownloadInfo[0]);
+    }
+
+    /** Records a new task and returns it with its id. */
+    DownloadInfo insert(String url, String path, String name, String category, String key) {
+        ContentValues values = new ContentValues();
+        values.put("task_url", url);
+        values.put("file_path", path);
+        values.put("file_name", name);
+        values.put("category", category);
+        values.put("task_key", key);
+        values.put("status", DownloadStatus.STATUS_PENDING);
+        values.put("current_bytes", 0);
+        values.put("total_bytes", 0);
+        long id = db().insert(TABLE, null, values);
+        return new DownloadInfo(id, url, path, name, category, key, DownloadStatus.STATUS_PENDING, 0, 0);
+    }
+
+    void update(DownloadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("status", info.getStatus());
+        values.put("current_bytes", info.getCurrentBytes());
+        values.put("total_bytes", info.getTotalBytes());
+        db().update(TABLE, values, "_id = ?", new String[]{String.valueOf(info.getId())});
+    }
+}

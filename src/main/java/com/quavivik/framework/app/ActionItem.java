@@ -1,0 +1,40 @@
+package com.quavivik.framework.app;
+
+import android.content.Context;
+
+/**
+ * One entry of a settings or menu list: its action id, icon and title.
+ */
+public class ActionItem {
+
+    private final int actionId;
+    private final int iconRes;
+    private final String title;
+
+    public ActionItem(Context context, int actionId, int iconRes, int titleRes) {
+        this(context, actionId, iconRes, context.getString(titleRes));
+    }
+
+    public ActionItem(Context context, int actionId, int iconRes, String title) {
+        this.actionId = actionId;
+        this.iconRes = iconRes;
+        this.title = title;
+    }
+
+    public int getActionId() {
+        return actionId;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** The kind of row a list shows for it: 0, a plain row. */
+    public int getType() {
+        return 0;
+    }
+}
