@@ -147,7 +147,7 @@ public class StudyToolBaseView extends RelativeLayout {
         // apkPath is set before the download starts. downloadId is only set when the downloader
         // calls back, and until then listener events do not match this item.
         apkPath = path;
-        DownloadRequest request = new DownloadRequest(fileName, url, path, fileName, "application/apk");
+        DownloadRequest request = new DownloadRequest(url, path, fileName, "application/apk", fileName);
         StudyToolDownloader.getInstance().startDownload(request, new DownloadCallback() {
             @Override
             public void onDownloadCompleted(int id) {
