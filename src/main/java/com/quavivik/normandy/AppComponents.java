@@ -3,10 +3,11 @@ package com.quavivik.normandy;
 import android.app.Application;
 
 import com.quavivik.account.AccountManager;
+import com.quavivik.framework.app.AppRuntime;
 
 /**
  * The app's own components. init opens them (the account's local store) before the services are
- * registered; setup joins them to the framework once every module is initialised.
+ * registered; setup tells the framework's runtime who the user is, once every module is initialised.
  */
 public class AppComponents {
 
@@ -17,5 +18,7 @@ public class AppComponents {
     }
 
     public void setup(Application application) {
+        Long userId = AccountManager.getInstance().getUserId();
+        AppRuntime.getInstance().setUserID(userId == null ? "" : String.valueOf(userId));
     }
 }

@@ -257,7 +257,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
             // For example, dataType 2 with taskid "abc" gives "audio_pause2abc". A dataType other
             // than 1 to 3 keeps taskid "", which gives, for example, "audio_pause4".
             String key = "audio_pause" + dataType + taskid;
-            int preAudioTime = PrefsClient.getInstance(this).getInt(key,0);
+            int preAudioTime = (int) PrefsClient.getInstance(this).getLong(key,0);
             // For example, position 95000 ms with a baseline of 30000 gives 65 seconds. Integer
             // division truncates, so 95999 also gives 65.
             int time = (PlayControl.getInstance().getCurrentPosition() - preAudioTime)/1000;
@@ -359,7 +359,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("QuavivikApplication.java", QuavivikApplication.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "injectImpl", "com.quavivik.normandy.QuavivikApplication", "", "", "", "void"), 184);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "initServices", "com.quavivik.normandy.QuavivikApplication", "", "", "", "void"), 184);
     }
 
 

@@ -66,6 +66,9 @@ public class Launcher {
             shown = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         }
+        if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         View decor = shown.getWindow().getDecorView();
         System.out.println("== Texts on screen of " + shown.getClass().getName() + ":");
         printTexts(decor);

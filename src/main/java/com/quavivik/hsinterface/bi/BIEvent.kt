@@ -1,23 +1,24 @@
 package com.quavivik.hsinterface.bi
 
 import android.content.Context
-import android.util.Log
+import com.quavivik.framework.analytics.AnalyticsAgent
 
 /**
  * One analytics event: its name and its data, sent once filled in, e.g.
- * BIEvent.create(context, "navibar_search").put("source", "...").send().
+ * BIEvent.create(context, "navibar_search").put("source", "...").send(). The app's event recorder
+ * (AnalyticsAgent) keeps it.
  */
 class BIEvent private constructor(private val context: Context, val name: String) {
 
-    private val data = LinkedHashMap<String, String?>()
+    private val data = LinkedHashMap<String, String>()
 
     fun put(key: String, value: String?): BIEvent {
-        data[key] = value
+        data[key] = value.toString()
         return this
     }
 
     fun send() {
-        Log.i("BIEvent", "$name $data")
+        AnalyticsAgent.getInstance().onEvent(context, name, data)
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.quavivik.normandy.app.scheme
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -25,10 +26,10 @@ class SchemeActivity : Activity() {
         }
 
         /** The intent for the screen the URI names, or null when none is registered. */
-        fun intentFor(activity: Activity, uri: Uri): Intent? {
+        fun intentFor(context: Context, uri: Uri): Intent? {
             val key = "${uri.scheme}://${uri.host}${uri.path.orEmpty().trimEnd('/')}"
             val screen = schemes[key] ?: return null
-            val intent = Intent().setClassName(activity, screen)
+            val intent = Intent().setClassName(context, screen)
             for (name in uri.queryParameterNames) {
                 intent.putExtra(name, uri.getQueryParameter(name))
             }
@@ -40,8 +41,8 @@ class SchemeActivity : Activity() {
         super.onCreate(savedInstanceState)
         val uri = intent.data
         val target = if (uri == null) null else intentFor(this, uri)
-        // A registered screen that this build does not hold resolves to nothing.
-        if (target != null && target.resolveActivity(packageManager) != null) {
+        // A registered screen that this build does not declare resolves to nothing.
+        if (target != null && target.resolveActivityInfo(packageManager, 0) != null) {
             startActivity(target)
         } else {
             Toast.makeText(this, R.string.scheme_no_screen, Toast.LENGTH_SHORT).show()
