@@ -54,6 +54,7 @@ public final class StubServer {
             // Each area's endpoints:
             DoraemonEndpoints.register();
             InviteSearchEndpoints.register();
+            MenuEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

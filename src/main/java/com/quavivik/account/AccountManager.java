@@ -1,22 +1,18 @@
 package com.quavivik.account;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
+
+import com.quavivik.hsibusiness.account.AccountHammer;
 
 /**
  * The account. Sign-in is an outside service that is not rebuilt here: the account is a plain
- * local store (the signed-in user's id in a preferences file; none means a guest), and the
- * secure-settings screen of the sign-in service is not available.
+ * local store, kept by {@link AccountHammer} (this is another name for it; a guest has no user
+ * id), and the secure-settings screen of the sign-in service is not available.
  */
 public class AccountManager implements IAccount {
 
     private static final AccountManager INSTANCE = new AccountManager();
-    private static final String PREFS = "account";
-    private static final String KEY_USER_ID = "user_id";
-
-    private SharedPreferences store;
-    private Long userId;
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -24,21 +20,20 @@ public class AccountManager implements IAccount {
 
     /** Opens the local store and reads the signed-in user. */
     public void init(Context context) {
-        store = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        refresh();
+        AccountHammer.getInstance().init(context);
     }
 
     /** Reads the signed-in user again from the store. */
     public void refresh() {
-        userId = store != null && store.contains(KEY_USER_ID) ? store.getLong(KEY_USER_ID, 0) : null;
+        AccountHammer.getInstance().refresh();
     }
 
     public boolean isGuest() {
-        return userId == null;
+        return !AccountHammer.getInstance().isLoginIn();
     }
 
     public Long getUserId() {
-        return userId;
+        return isGuest() ? null : AccountHammer.getInstance().getUserId();
     }
 
     @Override

@@ -128,6 +128,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         com.quavivik.hsibusiness.plan.PlanProxy.INSTANCE.setProvider(new com.quavivik.normandy.di.PlanModule());
         com.quavivik.hsinterface.download.DownloadProxy.INSTANCE.setProvider(new com.quavivik.normandy.di.DownloadModule());
         com.quavivik.hsibusiness.gold.GoldProxy.INSTANCE.setProvider(GoldHelper.getInstance());
+        com.quavivik.hsibusiness.appconfig.AppConfigProxy.INSTANCE.setProvider(new com.quavivik.normandy.di.appconfig.AppConfigModule());
         com.quavivik.framework.app.ServiceRegistry.getInstance().register(com.quavivik.account.AccountManager.class, com.quavivik.account.AccountManager.getInstance());
 
         com.quavivik.hsibusiness.share.ShareProxy.INSTANCE.setProvider(new com.quavivik.normandy.di.ShareModule().provideShare());

@@ -35,7 +35,8 @@ import java.io.FileOutputStream;
  * -Dcomponent=com.quavivik.normandy.app.main.MainActivity  an explicit activity,
  * -Dextras=key=value,key2=value2                      string extras for either,
  * -Dpng=target/screen.png                             where the picture goes,
- * -Dlogin=10001,name,token                            a user signed in first.
+ * -Dlogin=10001,name,token                            a user signed in first,
+ * -Dclick=main_menu                                   then taps the view of that id.
  * </pre>
  * Left out of the ordinary test run; README's start command runs it through surefire.
  */
@@ -66,6 +67,7 @@ public class Launcher {
         System.out.println("== Starting " + activityClass.getName() + " for " + intent);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
 
         Activity shown = activity;
         Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
@@ -73,6 +75,12 @@ public class Launcher {
             System.out.println("== " + activityClass.getSimpleName() + " handed on to " + next.getComponent().getClassName());
             shown = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        String click = System.getProperty("click", "");
+        if (!click.isEmpty()) {
+            shown.findViewById(shown.getResources().getIdentifier(click, "id", shown.getPackageName())).performClick();
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
         }
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -102,6 +110,29 @@ public class Launcher {
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(name);
+    }
+
+    /** Lets answers over HTTP that are on their way arrive (half a second). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

@@ -10,6 +10,8 @@ public class ActionItem {
     private final int actionId;
     private final int iconRes;
     private final String title;
+    private int type;
+    private boolean checked;
 
     public ActionItem(Context context, int actionId, int iconRes, int titleRes) {
         this(context, actionId, iconRes, context.getString(titleRes));
@@ -33,8 +35,22 @@ public class ActionItem {
         return title;
     }
 
-    /** The kind of row a list shows for it: 0, a plain row. */
+    /** The kind of row a settings list shows for it (0 by default: BaseSettingAdapter shows a divider). */
     public int getType() {
-        return 0;
+        return type;
+    }
+
+    public ActionItem setType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    /** The state a switch row shows. */
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

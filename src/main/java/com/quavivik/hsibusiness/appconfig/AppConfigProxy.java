@@ -2,7 +2,8 @@ package com.quavivik.hsibusiness.appconfig;
 
 /**
  * The app's remote configuration as the business modules see it. requestConfig asks its provider
- * (the app-config module, which registers itself) to fetch the configuration.
+ * (the app-config module, which the app registers) to fetch the configuration; isEnabled reads one
+ * switch of it (false until a provider is set).
  */
 public class AppConfigProxy {
 
@@ -10,6 +11,8 @@ public class AppConfigProxy {
 
     public interface Provider {
         void requestConfig();
+
+        boolean isEnabled(AppConfigKey key);
     }
 
     private Provider provider;
@@ -22,5 +25,9 @@ public class AppConfigProxy {
         if (provider != null) {
             provider.requestConfig();
         }
+    }
+
+    public boolean isEnabled(AppConfigKey key) {
+        return provider != null && provider.isEnabled(key);
     }
 }

@@ -8,10 +8,11 @@ import android.view.View;
 
 import com.quavivik.league.utils.SearchRouter;
 import com.quavivik.normandy.R;
+import com.quavivik.normandy.app.setting.LeftMenuFragment;
 
 /**
  * The main screen: a navigation bar (menu, title, search) over the content area, and the left
- * menu in a drawer (main_left_menu, which holds the left-menu fragment).
+ * menu in a drawer (main_left_menu, which holds the left-menu fragment; "菜单" opens it).
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -24,6 +25,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         drawerLayout = findViewById(R.id.main_drawer);
         findViewById(R.id.main_menu).setOnClickListener(this);
         findViewById(R.id.main_search).setOnClickListener(this);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_left_menu, new LeftMenuFragment()).commit();
+        }
     }
 
     @Override

@@ -16,16 +16,16 @@ class MeAdapter(context: Context) : BaseSettingAdapter(context) {
         fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Int)
     }
 
-    private val VIEW_TYPE_SUBSCRIBE = 101
+    private val VIEW_TYPE_SUBSCRIBE = 2
 
     /**
-     * Item type 17 gets the switch row. Types 4, 8 and any unlisted type share view type 1.
+     * Item type 17 gets the switch row. Types 4, 8, 14-16 and any unlisted type share view type 1.
      */
     override fun getType(position: Int): Int = getItem(position).getType().let {
         when (it) {
             0 -> 0
             4, 8 -> 1
-            14, 15, 16 -> 100
+            14, 15, 16 -> 1
             17 -> VIEW_TYPE_SUBSCRIBE
             else -> 1
         }

@@ -96,7 +96,7 @@ class LeftMenuFragment : AccountFragment(), View.OnClickListener, AccountObserve
             // The gold count and mail entry are shown only under the same config flag that gates
             // my posts and the mall.
             mGoldCountTextView?.visibility = View.VISIBLE
-            v.findViewById(R.id.left_menu_mail).visibility = View.VISIBLE
+            v.findViewById<View>(R.id.left_menu_mail).visibility = View.VISIBLE
         }
         mListView?.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, position, l ->
             if (adapterView.adapter.getItem(position) == null) {
@@ -164,7 +164,7 @@ class LeftMenuFragment : AccountFragment(), View.OnClickListener, AccountObserve
         mAvatar?.setOnClickListener(this)
         mUserName?.setOnClickListener(this)
         mGoldCountTextView?.setOnClickListener(this)
-        v.findViewById(R.id.left_menu_mail).setOnClickListener(this)
+        v.findViewById<View>(R.id.left_menu_mail).setOnClickListener(this)
 
         return v
 
@@ -211,7 +211,7 @@ class LeftMenuFragment : AccountFragment(), View.OnClickListener, AccountObserve
             val download = ActionItem(activity, ACTION_ID_DOWNLOAD, R.drawable.left_menu_download, R.string.left_menu_item_download_manager)
             mList.add(download)
 
-            val divider2 = ActionItem(activity, ACTION_ID_DIVIDER, R.drawable.left_menu_fav, R.string.divider)
+            val divider2 = ActionItem(activity, ACTION_ID_DIVIDER, 0, R.string.divider)
             mList.add(divider2)
 
             if (AppConfigManager.getAppConfig().isShowQuavivikElemnt) {
@@ -233,10 +233,9 @@ class LeftMenuFragment : AccountFragment(), View.OnClickListener, AccountObserve
 
     private fun closeSelf() {
 
-        // Skipped once the activity is detached or finishing. The cast requires the host to be
-        // MainActivity.
+        // Skipped once the activity is detached or finishing, or when the host is not MainActivity.
         if (activity != null && !activity.isFinishing) {
-            (activity as MainActivity).closeLeftMenu()
+            (activity as? MainActivity)?.closeLeftMenu()
         }
     }
 

@@ -1,0 +1,8 @@
+package com.quavivik.hsinterface.common.imageloader;
+
+public class ImageOptionsFactory {
+
+    public static ImageDisplayOptions getAvatarOptions() {
+        return ImageDisplayOptions.avatarOptions();
+    }
+}

@@ -1,0 +1,38 @@
+package com.quavivik.hssubtask;
+
+import com.quavivik.hsibusiness.account.AccountHammer;
+import com.quavivik.hsinterface.http.HSAPIClient;
+
+/**
+ * The subtask APIs' host and token. The host is the node server's (a default: the host setting
+ * replaces it); the token slot of each request carries the user's access token, whichever of the
+ * names below the caller reads it by.
+ */
+public class ApiUtil {
+
+    public static String getBaseUrl() {
+        return HSAPIClient.getUrl("node");
+    }
+
+    /** The base URL, ending with "/". */
+    public static String getDefaultNodeUrl() {
+        String url = getBaseUrl();
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    public static String getUserToken() {
+        return AccountHammer.getInstance().getAccessToken();
+    }
+
+    public static String getRequestTag() {
+        return getUserToken();
+    }
+
+    public static String getPragmaToken() {
+        return getUserToken();
+    }
+
+    public static String getAppKey() {
+        return getUserToken();
+    }
+}

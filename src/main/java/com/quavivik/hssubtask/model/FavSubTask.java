@@ -1,0 +1,30 @@
+package com.quavivik.hssubtask.model;
+
+import java.io.Serializable;
+
+/**
+ * A subtask the user keeps among the favourites.
+ */
+public class FavSubTask implements Serializable {
+
+    private String taskId;
+    private String subtaskId;
+    private String title;
+    private String taskTitle;
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getSubtaskId() {
+        return subtaskId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTaskTitle() {
+        return taskTitle;
+    }
+}

@@ -1,0 +1,9 @@
+package com.quavivik.hstask.api.model;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+/**
+ * The answer to a request about one task.
+ */
+public class TaskResult extends BaseRequestData {
+}
