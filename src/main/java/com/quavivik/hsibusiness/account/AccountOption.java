@@ -3,7 +3,7 @@ package com.quavivik.hsibusiness.account;
 import java.io.Serializable;
 
 /**
- * What the account screen shows.
+ * What the account screen shows; it travels to the screen in the intent.
  */
 public class AccountOption implements Serializable {
 
@@ -13,30 +13,6 @@ public class AccountOption implements Serializable {
     private boolean showEmail;
     private boolean showNickname;
     private boolean showGender;
-
-    public boolean isFullScreen() {
-        return fullScreen;
-    }
-
-    public boolean isShowAvatar() {
-        return showAvatar;
-    }
-
-    public boolean isShowPhone() {
-        return showPhone;
-    }
-
-    public boolean isShowEmail() {
-        return showEmail;
-    }
-
-    public boolean isShowNickname() {
-        return showNickname;
-    }
-
-    public boolean isShowGender() {
-        return showGender;
-    }
 
     public static class Builder {
 
