@@ -108,7 +108,7 @@ public class APIClient {
         if (!CollectionUtils.isEmpty(list)) {
             list.add(request);
         } else {
-            new ArrayList<RequestHandle>().add(request);
+            mRequestHandleMap.put(tag, new ArrayList<RequestHandle>(java.util.Collections.singletonList(request)));
         }
     }
 
