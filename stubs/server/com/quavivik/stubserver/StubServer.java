@@ -53,6 +53,7 @@ public final class StubServer {
             seed(Paths.get("stubs/server/seed.json"));
             // Each area's endpoints:
             DoraemonEndpoints.register();
+            InviteSearchEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavivik.hsibusiness.account.AccountHammer;
+import com.quavivik.hsibusiness.account.UserInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +34,8 @@ import java.io.FileOutputStream;
  * -Duri=quavivik://com.quavivik.normandy/...        a URI of the app's scheme, or
  * -Dcomponent=com.quavivik.normandy.app.main.MainActivity  an explicit activity,
  * -Dextras=key=value,key2=value2                      string extras for either,
- * -Dpng=target/screen.png                             where the picture goes.
+ * -Dpng=target/screen.png                             where the picture goes,
+ * -Dlogin=10001,name,token                            a user signed in first.
  * </pre>
  * Left out of the ordinary test run; README's start command runs it through surefire.
  */
@@ -53,6 +57,10 @@ public class Launcher {
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+        }
+        String[] login = System.getProperty("login", "").split(",");
+        if (login.length == 3) {
+            AccountHammer.getInstance().login(new UserInfo(Long.parseLong(login[0]), login[1], ""), login[2]);
         }
         Class<? extends Activity> activityClass = resolve(intent, component);
         System.out.println("== Starting " + activityClass.getName() + " for " + intent);

@@ -43,6 +43,15 @@ class InvitationAPI {
         }
 
         /**
+         * The redeem screen's request: activates the entered code (its decimal value, under
+         * "code") for the signed-in user. activateCode sends no code and activates the user's own.
+         */
+        fun submitInvitationCode(inputCode: String, callback: HSAPICallback<BaseRequestSingleData<*>>) {
+            HSAPIClient
+                    .execute(HSAPIRequest(ApiUtil.getApiHost(), API_ME_INVITATIONS_ACTIVATE, AccountManager.getUserToken()).addQueryParam("code", inputCode), BaseRequestSingleData::class.java, callback)
+        }
+
+        /**
          * NET_ONLY means every page comes from the network, never from the cache.
          */
         fun getInvitedUsers(start: Int, callback: HSAPICallback<InvitedUserInfoResult>) {

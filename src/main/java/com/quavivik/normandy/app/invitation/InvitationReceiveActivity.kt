@@ -29,6 +29,9 @@ import com.quavivik.normandy.app.invitation.adapter.TextWatcherAdapter
 import com.kotlinthree.andex.a.a
 import com.kotlinthree.andex.a.b
 import com.sina.weibo.sdk.d.g
+import com.quavivik.hudiannotation.aspect.TraceAspect
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 class InvitationReceiveActivity : HSBaseActivity(), View.OnClickListener {
 
@@ -40,7 +43,14 @@ class InvitationReceiveActivity : HSBaseActivity(), View.OnClickListener {
   private lateinit var mCodeView: FrameLayout
   private var mNumberList: MutableList<TextView> = ArrayList<TextView>()
 
+  @Suppress("UNCHECKED_CAST")
   override fun onCreate(savedInstanceState: Bundle?) {
+    val joinPoint = Factory.makeJP(`ajc$tjp_0`, this, this, savedInstanceState)
+    TraceAspect.aspectOf().onMethodExecution(joinPoint)
+    InvitationReceiveActivityOnCreate(arrayOf(this, savedInstanceState, joinPoint) as Array<out Any>).run(arrayOf())
+  }
+
+  private fun onCreateBody(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     initViews()
     initErrorMap()
@@ -86,7 +96,7 @@ class InvitationReceiveActivity : HSBaseActivity(), View.OnClickListener {
       override fun afterTextChanged(s: Editable?) {
         // The text is trimmed and uppercased here in the same way as in onClick, so the boxes show
         // what will be submitted.
-        s?.let { setCodeView(s.toString().trim().toUpperCase()) }
+        s?.let { setCodeView(s.toString().trim().uppercase()) }
       }
     })
     mRewardCode = a(this, R.id.reward_code)
@@ -125,7 +135,7 @@ class InvitationReceiveActivity : HSBaseActivity(), View.OnClickListener {
         // The button has two roles. Before success it submits the code. After success it returns
         // SUCCESS to the caller and closes.
         if (!success) {
-          submitCode(mTrickInput.text.toString().trim().toUpperCase())
+          submitCode(mTrickInput.text.toString().trim().uppercase())
         } else {
           setResult(InvitationActivity.SUCCESS())
           finish()
@@ -213,6 +223,16 @@ class InvitationReceiveActivity : HSBaseActivity(), View.OnClickListener {
   private val ERR_CODE_ALREADY_USED_BEFORE = -53254
 
   companion object {
+    private val `ajc$tjp_0`: JoinPoint.StaticPart = Factory("InvitationReceiveActivity.kt", InvitationReceiveActivity::class.java).let {
+      it.makeSJP("method-execution", it.makeMethodSig("4", "onCreate", "com.quavivik.normandy.app.invitation.InvitationReceiveActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 43)
+    }
+
+    /** The woven onCreate body, run by InvitationReceiveActivityOnCreate. */
+    @JvmStatic
+    fun onCreate_aroundBody0(activity: InvitationReceiveActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint) {
+      activity.onCreateBody(savedInstanceState)
+    }
+
     public fun start(context: Context?) {
       val intent = Intent(context, InvitationReceiveActivity::class.java)
       context?.startActivity(intent)
