@@ -92,12 +92,13 @@ class GuideLessonContentCategoryViewAnimHelper(val mRecyclerView: RecyclerView) 
             val holder = mRecyclerView.findViewHolderForAdapterPosition(it)
             animCallback(holder, it - firstVisiblePos, firstVisiblePos, lastVisiblePos)
         }
-        for (pos in firstVisiblePos..lastVisiblePos step 2) {
+        // Rows go in pairs; with an odd count the last row goes alone after them.
+        for (pos in firstVisiblePos until lastVisiblePos step 2) {
             positionCallback(pos)
             positionCallback(pos + 1)
         }
 
-        if ((lastVisiblePos - firstVisiblePos + 1) % 2 == 0) {
+        if ((lastVisiblePos - firstVisiblePos + 1) % 2 != 0) {
             positionCallback(lastVisiblePos)
         }
     }
