@@ -86,9 +86,10 @@ public class Launcher {
             System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         View decor = shown.getWindow().getDecorView();
+        Bitmap picture = draw(decor);
         System.out.println("== Texts on screen of " + shown.getClass().getName() + ":");
         printTexts(decor);
-        writePng(decor, new File(System.getProperty("png", "target/screen.png")));
+        writePng(picture, new File(System.getProperty("png", "target/screen.png")));
     }
 
     private static Class<? extends Activity> resolve(Intent intent, String component) throws Exception {
@@ -153,7 +154,7 @@ public class Launcher {
         }
     }
 
-    private static void writePng(View decor, File file) throws Exception {
+    private static Bitmap draw(View decor) {
         int width = 1080;
         int height = 1920;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -161,6 +162,10 @@ public class Launcher {
         decor.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void writePng(Bitmap bitmap, File file) throws Exception {
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
