@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * Stand-in for the app's own backend, which cannot be had. One small HTTP server on a free
  * loopback port, run in-process by the tests and the launcher (StubServerListener). It serves the
  * endpoints the app calls; every answer is computed from the request and its own store, which is
- * seeded from stubs/server/seed.json. Starting it sets the system property
+ * seeded from stubs/server/seed.json and each area's stubs/server/seed-*.json. Starting it sets the system property
  * {@value #HOST_PROPERTY}, the one setting the app's HTTP clients read in place of the hosts that
  * the code names. Each area adds its endpoints in a class of its own, registered in
  * {@link #start()}.
@@ -50,7 +50,14 @@ public final class StubServer {
     /** Starts the server once per JVM and returns its base URL, e.g. http://127.0.0.1:40123. */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            seed(Paths.get("stubs/server/seed.json"));
+            // seed.json and each area's seed-<area>.json (distinct top-level keys)
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(Paths.get("stubs/server"))) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.sorted()::iterator) {
+                    if (file.getFileName().toString().matches("seed(-.*)?\\.json")) {
+                        seed(file);
+                    }
+                }
+            }
             // Each area's endpoints:
             DoraemonEndpoints.register();
             InviteSearchEndpoints.register();
@@ -97,7 +104,7 @@ public final class StubServer {
                 }
             }
         }
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = response.body;
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -178,16 +185,21 @@ public final class StubServer {
     public static final class Response {
         final int status;
         final String contentType;
-        final String body;
+        final byte[] body;
 
-        private Response(int status, String contentType, String body) {
+        private Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
         }
 
         public static Response json(int status, JsonElement json) {
-            return new Response(status, "application/json; charset=utf-8", GSON.toJson(json));
+            return bytes(status, "application/json; charset=utf-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** Any other body: a file, a text, an XML document. */
+        public static Response bytes(int status, String contentType, byte[] body) {
+            return new Response(status, contentType, body);
         }
 
         public static Response ok(JsonElement json) {
