@@ -275,8 +275,9 @@ public class GraphicContextImpl extends AbstractGraphicContext {
 	@Override
 	public void draw(Canvas canvas) {
 		if (mCanvas != null) {
-			// Paints nothing until setSize has created the bitmap.
-			canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+			// Paints nothing until setSize has created the bitmap. No paint: the drawing paint may
+			// be transparent after clearFillColor or clearStrokeColor.
+			canvas.drawBitmap(mBitmap, 0, 0, null);
 		}
 	}
 

@@ -7,12 +7,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Java front for the native whiteboard painter. The static block loads the native library before
- * any WhiteboardPainter call.
+ * Java front for the whiteboard painter (platform.WhiteboardPainter, written in Java). The static
+ * block still loads the native library where it exists.
  */
 public class HJPainter {
 	static {
-		System.loadLibrary("ccwpainter");
+		try {
+			System.loadLibrary("ccwpainter");
+		} catch (UnsatisfiedLinkError e) {
+			// Without the native library the Java WhiteboardPainter draws alone.
+		}
 	}
 
 	/**

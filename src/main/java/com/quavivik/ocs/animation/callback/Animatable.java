@@ -2,6 +2,8 @@ package com.quavivik.ocs.animation.callback;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Control surface for playback. The text animations here drive themselves with a Handler and
  * implement start, pause, resume, stop and reset.
@@ -10,13 +12,13 @@ public interface Animatable {
 
 	public void setup(View view, long time, int type);
 
-	public void setup(View view, long time, int type, com.nineoldandroids.a.a.a_2 l);
+	public void setup(View view, long time, int type, Animator.AnimatorListener l);
 
 	public void setup(View view, long time, int type, AnimationListener listener);
 
 	public void setAnimationListener(AnimationListener listener);
 
-	public com.nineoldandroids.a.a getAnimator();
+	public Animator getAnimator();
 
 	public void setPlayTime(long time);
 

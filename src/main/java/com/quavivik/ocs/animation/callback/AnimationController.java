@@ -3,6 +3,7 @@ package com.quavivik.ocs.animation.callback;
 import android.view.View;
 
 import com.quavivik.ocs.animation.effect2.Effect;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * EffectAnimManager uses matchesEffect and reuse to recycle a controller for a view, then calls
@@ -28,5 +29,5 @@ public interface AnimationController {
 
 	void finish();
 
-	com.nineoldandroids.a.a getAnimatorSet();
+	Animator getAnimatorSet();
 }

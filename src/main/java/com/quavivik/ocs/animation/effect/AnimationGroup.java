@@ -70,7 +70,7 @@ public class AnimationGroup
 	{
 		if(animatorSet != null) 
 		{
-			animatorSet.c(time);
+			animatorSet.setDuration(time);
 		}
 	}
 	
@@ -100,8 +100,8 @@ public class AnimationGroup
 			{
 				animators[i] = mainAnimations.get(i).getAnimator();
 			}
-			animatorSet.a(animators);
-			animatorSet.a();
+			animatorSet.playTogether(animators);
+			animatorSet.start();
 			// This must run after the set has been given its animators, because bindListeners
 			// walks the set's children.
 			bindListeners(animatorSet);
@@ -118,7 +118,7 @@ public class AnimationGroup
 
 	public void bindListeners(AnimatorSet animator) 
 	{
-		ArrayList<Animator> childAnimators = animator.m();
+		ArrayList<Animator> childAnimators = animator.getChildAnimations();
 		for(int i = 0; i < childAnimators.size(); ++i) 
 		{
 			// Throws IndexOutOfBoundsException if the set reports more children than
@@ -127,7 +127,7 @@ public class AnimationGroup
 			Animator subAnimation = childAnimators.get(i);
 			if(subAnimation instanceof ObjectAnimator) 
 			{
-				((ObjectAnimator)subAnimation).e(mainAnimation.getPlayTime());
+				((ObjectAnimator)subAnimation).setCurrentPlayTime(mainAnimation.getPlayTime());
 			} 
 			else if(subAnimation instanceof AnimatorSet) 
 			{

@@ -143,12 +143,12 @@ public abstract class BaseAnimation {
 	 */
 	public void pauseAnimation() 
 	{
-		if(animator != null && animator.f()) 
+		if(animator != null && animator.isRunning()) 
 		{
 			paused = true;
 			// Saved so resumeAnimation continues from this point rather than from zero.
-			pausedPlayTime = animator.s();
-			animator.b();
+			pausedPlayTime = animator.getCurrentPlayTime();
+			animator.cancel();
 		}
 	}
 	
@@ -160,10 +160,10 @@ public abstract class BaseAnimation {
 	{
 		// If pauseAnimation never stored a time, pausedPlayTime is still 0 and playback restarts
 		// from 0.
-		if(animator != null && !animator.f()) {
+		if(animator != null && !animator.isRunning()) {
 			paused = false;
-			animator.a();
-			animator.e(pausedPlayTime);
+			animator.start();
+			animator.setCurrentPlayTime(pausedPlayTime);
 		}
 	}
 	
@@ -173,9 +173,9 @@ public abstract class BaseAnimation {
 	 */
 	public void cancelAnimation()
 	{
-		if(animator != null && animator.f())
+		if(animator != null && animator.isRunning())
 		{
-			animator.b();
+			animator.cancel();
 		}
 	}
 	
@@ -196,7 +196,7 @@ public abstract class BaseAnimation {
 	 */
 	public boolean isRunning()
 	{
-		return animator != null?animator.f():false;
+		return animator != null?animator.isRunning():false;
 	}
 	
 	
@@ -239,20 +239,20 @@ public abstract class BaseAnimation {
 		// The raw listener wins. animationListener is wrapped only when no raw listener is set.
 		if(animator != null && listener != null) 
 		{
-			animator.a(listener);
+			animator.addListener(listener);
 		} 
 		else if(animator != null && animationListener != null) 
 		{
-			animator.a(new Animator.AnimatorListener() 
+			animator.addListener(new Animator.AnimatorListener() 
 			{
 				@Override
-				public void a(Animator animation) 
+				public void onAnimationStart(Animator animation) 
 				{
 					animationListener.onAnimationStart(BaseAnimation.this);
 				}
 
 				@Override
-				public void b(Animator animation) 
+				public void onAnimationEnd(Animator animation) 
 				{
 					animationListener.onAnimationEnd(BaseAnimation.this);
 				}
@@ -261,14 +261,14 @@ public abstract class BaseAnimation {
 
 				// Left empty, so animationListener gets no event for this callback.
 				@Override
-				public void d(Animator animation) 
+				public void onAnimationRepeat(Animator animation) 
 				{
 					
 				}
 
 				
 				@Override
-				public void c(Animator animation) 
+				public void onAnimationCancel(Animator animation) 
 				{
 					animationListener.onAnimationStop(BaseAnimation.this);
 					

@@ -44,10 +44,10 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 		// Both axes go from 1 to peakScale and back to 1. For example, the default of 3 gives
 		// triple size at the peak.
 		scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", 1f,peakScale,1f);
-		scaleXAnimator.a_(duration);
-		scaleYAnimator.a_(duration);
+		scaleXAnimator.setDuration(duration);
+		scaleYAnimator.setDuration(duration);
 		setAnimator.setInterpolator(new LinearInterpolator());
-		setAnimator.play(scaleXAnimator).a(scaleYAnimator);
+		setAnimator.play(scaleXAnimator).with(scaleYAnimator);
 		// Runs after setAnimator is built, because the override attaches to the set rather than to
 		// the inherited animator.
 		attachListener();
@@ -56,9 +56,9 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void start() 
 	{
-		setAnimator.a();
-		scaleXAnimator.e(playTime);
-		scaleYAnimator.e(playTime);
+		setAnimator.start();
+		scaleXAnimator.setCurrentPlayTime(playTime);
+		scaleYAnimator.setCurrentPlayTime(playTime);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 	@Override
 	public boolean isRunning() 
 	{
-		return setAnimator.f();
+		return setAnimator.isRunning();
 	}
 
 	@Override
@@ -78,19 +78,19 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 	{
 		// Called by AnimationGroup.bindListeners when this set is a child of the group's
 		// AnimatorSet.
-		scaleXAnimator.e(playTime);
-		scaleYAnimator.e(playTime);
+		scaleXAnimator.setCurrentPlayTime(playTime);
+		scaleYAnimator.setCurrentPlayTime(playTime);
 	}
 
 	@Override
 	public void pauseAnimation() 
 	{
 		// Only scaleX is checked, because both axes are always driven together here.
-		if(scaleXAnimator != null && scaleXAnimator.f()) 
+		if(scaleXAnimator != null && scaleXAnimator.isRunning()) 
 		{
-			pausedPlayTime = scaleXAnimator.s();
-			scaleXAnimator.b();
-			scaleYAnimator.b();
+			pausedPlayTime = scaleXAnimator.getCurrentPlayTime();
+			scaleXAnimator.cancel();
+			scaleYAnimator.cancel();
 		}
 	}
 
@@ -98,12 +98,12 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void resumeAnimation() 
 	{
-		if(scaleXAnimator != null && !scaleXAnimator.f()) 
+		if(scaleXAnimator != null && !scaleXAnimator.isRunning()) 
 		{
-			scaleXAnimator.a();
-			scaleYAnimator.a();
-			scaleXAnimator.e(pausedPlayTime);
-			scaleYAnimator.e(pausedPlayTime);
+			scaleXAnimator.start();
+			scaleYAnimator.start();
+			scaleXAnimator.setCurrentPlayTime(pausedPlayTime);
+			scaleYAnimator.setCurrentPlayTime(pausedPlayTime);
 		}
 	}
 
@@ -111,10 +111,10 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void cancelAnimation() 
 	{
-		if(scaleXAnimator != null && scaleXAnimator.f()) 
+		if(scaleXAnimator != null && scaleXAnimator.isRunning()) 
 		{
-			scaleXAnimator.b();
-			scaleYAnimator.b();
+			scaleXAnimator.cancel();
+			scaleYAnimator.cancel();
 		}
 	}
 	
@@ -126,32 +126,32 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 		// animationListener.
 		if(setAnimator != null && listener != null) 
 		{
-			setAnimator.a(listener);
+			setAnimator.addListener(listener);
 		}
 		else if(animationListener != null) 
 		{
-			setAnimator.a(new Animator.AnimatorListener() {
+			setAnimator.addListener(new Animator.AnimatorListener() {
 				
 				@Override
-				public void d(Animator animation) 
+				public void onAnimationRepeat(Animator animation) 
 				{
 					
 				}
 				
 				@Override
-				public void c(Animator animation) 
+				public void onAnimationCancel(Animator animation) 
 				{
 					
 				}
 				
 				@Override
-				public void b(Animator animation) 
+				public void onAnimationEnd(Animator animation) 
 				{
 					animationListener.onAnimationEnd(BounceScaleAnimation.this);
 				}
 				
 				@Override
-				public void a(Animator animation) 
+				public void onAnimationStart(Animator animation) 
 				{
 					animationListener.onAnimationStart(BounceScaleAnimation.this);
 				}

@@ -19,7 +19,7 @@ public class FadeInAnimation extends BaseAnimation implements Animatable
 		// Alpha goes from 0 to 1 with a linear interpolator. FadeOutAnimation sets no
 		// interpolator.
 		animator = ObjectAnimator.ofFloat(target,"alpha",  0,1f);
-		animator.a_(duration);
+		animator.setDuration(duration);
 		animator.setInterpolator(new LinearInterpolator());
 		attachListener();
 	}
@@ -27,8 +27,8 @@ public class FadeInAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void start() 
 	{
-		animator.a();
-		animator.e(playTime);
+		animator.start();
+		animator.setCurrentPlayTime(playTime);
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class FadeInAnimation extends BaseAnimation implements Animatable
 		// Replaces animator with a zero-length reverse fade. The listener attached in init is not
 		// attached to this new animator.
 		animator = ObjectAnimator.ofFloat(target,"alpha",  1f,0);
-		animator.a_(0);
-		animator.a();
+		animator.setDuration(0);
+		animator.start();
 	}
 
 }

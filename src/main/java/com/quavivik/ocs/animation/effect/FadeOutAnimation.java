@@ -16,15 +16,15 @@ public class FadeOutAnimation extends BaseAnimation implements Animatable
 	{
 		// Reverse of FadeInAnimation: alpha goes from 1 to 0, with no interpolator set here.
 		animator = ObjectAnimator.ofFloat(target,"alpha", 1f,0);
-		animator.a_(duration);
+		animator.setDuration(duration);
 		attachListener();
 	}
 
 	@Override
 	public void start() 
 	{
-		animator.a();
-		animator.e(playTime);
+		animator.start();
+		animator.setCurrentPlayTime(playTime);
 		
 	}
 
@@ -59,7 +59,7 @@ public class FadeOutAnimation extends BaseAnimation implements Animatable
 		// Replaces animator with a zero-length fade back to full alpha, so later pause or stop
 		// calls act on this new animator.
 		animator = ObjectAnimator.ofFloat(target,"alpha", 0,1f);
-		animator.a_(0);
-		animator.a();
+		animator.setDuration(0);
+		animator.start();
 	}
 }

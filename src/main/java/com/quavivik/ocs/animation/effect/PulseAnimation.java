@@ -16,7 +16,7 @@ public class PulseAnimation extends BaseAnimation implements Animatable
 		// Three keyframes: alpha starts at startAlpha, drops to 0 and returns, so the view ends as
 		// visible as it began.
 		animator = ObjectAnimator.ofFloat(target,"alpha", startAlpha,0,startAlpha);
-		animator.a_(duration);
+		animator.setDuration(duration);
 		animator.setInterpolator(new DecelerateInterpolator());
 		attachListener();
 	}
@@ -24,8 +24,8 @@ public class PulseAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void start() 
 	{
-		animator.a();
-		animator.e(playTime);
+		animator.start();
+		animator.setCurrentPlayTime(playTime);
 	}
 
 	@Override

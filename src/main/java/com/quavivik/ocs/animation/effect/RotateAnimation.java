@@ -31,15 +31,15 @@ public class RotateAnimation extends BaseAnimation implements Animatable
 	public void init() 
 	{
 		animator = ObjectAnimator.ofFloat(target,"rotation", fromAngle,toAngle);
-		animator.a_(duration);
+		animator.setDuration(duration);
 		attachListener();
 	}
 
 	@Override
 	public void start() 
 	{
-		animator.a();
-		animator.e(playTime);
+		animator.start();
+		animator.setCurrentPlayTime(playTime);
 	}
 
 	@Override

@@ -54,15 +54,15 @@ public class TranslateAnimation2 extends BaseAnimation implements Animatable
 		// Moves from fromValue, which is 0 unless a subclass changes it, to the constructor's
 		// distance. With the no-argument constructor the end value is 360.
 		animator = ObjectAnimator.ofFloat(target,property,fromValue,toValue);
-		animator.a_(duration);
+		animator.setDuration(duration);
 		attachListener();
 	}
 
 	@Override
 	public void start() 
 	{
-		animator.a();
-		animator.e(playTime);
+		animator.start();
+		animator.setCurrentPlayTime(playTime);
 	}
 
 	@Override

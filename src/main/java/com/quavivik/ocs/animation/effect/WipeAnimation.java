@@ -77,7 +77,7 @@ public class WipeAnimation extends BaseAnimation implements Animatable
 		// Animates the View clipBounds property. The evaluator has no reuse rect, so each frame
 		// gets a new Rect.
 		animator = ObjectAnimator.ofObject(target,"clipBounds",new RectEvaluator(), startRect,endRect);
-		animator.a_(duration);
+		animator.setDuration(duration);
 		attachListener();
 	}
 
@@ -85,8 +85,8 @@ public class WipeAnimation extends BaseAnimation implements Animatable
 	public void start() 
 	{
 		Log.d("zhangsan", "executeAnimation WipeAnimation:");
-		animator.a();
-		animator.e(playTime);
+		animator.start();
+		animator.setCurrentPlayTime(playTime);
 	}
 
 	@Override

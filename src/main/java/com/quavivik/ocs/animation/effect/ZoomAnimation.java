@@ -42,20 +42,20 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 	{
 		scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", 1f,startScale);
 		scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", 1f,startScale);
-		scaleXAnimator.a_(duration);
-		scaleYAnimator.a_(duration);
+		scaleXAnimator.setDuration(duration);
+		scaleYAnimator.setDuration(duration);
 		setAnimator.setInterpolator(new LinearInterpolator());
 		// Both axes share the duration and run together in the set.
-		setAnimator.play(scaleYAnimator).a(scaleXAnimator);
+		setAnimator.play(scaleYAnimator).with(scaleXAnimator);
 		attachListener();
 	}
 
 	@Override
 	public void start() 
 	{
-		setAnimator.a();
-		scaleXAnimator.e(playTime);
-		scaleYAnimator.e(playTime);
+		setAnimator.start();
+		scaleXAnimator.setCurrentPlayTime(playTime);
+		scaleYAnimator.setCurrentPlayTime(playTime);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 	@Override
 	public boolean isRunning() 
 	{
-		return setAnimator.f();
+		return setAnimator.isRunning();
 	}
 
 	@Override
@@ -75,19 +75,19 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 	{
 		// Called by AnimationGroup.bindListeners when this set is a child of the group's
 		// AnimatorSet.
-		scaleXAnimator.e(playTime);
-		scaleYAnimator.e(playTime);
+		scaleXAnimator.setCurrentPlayTime(playTime);
+		scaleYAnimator.setCurrentPlayTime(playTime);
 	}
 
 	@Override
 	public void pauseAnimation() 
 	{
 		// Only scaleX is checked, because both axes are always driven together here.
-		if(scaleXAnimator != null && scaleXAnimator.f()) 
+		if(scaleXAnimator != null && scaleXAnimator.isRunning()) 
 		{
-			pausedPlayTime = scaleXAnimator.s();
-			scaleXAnimator.b();
-			scaleYAnimator.b();
+			pausedPlayTime = scaleXAnimator.getCurrentPlayTime();
+			scaleXAnimator.cancel();
+			scaleYAnimator.cancel();
 		}
 	}
 
@@ -95,12 +95,12 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void resumeAnimation() 
 	{
-		if(scaleXAnimator != null && !scaleXAnimator.f()) 
+		if(scaleXAnimator != null && !scaleXAnimator.isRunning()) 
 		{
-			scaleXAnimator.a();
-			scaleYAnimator.a();
-			scaleXAnimator.e(pausedPlayTime);
-			scaleYAnimator.e(pausedPlayTime);
+			scaleXAnimator.start();
+			scaleYAnimator.start();
+			scaleXAnimator.setCurrentPlayTime(pausedPlayTime);
+			scaleYAnimator.setCurrentPlayTime(pausedPlayTime);
 		}
 	}
 
@@ -108,10 +108,10 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void cancelAnimation() 
 	{
-		if(scaleXAnimator != null && scaleXAnimator.f()) 
+		if(scaleXAnimator != null && scaleXAnimator.isRunning()) 
 		{
-			scaleXAnimator.b();
-			scaleYAnimator.b();
+			scaleXAnimator.cancel();
+			scaleYAnimator.cancel();
 		}
 	}
 	
@@ -122,32 +122,32 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 		// Only start and end are forwarded to animationListener. No stop event is sent.
 		if(setAnimator != null && listener != null) 
 		{
-			setAnimator.a(listener);
+			setAnimator.addListener(listener);
 		}
 		else if(animationListener != null) 
 		{
-			setAnimator.a(new Animator.AnimatorListener() {
+			setAnimator.addListener(new Animator.AnimatorListener() {
 				
 				@Override
-				public void d(Animator animation) 
+				public void onAnimationRepeat(Animator animation) 
 				{
 					
 				}
 				
 				@Override
-				public void c(Animator animation) 
+				public void onAnimationCancel(Animator animation) 
 				{
 					
 				}
 				
 				@Override
-				public void b(Animator animation) 
+				public void onAnimationEnd(Animator animation) 
 				{
 					animationListener.onAnimationEnd(ZoomAnimation.this);
 				}
 				
 				@Override
-				public void a(Animator animation) 
+				public void onAnimationStart(Animator animation) 
 				{
 					animationListener.onAnimationStart(ZoomAnimation.this);
 				}
@@ -181,11 +181,11 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 		AnimatorSet set = new AnimatorSet();
 		scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", 0f,1f);
 		scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", 0f,1f);
-		scaleXAnimator.a_(0);
-		scaleYAnimator.a_(0);
+		scaleXAnimator.setDuration(0);
+		scaleYAnimator.setDuration(0);
 		set.setInterpolator(new DecelerateInterpolator());
-		set.play(scaleXAnimator).a(scaleYAnimator);
-		set.a();
+		set.play(scaleXAnimator).with(scaleYAnimator);
+		set.start();
 	}
 
 }

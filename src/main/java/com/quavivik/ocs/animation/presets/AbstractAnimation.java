@@ -42,38 +42,38 @@ public abstract class AbstractAnimation implements AnimationController {
 	@Override
 	public void init() {
 		if (null != animator) {
-			animator.a();
+			animator.start();
 		}
 	}
 
 	@Override
 	public void release() {
-		if (null != animator && animator.f()) {
+		if (null != animator && animator.isRunning()) {
 			// The value saved here is handed back to the animator by dispose.
-			pausedTime = animator.s();
-			animator.b();
+			pausedTime = animator.getCurrentPlayTime();
+			animator.cancel();
 		}
 	}
 
 	@Override
 	public void dispose() {
-		if (null != animator && !animator.f()) {
-			animator.a();
-			animator.e(pausedTime);
+		if (null != animator && !animator.isRunning()) {
+			animator.start();
+			animator.setCurrentPlayTime(pausedTime);
 		}
 	}
 
 	@Override
 	public void begin() {
 		if (null != animator) {
-			animator.b();
+			animator.cancel();
 		}
 	}
 
 	@Override
 	public void reuse() {
 		if (null != animator) {
-			animator.b();
+			animator.cancel();
 		}
 		if (null != effect) {
 			effect.reset();
@@ -83,7 +83,7 @@ public abstract class AbstractAnimation implements AnimationController {
 	@Override
 	public void finish() {
 		if (null != animator) {
-			animator.e(duration);
+			animator.setCurrentPlayTime(duration);
 		}
 	}
 

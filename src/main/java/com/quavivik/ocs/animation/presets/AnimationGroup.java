@@ -30,8 +30,8 @@ public class AnimationGroup {
 			for (int i = 0; i < animations.size(); i++) {
 				animatorArray[i] = animations.get(i).getAnimatorSet();
 			}
-			animatorSet.a(animatorArray);
-			animatorSet.a();
+			animatorSet.playTogether(animatorArray);
+			animatorSet.start();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class AnimationGroup {
 
 	public boolean isRunning() {
 		// An empty group reports not running without asking the set.
-		return hasAnimations() ? animatorSet.f() : false;
+		return hasAnimations() ? animatorSet.isRunning() : false;
 	}
 
 }

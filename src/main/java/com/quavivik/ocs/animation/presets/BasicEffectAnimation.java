@@ -12,7 +12,7 @@ public class BasicEffectAnimation extends AbstractAnimation {
 			effect = new FlickerEffect(view);
 		effect.setStartAlpha(progress);
 		animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

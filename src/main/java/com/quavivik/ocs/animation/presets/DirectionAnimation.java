@@ -28,7 +28,7 @@ public class DirectionAnimation extends AbstractAnimation {
 		if (effect != null) {
 			effect.setStartAlpha(progress);
 			animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-			animator.a_(duration);
+			animator.setDuration(duration);
 		}
 	}
 

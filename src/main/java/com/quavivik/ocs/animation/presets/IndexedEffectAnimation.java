@@ -24,7 +24,7 @@ public class IndexedEffectAnimation extends AbstractAnimation {
 			effect = new AlphaEffect(view, type);
 		effect.setStartAlpha(progress);
 		animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

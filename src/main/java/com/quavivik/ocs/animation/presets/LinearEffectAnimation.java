@@ -16,7 +16,7 @@ public class LinearEffectAnimation extends AbstractAnimation {
 		// Linear interpolation keeps zoom progress proportional to time. type comes from
 		// initialize.
 		animator.setInterpolator(new LinearInterpolator());
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

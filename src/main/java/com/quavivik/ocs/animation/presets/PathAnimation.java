@@ -26,7 +26,7 @@ public class PathAnimation extends AbstractAnimation {
 		}
 		effect.setStartAlpha(progress);
 		animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 	@Override

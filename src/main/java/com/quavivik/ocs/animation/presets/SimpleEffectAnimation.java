@@ -13,7 +13,7 @@ public class SimpleEffectAnimation extends AbstractAnimation {
 			effect = new RotationEffect(view);
 		effect.setStartAlpha(progress);
 		animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

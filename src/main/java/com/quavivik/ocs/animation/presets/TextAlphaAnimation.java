@@ -29,7 +29,7 @@ public class TextAlphaAnimation extends AbstractAnimation {
 		// Linear interpolation keeps percent proportional to elapsed time instead of the
 		// animator's default easing.
 		animator.setInterpolator(new LinearInterpolator());
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

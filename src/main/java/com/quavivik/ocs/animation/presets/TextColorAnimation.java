@@ -25,7 +25,7 @@ public class TextColorAnimation extends AbstractAnimation {
 			effect = new TextAlphaEffect((TextView) view, type3, startValue, endValue);
 		effect.setStartAlpha(progress);
 		animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

@@ -31,7 +31,7 @@ public class TextEffectAnimation extends AbstractAnimation {
 			effect = new HighLightEffect((TextView) view, type2, startValue, endValue);
 		effect.setStartAlpha(progress);
 		animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

@@ -29,7 +29,7 @@ public class TextMoveAnimation extends AbstractAnimation {
 			effect = new UnderlineEffect((TextView) view, startValue, endValue);
 		effect.setStartAlpha(progress);
 		animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

@@ -25,7 +25,7 @@ public class TextRangeAnimation extends AbstractAnimation {
 			effect = new TextColorEffect((TextView) view, type4, startValue, endValue);
 		effect.setStartAlpha(progress);
 		animator = ObjectAnimator.ofFloat(effect, "percent", new float[] { 0.0F, 1.0F });
-		animator.a_(duration);
+		animator.setDuration(duration);
 	}
 
 }

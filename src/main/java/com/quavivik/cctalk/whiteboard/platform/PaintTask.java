@@ -1,0 +1,5 @@
+package com.quavivik.cctalk.whiteboard.platform;
+
+public interface PaintTask {
+	void onTaskRun();
+}
