@@ -162,10 +162,10 @@ public class EffectManager {
 		BaseEffect baseEffect = findEffect(view, effect);
 		int index = effects.indexOf(baseEffect);
 		if(baseEffect!=null && index>=0){
-			// Resets the effects from the last one back down to the matched one.
+			// Resets and removes the effects from the last one back down to the matched one.
 			for(int i=effects.size()-1; i>=index; --i){
 				effects.get(i).reset();
-				effects.remove(baseEffect);
+				effects.remove(i);
 			}
 		}		
 	}

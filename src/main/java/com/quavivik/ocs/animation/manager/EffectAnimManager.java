@@ -26,6 +26,7 @@ import com.quavivik.ocs.animation.presets.TextColorAnimation;
 import com.quavivik.ocs.animation.presets.TextEffectAnimation;
 import com.quavivik.ocs.animation.presets.TextMoveAnimation;
 import com.quavivik.ocs.animation.presets.TextRangeAnimation;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,6 +90,7 @@ public class EffectAnimManager {
 	 */
 	public void playEffects(View v, List<Effect> list) {
 		AnimationGroup group = new AnimationGroup();
+		List<Effect> started = new ArrayList<Effect>();
 		// Controllers are taken from the group currently stored for the view where they match.
 		// Otherwise they are built from the effect type.
 		for (int i = 0; i < list.size(); i++) {
@@ -98,13 +100,29 @@ public class EffectAnimManager {
 				// 创建动画
 				anim = createAnimation(currentEffect);
 			}
+			// Type 8 and unknown types have no animation, and a wipe direction outside 0..5 no
+			// animator: such effects are left out of the group.
+			if (null == anim) {
+				continue;
+			}
 			anim.initialize(v, currentEffect.time, currentEffect.type, currentEffect.speed);
+			if (null == anim.getAnimatorSet()) {
+				continue;
+			}
 			applyLayerType(v, currentEffect);
 			group.add(anim);
+			started.add(currentEffect);
 		}
 		// Replaces any earlier group for this view. The earlier group is not cancelled here.
 		animationsByView.put(v.hashCode(), group);
 		group.start();
+		// An effect with a startTime plays on from that point (EffectPlayer gives every manual
+		// effect but the last its whole time, so that it shows its end state at once).
+		for (int i = 0; i < started.size(); i++) {
+			if (started.get(i).startTime > 0) {
+				((ValueAnimator) group.getAnimations().get(i).getAnimatorSet()).setCurrentPlayTime(started.get(i).startTime);
+			}
+		}
 	}
 
 	//尝试在正在播放的动画中查找，找到则复用，找不到则返回null
@@ -248,7 +266,8 @@ public class EffectAnimManager {
 		AbstractAnimation anim = null;
 		// Types 1 and 2 share IndexedEffectAnimation, and types 3 and 4 share
 		// LinearEffectAnimation. Types 7 and 9 to 14 cast the effect, so it must be the matching
-		// Effect subclass. Any other type, 8 included, logs and returns null.
+		// Effect subclass. Any other type, 8 included, logs and returns null, and playEffects
+		// leaves it out.
 		switch (e.type) {
 		case 1:
 			IndexedEffectAnimation alphaAnn = new IndexedEffectAnimation();

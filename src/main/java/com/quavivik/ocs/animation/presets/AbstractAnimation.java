@@ -99,8 +99,9 @@ public abstract class AbstractAnimation implements AnimationController {
 
 	@Override
 	public boolean matchesEffect(Effect effect) {
-		// Without an effect, nothing matches.
-		return this.effect != null && this.effect.matches(effect);
+		// Without an effect, nothing matches; only an effect of the same type is compared (matches
+		// casts it to its own kind), as EffectManager does.
+		return this.effect != null && this.effect.getEffectType() == effect.type && this.effect.matches(effect);
 	}
 
 }
