@@ -37,7 +37,7 @@ public class EffectAnimManagerTest {
         idle(5000);
     }
 
-    private static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
