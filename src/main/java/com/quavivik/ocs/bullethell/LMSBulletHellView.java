@@ -210,7 +210,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BulletHellC
             added.startTime = time;
         }
         if (added.endTime == 0) {
-            added.startTime = time;
+            added.endTime = time;
         }
 
         // Shown 500 after its start time. A start of 12000 becomes 12500.
@@ -239,11 +239,14 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BulletHellC
         }
     }
 
+    /**
+     * 设置透明度
+     *
+     * @param alpha 0 - 255
+     */
     @Override
     public void setAlpha(int alpha) {
-        HashMap<Integer, Integer> maxsLayoutMap = new HashMap<>();
-        maxsLayoutMap.put(1, alpha);
-        config.a(maxsLayoutMap);
+        setAlpha(alpha / (float) master.flame.danmaku.danmaku.model.c.a);
     }
 
     private XmlDanmakuParser parseBarrages(InputStream stream) {
@@ -333,6 +336,45 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BulletHellC
     public void j() {
         super.j();
         Logger.debug("BulletHell stop");
+    }
+
+    public void setDrawCallback(master.flame.danmaku.a.c.a callback) {
+        a(callback);
+    }
+
+    public void loadBarrage() {
+        loadBarrages();
+    }
+
+    public void showBarrage() {
+        b();
+    }
+
+    public void hideBarrage() {
+        c();
+    }
+
+    public void pauseBarrage() {
+        d();
+    }
+
+    public void resumeBarrage() {
+        f();
+    }
+
+    /**
+     * 清除屏幕上的弹幕
+     */
+    public void clearBarrage() {
+        e();
+    }
+
+    /**
+     * 回到开头并暂停
+     */
+    public void resetBarrage() {
+        a(0L);
+        d();
     }
 
     /**

@@ -2,8 +2,9 @@ package com.quavivik.ocs.bullethell.http;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.l;
+import com.android.volley.RetryPolicy;
 import com.quavivik.framework.app.g;
 import com.quavivik.restvolley.webapi.request.f;
 import com.quavivik.restvolley.webapi.request.h;
@@ -33,7 +34,7 @@ public class HttpRequestBuilder {
    */
   private String userAgent = g.a().k();
   private boolean cacheEnabled = false;
-  private l retryPolicy = new com.android.volley.c();
+  private RetryPolicy retryPolicy = new DefaultRetryPolicy();
   private String charset = "UTF-8";
 
   public HttpRequestBuilder setUrl(String url) {
@@ -120,7 +121,7 @@ public class HttpRequestBuilder {
     return this;
   }
 
-  public HttpRequestBuilder setRetryPolicy(l retryPolicy) {
+  public HttpRequestBuilder setRetryPolicy(RetryPolicy retryPolicy) {
     this.retryPolicy = retryPolicy;
     return this;
   }

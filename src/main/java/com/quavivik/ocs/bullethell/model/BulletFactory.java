@@ -45,4 +45,27 @@ public class BulletFactory extends master.flame.danmaku.danmaku.model.android.d 
 
         return danmaku;
     }
+
+    /**
+     * Motion of a special danmaku, its points scaled from the 1280x720 reference to the display.
+     */
+    public void setMotion(master.flame.danmaku.danmaku.model.d danmaku, float beginX, float beginY, float endX, float endY,
+            long duration, long delay, float scaleX, float scaleY) {
+        ((SpecialDanmaku) danmaku).setMotion(beginX * scaleX, beginY * scaleY, endX * scaleX, endY * scaleY, duration, delay);
+    }
+
+    public void setAlpha(master.flame.danmaku.danmaku.model.d danmaku, int beginAlpha, int endAlpha, long duration) {
+        ((SpecialDanmaku) danmaku).setAlpha(beginAlpha, endAlpha, duration);
+    }
+
+    /**
+     * Path of a special danmaku, its points scaled like the motion's; call after setMotion.
+     */
+    public static void setPath(master.flame.danmaku.danmaku.model.d danmaku, float[][] points, float scaleX, float scaleY) {
+        for (float[] point : points) {
+            point[0] *= scaleX;
+            point[1] *= scaleY;
+        }
+        ((SpecialDanmaku) danmaku).setPath(points);
+    }
 }

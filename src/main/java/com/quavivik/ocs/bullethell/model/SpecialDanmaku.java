@@ -127,7 +127,7 @@ public class SpecialDanmaku extends ExtendedDanmaku {
                 }
 
                 if (targetSegment != null) {
-                    float segmentElapsedTime = deltaTime - targetSegment.startTime;
+                    float segmentElapsedTime = elapsedTimeMotion - targetSegment.startTime;
                     float segmentT = segmentElapsedTime / targetSegment.duration;
                     float x = targetSegment.from.x;
                     float y = targetSegment.from.y;

@@ -99,8 +99,8 @@ public class PriorityExecutor extends ThreadPoolExecutor {
         // not run it.
         while (tasks.hasNext()) {
             Runnable r = tasks.next();
-            if (r instanceof HttpTask) {
-                ((HttpTask) r).cancel(true);
+            if (r instanceof PriorityFutureTask && ((PriorityFutureTask) r).task instanceof HttpTask) {
+                ((HttpTask) ((PriorityFutureTask) r).task).cancel(true);
             } else if (r instanceof PriorityFutureTask) {
                 ((PriorityFutureTask) r).cancel(true);
             }
@@ -109,7 +109,7 @@ public class PriorityExecutor extends ThreadPoolExecutor {
 
     protected class PriorityFutureTask<V> extends FutureTask<V> implements Comparable {
 
-        private Object task;
+        Object task;
 
         public PriorityFutureTask(Callable<V> callable) {
             super(callable);

@@ -70,8 +70,11 @@ public final class TaskManager {
      * 更新线程池中的Task优先级
      */
     public final void notifyQueuedTasks() {
-        for (HttpTask task : (BlockingQueue<HttpTask>) (BlockingQueue) executor.getQueue()) {
-            task.notifyUpdated();
+        for (Runnable queued : executor.getQueue()) {
+            Object task = ((PriorityExecutor.PriorityFutureTask) queued).task;
+            if (task instanceof HttpTask) {
+                ((HttpTask) task).notifyUpdated();
+            }
         }
     }
 
