@@ -19,8 +19,9 @@ public class DocumentParser {
 	static {
 		try {
 			System.loadLibrary("parser_module_jni");
-		} catch (Exception e) {
-			// A failure caught here is only logged, so the class still initializes.
+		} catch (Throwable e) {
+			// A missing library (an Error) is only logged, so the class still initializes and the Java
+			// parser of XmlDocument / JsonDocument does the work.
 			Log.e(TAG, "load parser_module_jni.so error!");
 		}
 	}

@@ -15,7 +15,7 @@ public class LegacyXmlParser {
 	static {
 		try {
 			System.loadLibrary("parser_module_jni");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			Log.e(TAG, "load parser_module_jni.so error!");
 		}
 	}

@@ -9,7 +9,12 @@ public abstract class JsonDocument {
 
     public abstract ArrayList</*WbElementInfo*/WbElementInfo> getLaserElementListInfo(String page);
 
-    public static native JsonDocument create(String content);
+    /**
+     * content is the lesson folder; each query names a JSON file in it (WhiteboardJsonParser).
+     */
+    public static JsonDocument create(String content) {
+        return new WhiteboardJsonParser(content);
+    }
 
     private static final class CppProxy extends JsonDocument
     {

@@ -3,13 +3,18 @@ package com.quavivik.ocs.player.djinni;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Instances come from the native factory methods. The Java side holds only the native reference.
+ * Instances come from the factory methods, which parse in Java (LessonXmlParser); the native
+ * parser library that CppProxy wraps cannot be had.
  */
 public abstract class XmlDocument {
 
-    public static native XmlDocument createWithSource(String xml);
+    public static XmlDocument createWithSource(String xml) {
+        return new LessonXmlParser(xml);
+    }
 
-    public static native XmlDocument create(String xmlFileFolder, String xmlFileName);
+    public static XmlDocument create(String xmlFileFolder, String xmlFileName) {
+        return new LessonXmlParser(new java.io.File(xmlFileFolder, xmlFileName));
+    }
 
     public abstract LessonInfo getLessonInfo();
 
