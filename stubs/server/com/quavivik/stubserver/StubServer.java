@@ -62,6 +62,7 @@ public final class StubServer {
             DoraemonEndpoints.register();
             InviteSearchEndpoints.register();
             MenuEndpoints.register();
+            OcsEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();
@@ -106,6 +107,9 @@ public final class StubServer {
         }
         byte[] body = response.body;
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        for (Map.Entry<String, String> header : response.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -186,6 +190,7 @@ public final class StubServer {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         private Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -204,6 +209,12 @@ public final class StubServer {
 
         public static Response ok(JsonElement json) {
             return json(200, json);
+        }
+
+        /** Adds a response header. */
+        public Response header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 }

@@ -43,7 +43,7 @@ public class ServerUrls
         coursewareUrl = "https://courseware.api.example";
         resourceUrl = "https://p1.files.example";
         mediaUrl = "https://p1.files.example";
-        editorUrl = "https://qaeditor.files.example";
+        editorUrl = "https://editor.files.example";
     }
 
     private static void applyBetaUrls() {

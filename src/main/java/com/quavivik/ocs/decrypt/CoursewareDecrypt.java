@@ -197,15 +197,8 @@ public class CoursewareDecrypt {
                 // 3600000 becomes 3600. Below 1000 it becomes 0, and the default period applies.
                 ttl = ttl / 1000;
                 model.period = ttl;
-                String userid = "";
-                if (result.has("data") && result.getJSONObject("data").has("userid")) {
-                    userid = result.getJSONObject("data").getString("userid");
-                }
-                // The model is stored under the server-reported userid when one is present.
-                // Lookups and evictCache hash the caller's userId, so they find this entry only
-                // when the two match.
-                String cacheBodyKey2 = HashUtils.Digest.hash((!TextUtils.isEmpty(userid) ? userid : userId) + csfid);
-                saveCacheModel(cacheBodyKey2, model, ttl);
+                // Stored under the caller's userId, the key that lookups and evictCache use.
+                saveCacheModel(cacheKey, model, ttl);
                 saveCacheValue(cacheLastModifiedKey, last_modified, ttl);
             } else {
                 model.errorCode = status;

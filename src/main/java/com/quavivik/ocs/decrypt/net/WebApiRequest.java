@@ -38,22 +38,22 @@ public class WebApiRequest
     private static final int RETRY_TIMEOUT_MS = 10 * 1000;
     
     public static WebResponse<String> get(String url,
-            Map<String, String> header,
-            Map<String, String> query)
+            Map<String, String> query,
+            Map<String, String> header)
     {
         return execute(url, header, query, "get");
     }
     
     public static WebResponse<String> head(String url,
-            Map<String, String> header,
-            Map<String, String> query)
+            Map<String, String> query,
+            Map<String, String> header)
     {
         return execute(url, header, query, "head");
     }
     
     public static WebResponse<String> post(String url,
-            Map<String, String> header,
-            Map<String, String> query)
+            Map<String, String> query,
+            Map<String, String> header)
     {
         return execute(url, header, query, "post");
     }
