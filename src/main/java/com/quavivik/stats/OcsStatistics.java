@@ -59,7 +59,7 @@ public class OcsStatistics {
                .put(LESSON_NAME_KEY, downloadInfo.getLessonName())
                .put(CLASS_ID_KEY, ValueCodec.valueOf(downloadInfo.getClassId()))
                .put(CLASS_NAME_KEY, downloadInfo.getClassName())
-               .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getStatus()))
+               .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getDownloadStatus()))
                .put(ERROR_CODE_KEY, ValueCodec.valueOf(downloadInfo.getErrorCode()))
                .put(FILE_SIZE_KEY, ValueCodec.valueOf(downloadInfo.getFileSize()));
         HashMap<String,String> values = builder.build();
@@ -98,33 +98,33 @@ public class OcsStatistics {
         // Status picks the event. Below 300 is DOWNLOAD_EVENT, 300 to 303 is UNZIP_EVENT, and
         // above 303 is DECODE_EVENT. Within download, 188 sends the short set plus network, 190
         // sends nothing, and any other code sends everything, including the HTTP code.
-        if (downloadInfo.getStatus() < 300) {
-            if (downloadInfo.getStatus() == 188) {
+        if (downloadInfo.getDownloadStatus() < 300) {
+            if (downloadInfo.getDownloadStatus() == 188) {
                 builder.put(LESSON_ID_KEY, ValueCodec.valueOf(downloadInfo.getLessonId()))
                        .put(LESSON_NAME_KEY, downloadInfo.getLessonName())
                        .put(CLASS_ID_KEY, ValueCodec.valueOf(downloadInfo.getClassId()))
                        .put(CLASS_NAME_KEY, downloadInfo.getClassName())
-                       .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getStatus()))
+                       .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getDownloadStatus()))
                        .put(NETWORK_KEY, networkType);
                 BIReporter.getInstance().onEvent(AppRuntime.getInstance().getContext(), DOWNLOAD_EVENT, builder.build());
-            } else if (downloadInfo.getStatus() != 190) {
+            } else if (downloadInfo.getDownloadStatus() != 190) {
                 builder.put(LESSON_ID_KEY, ValueCodec.valueOf(downloadInfo.getLessonId()))
                        .put(LESSON_NAME_KEY, downloadInfo.getLessonName())
                        .put(CLASS_ID_KEY, ValueCodec.valueOf(downloadInfo.getClassId()))
                        .put(CLASS_NAME_KEY, downloadInfo.getClassName())
-                       .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getStatus()))
+                       .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getDownloadStatus()))
                        .put(ERROR_CODE_KEY, ValueCodec.valueOf(downloadInfo.getErrorCode()))
                        .put(FILE_SIZE_KEY, ValueCodec.valueOf(downloadInfo.getFileSize()))
-                       .put(HTTP_CODE_KEY, ValueCodec.valueOf(downloadInfo.getHttpCode()))
+                       .put(HTTP_CODE_KEY, ValueCodec.valueOf(downloadInfo.getHttpStatus()))
                        .put(NETWORK_KEY, networkType);
                 BIReporter.getInstance().onEvent(AppRuntime.getInstance().getContext(), DOWNLOAD_EVENT, builder.build());
             }
-        } else if (downloadInfo.getStatus() <= 303) {
+        } else if (downloadInfo.getDownloadStatus() <= 303) {
             builder.put(LESSON_ID_KEY, ValueCodec.valueOf(downloadInfo.getLessonId()))
                    .put(LESSON_NAME_KEY, downloadInfo.getLessonName())
                    .put(CLASS_ID_KEY, ValueCodec.valueOf(downloadInfo.getClassId()))
                    .put(CLASS_NAME_KEY, downloadInfo.getClassName())
-                   .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getStatus()))
+                   .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getDownloadStatus()))
                    .put(ERROR_CODE_KEY, ValueCodec.valueOf(downloadInfo.getErrorCode()))
                    .put(FILE_SIZE_KEY, ValueCodec.valueOf(downloadInfo.getFileSize()));
             BIReporter.getInstance().onEvent(AppRuntime.getInstance().getContext(), UNZIP_EVENT, builder.build());
@@ -133,7 +133,7 @@ public class OcsStatistics {
                    .put(LESSON_NAME_KEY, downloadInfo.getLessonName())
                    .put(CLASS_ID_KEY, ValueCodec.valueOf(downloadInfo.getClassId()))
                    .put(CLASS_NAME_KEY, downloadInfo.getClassName())
-                   .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getStatus()))
+                   .put(STATUS_KEY, ValueCodec.valueOf(downloadInfo.getDownloadStatus()))
                    .put(ERROR_CODE_KEY, ValueCodec.valueOf(downloadInfo.getErrorCode()))
                    .put(FILE_SIZE_KEY, ValueCodec.valueOf(downloadInfo.getFileSize()));
             BIReporter.getInstance().onEvent(AppRuntime.getInstance().getContext(), DECODE_EVENT, builder.build());
