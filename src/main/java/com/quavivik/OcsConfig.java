@@ -18,6 +18,7 @@ public class OcsConfig extends BaseModule {
 
     private String tenantId = "0";
     private String userId = "";
+    private String userToken = "";
 
     private OcsConfig() {
     }
@@ -43,16 +44,17 @@ public class OcsConfig extends BaseModule {
         return playerConfig;
     }
 
-    public void updateIdentity(String tenantId, String userId) {
-        // Returns early when both ids are unchanged, so switchUser runs only on a real identity
-        // change. A null tenantId or userId never equals the stored value, so it always goes on to
-        // the normalisation below.
-        if (this.tenantId.equals(tenantId) && this.userId.equals(userId)) {
+    /**
+     * The signed-in user's id and token (OCSHelper passes them), handed on to the download
+     * manager's switchUser; a null id is the download manager's default user.
+     */
+    public void updateIdentity(String userId, String userToken) {
+        if (this.userId.equals(userId) && this.userToken.equals(userToken)) {
             return;
         }
-        this.tenantId = (tenantId == null) ? OCSDownloadManager.DEFAULT_USER_ID : tenantId;
-        this.userId = (userId == null) ? "" : userId;
-        OCSDownloadManager.getInstance().switchUser(this.tenantId, this.userId);
+        this.userId = (userId == null) ? OCSDownloadManager.DEFAULT_USER_ID : userId;
+        this.userToken = (userToken == null) ? "" : userToken;
+        OCSDownloadManager.getInstance().switchUser(this.userId, this.userToken);
     }
 
     public String getTenantId() {

@@ -145,7 +145,7 @@ public class InnerWorker implements Runnable {
 
 			// This check runs even after a successful download, because validity is judged on the
 			// file itself.
-			String tenanId = OcsConfig.getInstance().getTenantId();
+			String tenanId = OcsConfig.getInstance().getUserId();
 
 			if (!TrunkFileUtils.isTrunkFileValid(OcsConfig.getInstance().getContext(),
 					tenanId)) {

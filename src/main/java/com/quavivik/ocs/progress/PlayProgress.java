@@ -65,12 +65,8 @@ public class PlayProgress {
             score = userPlayData.getUserScore();
             correctCount = userPlayData.getCorrectQuestionCount();
             if (!TextUtils.isEmpty(userPlayData.getUserAnswer())) {
+                // Answered pages leave the pending list by their question id (findNextQuestionIndex).
                 answers = JsonUtils.fromJson(userPlayData.getUserAnswer(), Map.class);
-                // Drops one pending entry from the front for each saved answer. For example, 3
-                // saved answers remove the first 3 question pages.
-                for (int i = 0; i < answers.size(); i++) {
-                    skipFirstPending();
-                }
             } else {
                 answers = new HashMap<>();
             }
@@ -160,9 +156,8 @@ public class PlayProgress {
     // 返回分数百分比
     public int getScorePercent() {
         // Percent is score * 100 / (question count * 100), using integer division. For example,
-        // 250 points over 3 questions gives 25000 / 300 = 83. The zero check uses the model's
-        // count, but the divisor uses the size of questionInfos.
-        return OCSPlayerModel.getInstance().getQuestionCount() == 0 ? FULL_SCORE : score * FULL_SCORE / getTotalScore();
+        // 250 points over 3 questions gives 25000 / 300 = 83. No question pages count as full.
+        return getTotalScore() == 0 ? FULL_SCORE : score * FULL_SCORE / getTotalScore();
     }
 
     // 根据分数百分比计算星级

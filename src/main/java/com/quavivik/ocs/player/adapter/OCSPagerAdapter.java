@@ -6,7 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavivik.ocs.OCSManager;
+import com.quavivik.ocs.OCSPlayerModel;
 import com.quavivik.ocs.player.element.ElementGroup;
 import com.quavivik.ocs.player.layout.PageView;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Pager of lesson pages. Each created page gets a new ElementGroup, and the primary page's group
- * becomes the OCSManager callback.
+ * becomes the OCSPlayerModel callback.
  */
 public class OCSPagerAdapter extends PagerAdapter {
 	private int count;
@@ -53,9 +53,9 @@ public class OCSPagerAdapter extends PagerAdapter {
 		ElementGroup elementGroup = new ElementGroup();
 		// The newest page's group is the callback until setPrimaryItem switches it to the primary
 		// page's group.
-		OCSManager.getInstance().setCallback(elementGroup);
+		OCSPlayerModel.getInstance().setCallback(elementGroup);
 		elementGroups.put(position, elementGroup);
-		PageView pageView = new PageView(context, OCSManager.getInstance().getPage(position));
+		PageView pageView = new PageView(context, OCSPlayerModel.getInstance().getPage(position));
 		container.addView(pageView);
 		return pageView;
 	}
@@ -111,7 +111,7 @@ public class OCSPagerAdapter extends PagerAdapter {
                 pageView.endOverlays();
 			}
             // The value is null if this position's group was already removed in destroyItem.
-            OCSManager.getInstance().setCallback(elementGroups.get(position));
+            OCSPlayerModel.getInstance().setCallback(elementGroups.get(position));
  		}
  	}
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.quavivik.ocs.OCSManager;
+import com.quavivik.ocs.OCSPlayerModel;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.activity.OCSPlayerActivity;
 import com.quavivik.ocs.player.djinni.AudioElementInfo;
@@ -122,8 +122,8 @@ public class PageView extends RelativeLayout {
     private void addWatermark() {
         // The watermark is skipped only for a current item with mWatermark 0. With no current
         // item, the lookup below throws inside the try and nothing is added.
-        if (OCSManager.getInstance().getCurrentItem() != null
-                && OCSManager.getInstance().getCurrentItem().mWatermark == 0) {// 0值表示没有水印
+        if (OCSPlayerModel.getInstance().getCurrentItem() != null
+                && OCSPlayerModel.getInstance().getCurrentItem().mWatermark == 0) {// 0值表示没有水印
             return;
         }
         ImageView ivWatermark = new ImageView(context);
@@ -140,7 +140,7 @@ public class PageView extends RelativeLayout {
         ivWatermark.setLayoutParams(layoutParams);
         // A failing resource id is caught so the page still finishes constructing.
         try {
-            ivWatermark.setImageResource(OCSManager.getInstance().getCurrentItem().mWatermark);
+            ivWatermark.setImageResource(OCSPlayerModel.getInstance().getCurrentItem().mWatermark);
             addView(ivWatermark);
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class PageView extends RelativeLayout {
             OcsFileUtils.displayImage(backgroundPath, backgroundView);
         } else {
             String mediaPath = "";
-            OCSItemEntity item = OCSManager.getInstance().getCurrentItem();
+            OCSItemEntity item = OCSPlayerModel.getInstance().getCurrentItem();
             if (item != null) {
                 mediaPath = item.mMediaPath;
             }
@@ -266,7 +266,7 @@ public class PageView extends RelativeLayout {
                         });
                         // Video and audio views are also registered in the manager callback's
                         // element list.
-                        OCSManager.getInstance().getCallback().getElements().add(videoView);
+                        OCSPlayerModel.getInstance().getCallback().getElements().add(videoView);
                         addView(videoView);
                     }
                     break;
@@ -302,7 +302,7 @@ public class PageView extends RelativeLayout {
                             public void onComplete() {
                             }
                         });
-                        OCSManager.getInstance().getCallback().getElements().add(audioView);
+                        OCSPlayerModel.getInstance().getCallback().getElements().add(audioView);
                     }
 
                     break;
