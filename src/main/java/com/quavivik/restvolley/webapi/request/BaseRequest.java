@@ -22,12 +22,12 @@ import java.util.Map;
 /**
  * A REST request built fluently and run synchronously on the calling thread through Volley's
  * network stack. The URL goes through the app's host setting (HttpClientProvider.resolveUrl).
- * Parameters go into the query of a GET or HEAD and into the form body of a POST.
+ * Parameters go into the query of a request without a body and into the form body of the others.
  */
 public abstract class BaseRequest {
 
     private final int method;
-    private String url;
+    String url;
     private long timeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
     private RetryPolicy retryPolicy;
     private boolean shouldCache;
@@ -92,7 +92,9 @@ public abstract class BaseRequest {
      */
     public WebResponse<String> execute() {
         String target = HttpClientProvider.resolveUrl(url);
-        if (method != Request.Method.POST && !params.isEmpty()) {
+        boolean hasBody = method == Request.Method.POST || method == Request.Method.PUT
+                || method == Request.Method.PATCH;
+        if (!hasBody && !params.isEmpty()) {
             target += (target.contains("?") ? "&" : "?") + encode(params);
         }
         Request<String> request = new Request<String>(method, target, null) {
