@@ -75,6 +75,7 @@ public class Launcher {
             System.out.println("== " + activityClass.getSimpleName() + " handed on to " + next.getComponent().getClassName());
             shown = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
         }
         String click = System.getProperty("click", "");
         if (!click.isEmpty()) {

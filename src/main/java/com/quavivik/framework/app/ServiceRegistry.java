@@ -20,4 +20,9 @@ public final class ServiceRegistry {
     public <T> void register(Class<T> type, T service) {
         services.put(type, service);
     }
+
+    /** The service registered for the type, or null. */
+    public <T> T get(Class<T> type) {
+        return type.cast(services.get(type));
+    }
 }

@@ -62,10 +62,13 @@ class TaskApi {
             return ApiClient.getBaseUrl("node") ?: ""
         }
 
+        /** The base URL of the user's own task calls (the node). */
+        fun getMeTasksPath(): String = getDefaultNodeUrl()
+
         /**
          * 按筛选条件获取任务列表
          */
-        fun getFilteredTasks(
+        fun getTaskList(
             offset: Int,
             pageSize: Int,
             lang: String,
@@ -98,7 +101,7 @@ class TaskApi {
             ApiClient.request(req, TaskListResult::class.java, callback)
         }
 
-        fun getFilterLabels(lang: String, callback: HSAPICallback<FilterResult>) {
+        fun getFilters(lang: String, callback: HSAPICallback<FilterResult>) {
             val req = HSAPIGetRequest(getDefaultNodeUrl(), API_V1_TAGS, AccountHammer.getInstance().accessToken)
                 .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
                 .addQueryParam("lang", lang)
@@ -127,13 +130,13 @@ class TaskApi {
          * 查看任务基本信息
          */
         fun getTaskSimpleInfo(taskId: String?, callback: HSAPICallback<TaskResult>) {
-            getTask(taskId, false, false, callback)
+            getTaskInfo(taskId, false, false, callback)
         }
 
         /**
          * 查看任务，可包含章节及子任务信息
          */
-        fun getTask(taskId: String?, isWithSection: Boolean, isWithSubtask: Boolean, callback: HSAPICallback<TaskResult>) {
+        fun getTaskInfo(taskId: String?, isWithSection: Boolean, isWithSubtask: Boolean, callback: HSAPICallback<TaskResult>) {
             // String.format puts the text "null" into the path when taskId is null.
             val req = HSAPIGetRequest(getDefaultNodeUrl(), String.format(API_V1_TASK, taskId), AccountHammer.getInstance().accessToken)
             if (isWithSection && isWithSubtask) {
@@ -287,7 +290,7 @@ class TaskApi {
 
         }
 
-        fun doTop(taskId: String?, callback: HSAPICallback<BaseRequestData>) {
+        fun topTask(taskId: String?, callback: HSAPICallback<BaseRequestData>) {
             val req = PostRequest(getDefaultNodeUrl(), String.format(API_V1_TASK_TOP, taskId), AccountHammer.getInstance().accessToken)
             ApiClient.request(req, BaseRequestData::class.java, callback)
         }
@@ -295,7 +298,7 @@ class TaskApi {
         /**
          * The tag is passed through to ApiClient.requestWithTag, as in the keyword searches.
          */
-        fun getSearchConfig(callback: HSAPICallback<SearchHotResult>, tag: String) {
+        fun getSearchHot(callback: HSAPICallback<SearchHotResult>, tag: String) {
             val req = HSAPIGetRequest(getDefaultNodeUrl(), API_V1_TASKS_SEARCH_CONFIG, AccountHammer.getInstance().accessToken)
                 .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
             ApiClient.requestWithTag(req, SearchHotResult::class.java, callback, tag)

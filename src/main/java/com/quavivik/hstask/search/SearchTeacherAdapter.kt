@@ -14,7 +14,7 @@ class SearchTeacherAdapter(context: Context, list: List<TaskCreator>)
     override fun onBindItemView(view: View?, taskCreator: TaskCreator, i: Int, viewGroup: ViewGroup?) {
         HJViewHolder.getTextView(view, R.id.teacher_name).text = taskCreator.name
         // The avatar loads by URL with default image options on every bind, including reused rows.
-        com.quavivik.hsinterface.imageloader.loader.ImageLoader.displayImage(taskCreator.imageUrl, HJViewHolder.getImageView(view, R.id.teacher_avatar), com.quavivik.hsinterface.common.imageloader.options.ImageOptions.defaultOptions())
+        com.quavivik.hsinterface.imageloader.ImageLoader.displayImage(taskCreator.imageUrl, HJViewHolder.getImageView(view, R.id.teacher_avatar), com.quavivik.restvolley.image.ImageOptions.create())
     }
 
     override fun onNewItemView(layoutInflater: LayoutInflater, i: Int, viewGroup: ViewGroup?): View {

@@ -38,11 +38,11 @@ public class FilterNotifier {
 
     public void notifyFiltersChanged() {
         if (callback.get() != null)
-            callback.get().bindFilters(filters);
+            callback.get().bindFilterData(filters);
     }
 
     public void notifyClose() {
         if (callback.get() != null)
-            callback.get().confirmSortSelection();
+            callback.get().applyFilters();
     }
 }

@@ -8,6 +8,11 @@ import android.view.View;
 
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hstask.R;
+import com.quavivik.hstask.search.SearchActivity;
+import com.quavivik.hudiannotation.aspect.TraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 任务商店页
@@ -23,8 +28,26 @@ public class TaskStoreActivity extends HSBaseActivity implements View.OnClickLis
     private View mSearchBt;
     TaskStoreFragment fragment;
 
+    private static final JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        Factory factory = new Factory("TaskStoreActivity.java", TaskStoreActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.hstask.store.TaskStoreActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 27);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        TraceAspect.aspectOf().onMethodExecution(joinPoint);
+        new TaskStoreOnCreateJoinPoint(new Object[]{this, savedInstanceState, joinPoint}).run(new Object[0]);
+    }
+
+    /** The woven onCreate body, run by TaskStoreOnCreateJoinPoint. */
+    static void onCreate_aroundBody0(TaskStoreActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
         setContentView(R.layout.activity_task_store);
@@ -61,6 +84,8 @@ public class TaskStoreActivity extends HSBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.action_bar_back) {
             onBackPressed();
+        } else if (v.getId() == R.id.action_bar_search) {
+            SearchActivity.Companion.start(this);
         }
     }
 

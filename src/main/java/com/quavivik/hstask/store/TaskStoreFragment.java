@@ -483,10 +483,12 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
     /////////////////////////////////////////////
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AnalyticsAgent.getInstance().onEvent(getActivity(), "centre_task").put("taskid", tasks.get(position).getID()).send();
+        // The list counts its header rows in position; getItemAtPosition skips them.
+        Task task = (Task) parent.getItemAtPosition(position);
+        AnalyticsAgent.getInstance().onEvent(getActivity(), "centre_task").put("taskid", task.getID()).send();
         TaskStatHelper.getInstance().onEvent(getActivity(), "task_click");
         AnalyticsAgent.getInstance().onEvent(getActivity(), "task_click");
-        TaskDetailHelper.Companion.openTaskDetail(getActivity(), tasks.get(position).getID(), "video_task".equals(tasks.get(position).getTemplateType()));
+        TaskDetailHelper.Companion.openTaskDetail(getActivity(), task.getID(), "video_task".equals(task.getTemplateType()));
     }
 
     @Override
@@ -593,6 +595,7 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
                                 params = new LinearLayout.LayoutParams(-1, -2);
                             }
                             params.height = maxListHeight;
+                            sortScrollView.setLayoutParams(params);
                         }
                     } catch (Exception ex) {
                         // Any failure is only logged; the panel stays open at its measured height.
@@ -676,11 +679,11 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
 
     @Override
     public void applyFilters() {
-        // All three adapters must have been bound by bindFilterData. The chosen IDs are written
-        // back to the fields, which loadData then sends.
-        sortId = sortAdapter.getFilterItem(sortAdapter.getSelectedPosition()).getId();
-        tagKind = tagKindAdapter.getFilterItem(tagKindAdapter.getSelectedPosition()).getId();
-        tagLevel = tagLevelAdapter.getFilterItem(tagLevelAdapter.getSelectedPosition()).getId();
+        // The chosen IDs are written back to the fields, which loadData then sends. A group the
+        // filters lack has no adapter, and its field stays as it was.
+        if (sortAdapter != null) sortId = sortAdapter.getFilterItem(sortAdapter.getSelectedPosition()).getId();
+        if (tagKindAdapter != null) tagKind = tagKindAdapter.getFilterItem(tagKindAdapter.getSelectedPosition()).getId();
+        if (tagLevelAdapter != null) tagLevel = tagLevelAdapter.getFilterItem(tagLevelAdapter.getSelectedPosition()).getId();
         loadData(SwipeRefreshPageListView.LoadDataType.INIT);
     }
 

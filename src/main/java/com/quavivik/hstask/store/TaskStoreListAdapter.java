@@ -10,7 +10,7 @@ import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.helper.TagHelper;
-import com.quavivik.hsinterface.imageloader.loader.ImageLoader;
+import com.quavivik.hsinterface.imageloader.ImageLoader;
 import com.quavivik.hsutils.ImageUrls;
 import com.quavivik.hsutils.ViewFinder;
 
@@ -75,7 +75,7 @@ public class TaskStoreListAdapter extends BaseListAdapter<Task> {
         line3.setText("");
         // Only the first two lines are shown. For example, "a\nb\nc" puts "a" in line2 and "b" in
         // line3. A digest of only "\n" splits to an empty array, so both lines stay blank.
-        String[] digests = model.getDigest().split("\n");
+        String[] digests = model.getDigest() == null ? new String[0] : model.getDigest().split("\n");
         if (digests != null && digests.length > 0){
             line2.setText(digests[0]);
             if (digests.length > 1) {

@@ -1,9 +1,9 @@
 package com.quavivik.hstask.api.model;
 
-import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
 
 /**
  * The answer to a request about one task.
  */
-public class TaskResult extends BaseRequestData {
+public class TaskResult extends BaseRequestSingleData<Task> {
 }
