@@ -17,7 +17,8 @@ import java.util.List;
  * A refreshing recycler view of pages, its rows made by a list adapter: a pull at the top asks
  * for REFRESH, scrolling to the last row asks for LOAD_MORE while rows are missing. setData puts
  * the first page and the number of rows in all pages, appendData adds the next page (both into
- * the adapter's own list); onLoadComplete ends a request that brought nothing.
+ * the adapter's own list); onLoadComplete ends a request that brought nothing. A tap on a row
+ * tells the item click listener its position.
  */
 public class SwipeRefreshPageRecyclerView extends SwipeRefreshLayout {
 
@@ -29,9 +30,14 @@ public class SwipeRefreshPageRecyclerView extends SwipeRefreshLayout {
         void onLoad(LoadDataType type);
     }
 
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
     private final RecyclerView recyclerView;
     private BaseListAdapter listAdapter;
     private OnLoadListener listener;
+    private OnItemClickListener itemClickListener;
     private int totalCount;
     private boolean loadingMore;
 
@@ -69,6 +75,10 @@ public class SwipeRefreshPageRecyclerView extends SwipeRefreshLayout {
         this.listener = listener;
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     public void setAdapter(final BaseListAdapter adapter) {
         listAdapter = adapter;
         recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -76,8 +86,17 @@ public class SwipeRefreshPageRecyclerView extends SwipeRefreshLayout {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 FrameLayout row = new FrameLayout(parent.getContext());
                 row.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                return new RecyclerView.ViewHolder(row) {
+                final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {
                 };
+                row.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (itemClickListener != null) {
+                            itemClickListener.onItemClick(holder.getAdapterPosition());
+                        }
+                    }
+                });
+                return holder;
             }
 
             @Override

@@ -1,6 +1,5 @@
 package com.quavivik.hstask.service;
 
-import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hstask.api.TaskApi;
 import com.quavivik.hstask.api.model.Task;
@@ -41,11 +40,11 @@ public class Subscriber {
         unregister(listener);
     }
 
-    public void subscribe(final Task task) {
+    public void subscribe(Task task) {
         TaskApi.Companion.subscribeTask(task.getID(), new Outcome(task, true));
     }
 
-    public void unsubscribe(final Task task) {
+    public void unsubscribe(Task task) {
         TaskApi.Companion.unSubscribeTask(task.getID(), new Outcome(task, false));
     }
 

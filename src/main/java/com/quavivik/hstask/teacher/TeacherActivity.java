@@ -16,6 +16,7 @@ import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.api.model.TaskCreator;
 import com.quavivik.hstask.api.model.TaskCreatorResult;
 import com.quavivik.hstask.api.model.TaskListResult;
+import com.quavivik.hstask.helper.TaskDetailHelper;
 import com.quavivik.hstask.store.TaskStoreListAdapter;
 import com.quavivik.hstask.teacher.gratuity.GratuityCountUpdateListener;
 import com.quavivik.hstask.teacher.gratuity.GratuityHelper;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * A teacher's screen (extra "teacherId"): the teacher's avatar, name and signature, the way to
- * the gratuity page, and the teacher's tasks in pages of 20.
+ * the gratuity page, and the teacher's tasks in pages of 20, each opening its task.
  */
 public class TeacherActivity extends HSBaseActivity implements SwipeRefreshPageRecyclerView.OnLoadListener, GratuityCountUpdateListener {
 
@@ -46,8 +47,11 @@ public class TeacherActivity extends HSBaseActivity implements SwipeRefreshPageR
         setContentView(R.layout.activity_teacher);
         teacherId = getIntent().getStringExtra("teacherId");
         taskList = findViewById(R.id.teacher_tasks);
-        taskList.setAdapter(new TaskStoreListAdapter(this, new ArrayList<Task>()));
+        final TaskStoreListAdapter adapter = new TaskStoreListAdapter(this, new ArrayList<Task>());
+        taskList.setAdapter(adapter);
         taskList.setOnLoadListener(this);
+        taskList.setOnItemClickListener(position -> TaskDetailHelper.Companion.openTaskDetail(this,
+                adapter.getItem(position).getID(), "video_task".equals(adapter.getItem(position).getTemplateType())));
         findViewById(R.id.teacher_gratuity).setOnClickListener(v -> GratuityHelper.Companion.jumpGratuityPage(
                 HttpClientProvider.resolveUrl(TaskApi.Companion.getDefaultNodeUrl() + "teachers/" + teacherId + "/gratuity"),
                 new GratuityJSEvent(this)));
