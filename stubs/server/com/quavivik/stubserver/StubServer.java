@@ -64,6 +64,7 @@ public final class StubServer {
             MenuEndpoints.register();
             BarrageEndpoints.register();
             OcsEndpoints.register();
+            HstaskEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();
