@@ -34,6 +34,15 @@ public class BrowserLauncher {
         this.defaultOptions = options;
     }
 
+    /** Who shares a page in place of the share panel; none is set by default. */
+    public interface ShareListener {
+        void onShare(Activity activity, com.quavivik.share.model.ShareModel model);
+    }
+
+    public ShareListener getShareListener() {
+        return null;
+    }
+
     /** The language pages are told to use; null means the system's. */
     public Locale getLocale() {
         return locale;
@@ -65,6 +74,8 @@ public class BrowserLauncher {
         }
         intent.putExtra(JSWebViewActivity.EXTRA_URL, url);
         intent.putExtra(JSWebViewActivity.EXTRA_SHOW_ACTION_BAR, op.isActionBarVisible());
+        intent.putExtra(JSWebViewActivity.EXTRA_SHOW_SHARE, op.isShareVisible());
+        intent.putExtra(JSWebViewActivity.EXTRA_SHOW_SCREENSHOT, op.isMoreMenuVisible());
         if (op.getActionBarOptions() != null) {
             intent.putExtra(JSWebViewActivity.EXTRA_ACTION_BAR_COLOR, op.getActionBarOptions().getBackgroundColor());
             intent.putExtra(JSWebViewActivity.EXTRA_TITLE_COLOR, op.getActionBarOptions().getTitleColor());

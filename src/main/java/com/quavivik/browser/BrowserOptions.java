@@ -24,6 +24,19 @@ public class BrowserOptions {
         return actionBarVisible;
     }
 
+    public boolean isShareVisible() {
+        return shareVisible;
+    }
+
+    public boolean isMoreMenuVisible() {
+        return moreMenuVisible;
+    }
+
+    /** Who shares a page of these options in place of the share panel; none by default. */
+    public BrowserLauncher.ShareListener getShareListener() {
+        return null;
+    }
+
     public OCSManager getActionBarOptions() {
         return actionBarOptions;
     }

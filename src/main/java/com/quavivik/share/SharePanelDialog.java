@@ -16,7 +16,8 @@ public class SharePanelDialog extends Dialog {
 
     /**
      * Static, so it is shared by all panel instances. While any panel is showing, show() on
-     * another one does nothing. dismiss() and cancel() clear it.
+     * another one does nothing. dismiss(), cancel() and the window going away with its screen
+     * clear it.
      */
     private static boolean panelShowing = false;
 
@@ -91,6 +92,12 @@ public class SharePanelDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        panelShowing = false;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         panelShowing = false;
     }
 

@@ -33,7 +33,8 @@ import java.io.FileOutputStream;
  * <pre>
  * -Duri=quavivik://com.quavivik.normandy/...        a URI of the app's scheme, or
  * -Dcomponent=com.quavivik.normandy.app.main.MainActivity  an explicit activity,
- * -Dextras=key=value,key2=value2                      string extras for either,
+ * -Dextras=key=value,key2=value2                      string extras for either ($host is the
+ *                                                     stand-in server, e.g. js_web_view_url=$host/web/bridge.html),
  * -Dpng=target/screen.png                             where the picture goes,
  * -Dlogin=10001,name,token                            a user signed in first,
  * -Dclick=main_menu                                   then taps the view of that id.
@@ -56,7 +57,7 @@ public class Launcher {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1).replace("$host", System.getProperty("quavivik.api.host")));
             }
         }
         String[] login = System.getProperty("login", "").split(",");
@@ -81,6 +82,12 @@ public class Launcher {
             shown.findViewById(shown.getResources().getIdentifier(click, "id", shown.getPackageName())).performClick();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             settle();
+        }
+        if (shown instanceof com.quavivik.browser.JSWebViewActivity) {
+            System.out.println("== The page's calls, answered:");
+            for (String reply : com.quavivik.browser.PageDriver.run(shown)) {
+                System.out.println("  " + reply);
+            }
         }
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

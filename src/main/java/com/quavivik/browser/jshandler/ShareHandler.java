@@ -120,7 +120,7 @@ public class ShareHandler implements JSHandler
     
     private void shareWithCallback(final Context context, final String callbackId, final JSWebView webView)
     {
-        ShareManager.getInstance(context).setShareCallback(new ShareManager.ShareCallbackAdapter()
+        ShareManager.getInstance(context).setAdapter(new ShareManager.ShareCallbackAdapter()
         {
             @Override
             public void onStart(ShareModel data, ShareChannel channel)

@@ -41,7 +41,7 @@ public class ShareOnlyHandler implements JSHandler
         {
             final ShareInfo shareContent = (ShareInfo) shareData;
             ShareProxy.getInstance().getShareHandler(context).onShare((Activity) context, shareContent, callbackId);
-            ShareManager.getInstance(context).setShareCallback(new ShareManager.ShareCallbackAdapter()
+            ShareManager.getInstance(context).setAdapter(new ShareManager.ShareCallbackAdapter()
             {
                 @Override
                 public void onStart(ShareModel data, ShareChannel channel)

@@ -14,7 +14,7 @@ import com.quavivik.share.ShareUtils;
 import com.quavivik.share.model.AudioShareMedia;
 import com.quavivik.share.model.ShareModel;
 import com.quavivik.share.model.VideoShareMedia;
-import com.quavivik.social.sdk.SocialSdk;
+import com.quavivik.social.sdk.SocialSDK;
 import com.tencent.tauth.IUiListener;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class QqShareHelper {
 				}
 
 				protected void sendQzone(Bundle bundle) {
-					SocialSdk.getTencent(activity).shareToQzone(activity, bundle, listener);
+					SocialSDK.getTencent(activity).shareToQzone(activity, bundle, listener);
 				}
 			});
 		}
@@ -135,7 +135,7 @@ public class QqShareHelper {
 				}
 
 				protected void sendQq(Bundle bundle) {
-					SocialSdk.getTencent(activity).shareToQQ(activity, bundle, listener);
+					SocialSDK.getTencent(activity).shareToQQ(activity, bundle, listener);
 				}
 			});
 		}

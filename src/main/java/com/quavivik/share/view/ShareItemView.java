@@ -2,6 +2,7 @@ package com.quavivik.share.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -84,13 +85,17 @@ public abstract class ShareItemView extends LinearLayout {
       applyTitle(titleView);
     }
 
-    // Clicks do nothing until setShareModel supplies a non-null model. The context must be an
-    // Activity or the cast throws.
+    // Clicks do nothing until setShareModel supplies a non-null model. The share runs from the
+    // Activity the context wraps (a dialog's context is a wrapper of it).
     setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         if (null != shareModel) {
-          onShare((Activity) context, shareModel);
+          Context activity = context;
+          while (!(activity instanceof Activity) && activity instanceof ContextWrapper) {
+            activity = ((ContextWrapper) activity).getBaseContext();
+          }
+          onShare((Activity) activity, shareModel);
         }
       }
     });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.quavivik.common.task.AsyncExecutor;
+import com.quavivik.common.task.BackgroundTask;
 import com.quavivik.share.ShareChannel;
 import com.quavivik.share.ShareManager;
 import com.quavivik.share.ShareUtils;
@@ -11,13 +12,13 @@ import com.quavivik.share.model.AudioShareMedia;
 import com.quavivik.share.model.ShareModel;
 import com.quavivik.share.model.VideoShareMedia;
 import com.quavivik.social.sdk.SocialSDK;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXMusicObject;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXVideoObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 /**
  * Builds WeChat requests for the chat (friend) and timeline (circle) scenes. Without WeChat the
@@ -54,7 +55,7 @@ public class WeChatShareHelper
         boolean isWeChatInstalled = SocialSDK.isWeChatAvailable(activity);
         if (isWeChatInstalled)
         {
-            AsyncExecutor.execute(new AsyncExecutor.AsyncTask(shareModel)
+            AsyncExecutor.execute(new BackgroundTask(shareModel)
             {
                 @Override
                 protected void send(Object data)

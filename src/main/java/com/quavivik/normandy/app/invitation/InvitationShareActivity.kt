@@ -12,12 +12,14 @@ import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hudiannotation.aspect.TraceAspect
 import com.quavivik.normandy.R
+import com.quavivik.share.ShareManager
+import com.quavivik.share.model.ShareModel
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
 
 /**
  * Shares the user's invitation code: the code is activated first (so friends can use it; an
- * already active code is fine), then handed to the system's share sheet. Its onCreate is woven
+ * already active code is fine), then handed to the share panel (ShareManager). Its onCreate is woven
  * like InvitationActivity's.
  */
 class InvitationShareActivity : HSBaseActivity() {
@@ -58,10 +60,10 @@ class InvitationShareActivity : HSBaseActivity() {
     }
 
     private fun openShareSheet() {
-        val send = Intent(Intent.ACTION_SEND)
-                .setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, getString(R.string.invitation_share_text, mCode))
-        startActivity(Intent.createChooser(send, getString(R.string.invitation_share)))
+        val model = ShareModel()
+        model.shareTitle = getString(R.string.invitation_share)
+        model.description = getString(R.string.invitation_share_text, mCode)
+        ShareManager.getInstance(this).shareWithPanel(this, model, getString(R.string.invitation_share))
     }
 
     companion object {

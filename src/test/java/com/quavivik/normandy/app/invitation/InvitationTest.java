@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,11 +17,13 @@ import android.widget.TextView;
 import com.quavivik.hsibusiness.account.AccountHammer;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.normandy.R;
+import com.quavivik.share.model.ShareModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,16 +113,19 @@ public class InvitationTest {
     }
 
     @Test
-    public void sharingActivatesTheCodeThenOpensTheShareSheet() throws Exception {
+    public void sharingActivatesTheCodeThenOpensTheSharePanel() throws Exception {
         login(10003, "小刚");
         Intent start = new Intent().putExtra("invitation_code", "XY7K9M");
         InvitationShareActivity activity = Robolectric.buildActivity(InvitationShareActivity.class, start).setup().get();
         assertTrue(traced("InvitationShareActivity.onCreate(android.os.Bundle)"));
         for (int i = 0; i < 2; i++) {
             activity.findViewById(R.id.invitation_share_button).performClick();
-            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("XY7K9M"));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog panel = ShadowDialog.getLatestDialog();
+            panel.findViewById(R.id.share_panel_qq).performClick();
+            ShareModel model = (ShareModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("share_model");
+            assertTrue(model.description.contains("XY7K9M"));
+            panel.findViewById(R.id.share_panel_cancel).performClick();
         }
     }
 }

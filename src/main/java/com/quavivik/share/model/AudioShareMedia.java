@@ -1,0 +1,7 @@
+package com.quavivik.share.model;
+
+/**
+ * An audio to share.
+ */
+public class AudioShareMedia extends ShareMedia {
+}

@@ -1,0 +1,7 @@
+package com.quavivik.share.model;
+
+/**
+ * A video to share.
+ */
+public class VideoShareMedia extends ShareMedia {
+}
