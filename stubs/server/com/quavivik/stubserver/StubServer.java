@@ -63,6 +63,7 @@ public final class StubServer {
             InviteSearchEndpoints.register();
             MenuEndpoints.register();
             BrowserEndpoints.register();
+            PackageFileEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

@@ -85,6 +85,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
                 // ReminderProxy providers registered there.
                 initServices();
                 StudyToolHelper.registerStudyResource(getApplicationContext());
+                StudyToolHelper.registerDownloadListener();
                 com.quavivik.browser.config.BrowserConfig.getInstance().setProvider(new com.quavivik.normandy.di.BrowserModule());
                 BrowserLauncher.getInstance().init(QuavivikApplication.this, (BrowserOptions) null);
 

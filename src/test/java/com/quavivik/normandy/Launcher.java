@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
  * <pre>
  * -Duri=quavivik://com.quavivik.normandy/...        a URI of the app's scheme, or
  * -Dcomponent=com.quavivik.normandy.app.main.MainActivity  an explicit activity,
+ * -Dview=com.quavivik.studytool.layoutview.StudyToolGrid     or a plain activity showing that view,
  * -Dextras=key=value,key2=value2                      string extras for either ($host is the
  *                                                     stand-in server, e.g. js_web_view_url=$host/web/bridge.html),
  * -Dpng=target/screen.png                             where the picture goes,
@@ -64,9 +65,13 @@ public class Launcher {
         if (login.length == 3) {
             AccountHammer.getInstance().login(new UserInfo(Long.parseLong(login[0]), login[1], ""), login[2]);
         }
-        Class<? extends Activity> activityClass = resolve(intent, component);
+        String view = System.getProperty("view", "");
+        Class<? extends Activity> activityClass = view.isEmpty() ? resolve(intent, component) : Activity.class;
         System.out.println("== Starting " + activityClass.getName() + " for " + intent);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        if (!view.isEmpty()) {
+            activity.setContentView((View) Class.forName(view).getConstructor(android.content.Context.class).newInstance(activity));
+        }
         ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
         settle();
 

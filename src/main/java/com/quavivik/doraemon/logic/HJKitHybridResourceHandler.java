@@ -127,6 +127,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                         BIUtil.upload(context, "Bi_offlinepackage_downloaded", model);
                         PreferenceHelper.putString(PathUtil.getPreferenceKeyOfCurrentVersion(mHJKitResource), model.getVersion());
                         PreferenceHelper.putString(PathUtil.getPreferenceKeyOfCurrentVersionType(mHJKitResource), "data");
+                        PreferenceHelper.putString(PathUtil.getPreferenceKeyOfBaseOnlineUrl(mHJKitResource), model.getBaseOnlineUrl());
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.UNZIPPED);
                     } else {
                         Logger.info("unzip file do not exist");
@@ -179,15 +180,17 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
         }
 
         HJKitHybridAssembledResourceModel assembledResourceModel = new HJKitHybridAssembledResourceModel();
+        assembledResourceModel.setBaseOnlineUrl(PreferenceHelper.getString(PathUtil.getPreferenceKeyOfBaseOnlineUrl(hjKitResource), null));
         // When the package config is missing or unreadable, the stored current version switches to
-        // the default bundled version with type "asset", and assembly runs once more.
+        // the default bundled version with type "asset", and assembly runs once more; its model
+        // is the answer.
         if (hybridPackageConfig == null && mCount < MAX_COUNT) {
             String defVersion = getDefaultVersion(context, hjKitResource);
             PreferenceHelper.putString(PathUtil.getPreferenceKeyOfCurrentVersion(hjKitResource), defVersion);
             PreferenceHelper.putString(PathUtil.getPreferenceKeyOfCurrentVersionType(hjKitResource), "asset");
             hjKitResource.setVersion(defVersion);
             mCount++;
-            generateAssembledResource(context, hjKitResource);
+            assembledResourceModel = generateAssembledResource(context, hjKitResource);
         } else if (hybridPackageConfig != null) {
             assembledResourceModel.setHJKitHybridPackageConfig(hybridPackageConfig);
             String mainPagePath = protocolType + path + File.separator + hybridPackageConfig.getMainFileName();

@@ -26,6 +26,11 @@ public final class PathUtil {
         return getCurrentPreferenceKey(resource) + "_type";
     }
 
+    /** Where the resource's pages are online, as its last applied update gave it. */
+    public static String getPreferenceKeyOfBaseOnlineUrl(HJKitResource resource) {
+        return getCurrentPreferenceKey(resource) + "_online";
+    }
+
     public static String getPreferenceKeyOfAssetFolderHistory(HJKitResource resource) {
         return getCurrentPreferenceKey(resource) + "_" + DoraemonSDK.HISTORY + "_" + DoraemonSDK.TYPE_ASSET;
     }

@@ -20,8 +20,9 @@ public final class UnZipProcessor {
     }
 
     /**
-     * Unpacks zip into destDir; the callback gets, on the main thread, the name of the archive's
-     * top-level folder (where its files now are), or "" when unpacking failed.
+     * Unpacks zip into destDir; the callback gets, on the main thread, where its files now are
+     * under destDir: the archive's top-level folder, or "." for an archive whose files are at its
+     * root; "" when unpacking failed.
      */
     public static void unZip(final File zip, final String destDir, final Callback callback) {
         final String[] result = {""};
@@ -49,7 +50,7 @@ public final class UnZipProcessor {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(dest, entry.getName());
                 if (top.isEmpty()) {
-                    top = entry.getName().split("/")[0];
+                    top = entry.getName().contains("/") ? entry.getName().split("/")[0] : ".";
                 }
                 if (entry.isDirectory()) {
                     file.mkdirs();

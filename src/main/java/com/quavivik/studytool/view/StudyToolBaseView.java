@@ -71,6 +71,9 @@ public class StudyToolBaseView extends RelativeLayout {
 
     //1：待下载；2：下载中；3：待安装；4：已安装
     protected int state = 1;
+
+    // The kind of appbar file this item downloads (grid: appbarnew, horizontal: appbar).
+    protected int urlType = StudyToolConstants.TYPE_GRID;
     private static final String VENDING_PACKAGE = "com.android.vending";
     private static final String GOOGLE_MARKET_PACKAGE = "com.google.market";
 
@@ -239,7 +242,7 @@ public class StudyToolBaseView extends RelativeLayout {
         // An installed package takes priority over a downloaded file. If neither applies, state is
         // left as it was.
         boolean isInstalled = StudyToolHelper.isPackageInstalled(getContext(), packageName);
-        // Checks the mode-1 file name from getApkPath, not apkPath.
+        // Checks the file name of this item's kind from getApkPath, not apkPath.
         boolean isFileExist = new File(getApkPath()).exists();
 
         if (isInstalled) {
@@ -252,9 +255,8 @@ public class StudyToolBaseView extends RelativeLayout {
 
     @NonNull
     protected String getApkPath() {
-        // Always uses the mode-1 file name, whatever mode the download used.
         return StudyToolConstants.CACHE_DIR +
-                StudyToolHelper.getAppBarFileName(getContext(), packageName, 1);
+                StudyToolHelper.getAppBarFileName(getContext(), packageName, urlType);
     }
 
     /**

@@ -94,8 +94,8 @@ public class StudyToolGridItem extends StudyToolBaseView {
                 }
 
                 int status = info.getStatus();
-                // Status 197 cancels the notification. It moves to state 3 only if the mode-1 apk
-                // file exists. Every other status goes through onDownloadStateChanged.
+                // Status 197 cancels the notification. It moves to state 3 only if the apk file
+                // exists. Every other status goes through onDownloadStateChanged.
                 if (status == 197) {
                     // 通知栏消失
                     NotificationHelper.cancel(getContext(), notification.id);

@@ -107,6 +107,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
     public StudyToolHorizontalItem(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        urlType = StudyToolConstants.TYPE_HORIZONTAL;
 
         initView();
 
