@@ -23,9 +23,7 @@ final class PackageFileEndpoints {
         StubServer.route("GET", "/android/appsbar/([A-Za-z0-9_.]+)\\.apk", request -> {
             String name = request.group(1);
             byte[] payload = new byte[1200 * 1024];
-            for (int i = 0; i < payload.length; i++) {
-                payload[i] = (byte) name.charAt(i % name.length());
-            }
+            new java.util.Random(name.hashCode()).nextBytes(payload);
             return StubServer.Response.bytes(200, "application/vnd.android.package-archive",
                     zip("AndroidManifest.xml", "<manifest package=\"" + name + "\"/>", "classes.dex", payload));
         });

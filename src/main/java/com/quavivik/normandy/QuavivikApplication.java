@@ -86,6 +86,11 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
                 initServices();
                 StudyToolHelper.registerStudyResource(getApplicationContext());
                 StudyToolHelper.registerDownloadListener();
+                // study-tool items follow apps being installed and removed
+                IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                packages.addDataScheme("package");
+                registerReceiver(new com.quavivik.studytool.broadcast.PackageChangedReceiver(), packages);
                 com.quavivik.browser.config.BrowserConfig.getInstance().setProvider(new com.quavivik.normandy.di.BrowserModule());
                 BrowserLauncher.getInstance().init(QuavivikApplication.this, (BrowserOptions) null);
 
