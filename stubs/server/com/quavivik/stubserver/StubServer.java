@@ -62,6 +62,7 @@ public final class StubServer {
             DoraemonEndpoints.register();
             InviteSearchEndpoints.register();
             MenuEndpoints.register();
+            ShelfEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

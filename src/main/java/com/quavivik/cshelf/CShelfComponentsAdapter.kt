@@ -78,14 +78,14 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
                 val data: List<Any> = try {
                     when {
                         // Data that is not a list counts as empty.
-                        CollectionUtils.isEmpty(viewModel.data as? List<Any> ?: emptyList()) -> {
+                        CollectionUtils.isEmpty(viewModel.data as? List<Any> ?: emptyList<Any>()) -> {
                             emptyList()
                         }
                         else -> {
                             // Only the first block whose template is elementBody is used. Blocks
                             // with other templates are skipped.
-                            val beanModel = (viewModel.data as? List<BaseJsonModel>)
-                                    ?.firstOrNull { it.template == CShelfTypes.Template.elementBody }
+                            val beanModel = (viewModel.data as? List<BaseJsonModel<*, *>>)
+                                    ?.firstOrNull { it.template == CShelfTypes.Template.TEMPLATE_ELEMENT_BODY }
                             when {
                                 beanModel != null -> {
                                     beanModel.data as? List<Any> ?: emptyList()
@@ -116,9 +116,9 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
                 // Empty grids, a missing body block and unknown templates all render as bean.
                 if (firstTemplate != null) {
                     when (firstTemplate) {
-                        CShelfTypes.Template.elementBean -> VIEW_TYPE_BEAN
-                        CShelfTypes.Template.elementTofu -> VIEW_TYPE_TOFU
-                        CShelfTypes.Template.elementBrick -> VIEW_TYPE_BRICK
+                        CShelfTypes.Template.TEMPLATE_ELEMENT_BEAN -> VIEW_TYPE_BEAN
+                        CShelfTypes.Template.TEMPLATE_ELEMENT_TOFU -> VIEW_TYPE_TOFU
+                        CShelfTypes.Template.TEMPLATE_ELEMENT_BRICK -> VIEW_TYPE_BRICK
                         else -> VIEW_TYPE_BEAN
                     }
                 } else {
@@ -142,39 +142,39 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
             VIEW_TYPE_BANNER -> {
                 val viewCarousel = viewHolder.getView(R.id.view_item_cshelf_banner) as ComponentBannerView
                 viewCarousel.bindCarouselModel(getItem(position) as? FrameCarouselModel)
-                viewCarousel.setMCShelfBiEvent(mCShelfBIEventListener)
-                viewCarousel.setMElementClickListener(ElementClickCallback(position))
+                viewCarousel.mCShelfBIEventListener = mCShelfBIEventListener
+                viewCarousel.mElementClickListener = ElementClickCallback(position)
             }
             VIEW_TYPE_BEAN -> {
                 val viewBean = viewHolder.getView(R.id.view_item_cshelf_bean) as ComponentBeanView
                 viewBean.updateComponentFooter(getItem(position) as? FrameGridModel)
-                viewBean.setMCShelfBiEvent(mCShelfBIEventListener)
-                viewBean.setMElementClickListener(ElementClickCallback(position))
+                viewBean.mCShelfBIEventListener = mCShelfBIEventListener
+                viewBean.mElementClickListener = ElementClickCallback(position)
             }
             VIEW_TYPE_TOFU -> {
                 val viewTofu = viewHolder.getView(R.id.view_item_cshelf_tofu) as ComponentTofuView
                 viewTofu.updateComponentFooter(getItem(position) as? FrameGridModel)
-                viewTofu.setMCShelfBiEvent(mCShelfBIEventListener)
-                viewTofu.setMElementClickListener(ElementClickCallback(position))
+                viewTofu.mCShelfBIEventListener = mCShelfBIEventListener
+                viewTofu.mElementClickListener = ElementClickCallback(position)
             }
             VIEW_TYPE_BRICK -> {
                 val viewBrick = viewHolder.getView(R.id.view_item_cshelf_brick) as ComponentBrickView
                 viewBrick.updateComponentFooter(getItem(position) as? FrameGridModel)
-                viewBrick.setMCShelfBiEvent(mCShelfBIEventListener)
-                viewBrick.setMElementClickListener(ElementClickCallback(position))
+                viewBrick.mCShelfBIEventListener = mCShelfBIEventListener
+                viewBrick.mElementClickListener = ElementClickCallback(position)
             }
             VIEW_TYPE_LIST -> {
                 val viewList = viewHolder.getView(R.id.view_item_cshelf_list) as ComponentListView
                 viewList.updateComponentFooter(getItem(position) as? FrameListModel)
-                viewList.setMCShelfBiEvent(mCShelfBIEventListener)
-                viewList.setMElementClickListener(ElementClickCallback(position))
+                viewList.mCShelfBIEventListener = mCShelfBIEventListener
+                viewList.mElementClickListener = ElementClickCallback(position)
             }
 
             VIEW_TYPE_LIST_ITEM -> {
                 val viewListItemWrap = viewHolder.getView(R.id.view_item_cshelf_list_item_wrap) as ComponentListItemWrapView
                 viewListItemWrap.updateComponentFooter(getItem(position) as? FrameListItemWrapModel)
-                viewListItemWrap.setMCShelfBiEvent(mCShelfBIEventListener)
-                viewListItemWrap.setMElementClickListener(ElementClickCallback(position))
+                viewListItemWrap.mCShelfBIEventListener = mCShelfBIEventListener
+                viewListItemWrap.mElementClickListener = ElementClickCallback(position)
             }
 
             // Dividers get no BI listener and no click callback.
@@ -185,8 +185,8 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
             VIEW_TYPE_SWIPER -> {
                 val viewDesign11 = viewHolder.getView(R.id.view_item_cshelf_swiper) as ComponentSwiperView
                 viewDesign11.updateComponentFooter(getItem(position) as? FrameSwiperModel)
-                viewDesign11.setMCShelfBiEvent(mCShelfBIEventListener)
-                viewDesign11.setMElementClickListener(ElementClickCallback(position))
+                viewDesign11.mCShelfBIEventListener = mCShelfBIEventListener
+                viewDesign11.mElementClickListener = ElementClickCallback(position)
             }
         }
     }

@@ -9,8 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quavivik.account.R;
+import com.quavivik.account.SelectAvatarActivity;
 import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
 import com.quavivik.hsibusiness.account.AccountHammer;
+import com.quavivik.hsibusiness.account.AccountOption;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsinterface.common.request.HSAPIPostRequest;
 import com.quavivik.hsinterface.http.HSAPICallback;
@@ -20,7 +23,8 @@ import com.quavivik.hsinterface.http.HSAPIClient;
  * Stand-in for the sign-in service's screens (an outside service, not rebuilt), reached by the
  * action AccountHammer.ACTION_ACCOUNT. A guest signs in with a user name, which the service's
  * login (POST /passport/login on its host) answers with the user and a token; the user is then
- * stored by AccountHammer. A signed-in user sees the account and may sign out.
+ * stored by AccountHammer. A signed-in user sees the account and may sign out, and change the
+ * avatar (the app's avatar picker) where the option shows the avatar.
  */
 public class AccountActivity extends Activity {
 
@@ -59,6 +63,19 @@ public class AccountActivity extends Activity {
         if (account.isLoginIn()) {
             setTitle("账号");
             title.setText(account.getUserName() + "（ID " + account.getUserId() + "）");
+            AccountOption option = (AccountOption) getIntent().getSerializableExtra(AccountHammer.EXTRA_OPTION);
+            if (option != null && option.isShowAvatar()) {
+                Button avatar = new Button(this);
+                avatar.setId(R.id.change_avatar);
+                avatar.setText(R.string.change_avatar);
+                avatar.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        SelectAvatarActivity.start(AccountActivity.this);
+                    }
+                });
+                root.addView(avatar);
+            }
             button.setText("退出登录");
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -161,8 +161,8 @@ abstract class BaseComponentGroupView<ThemeData: BaseActionMetadata, Model : Bas
                             // A non-BaseJsonModel element throws ClassCastException here, and
                             // sourceList becomes empty.
                             items.firstOrNull {
-                                CShelfTypes.Template.elementBody == (it as BaseJsonModel).template
-                            } as BaseJsonModel?
+                                CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == (it as BaseJsonModel<*, *>).template
+                            } as BaseJsonModel<*, *>?
                         } else {
                             null
                         }
@@ -273,7 +273,7 @@ abstract class BaseComponentGroupView<ThemeData: BaseActionMetadata, Model : Bas
             }
             val data = if (!CollectionUtils.isEmpty(dataList)) {
                 dataList.firstOrNull {
-                    CShelfTypes.Template.elementHeader == (it as BaseJsonModel).template
+                    CShelfTypes.Template.TEMPLATE_ELEMENT_HEADER == (it as BaseJsonModel<*, *>).template
                 } as? ElementHeaderModel
             } else {
                 null

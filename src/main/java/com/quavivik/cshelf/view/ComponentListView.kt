@@ -65,14 +65,14 @@ open class ComponentListView @JvmOverloads constructor(context: Context?, attrs:
         mHeaderView = findViewById(R.id.view_component_list_header)
 
         mListView.onItemClickListener = AdapterView.OnItemClickListener { _, view, position, _ ->
-            if (mElementClickListener?.onElementClick(view, mList?.get(position), CShelfTypes.Template.frameList) != true) {
-                mCShelfBIEventListener?.onBIEventCommit(CShelfBIKey.discoverList, BIExtData.build()
-                        .addExtData(CShelfBIKey.frameId, mCShelfComponentListModel?.id)
-                        .addExtData(CShelfBIKey.listId, mList?.get(position)?.id)
-                        .addExtData(CShelfBIKey.list, mList?.get(position)?.metadata?.title)
-                        .addExtData(CShelfBIKey.url, mList?.get(position)?.metadata?.actionValue)
-                        .addExtData(CShelfBIKey.itemId, mList?.get(position)?.id)
-                        .addExtData(CShelfBIKey.index, position.toString())
+            if (mElementClickListener?.onElementClick(view, mList?.get(position), CShelfTypes.Template.TEMPLATE_FRAME_LIST) != true) {
+                mCShelfBIEventListener?.onBIEventCommit(CShelfBIKey.DISCOVER_LIST, BIExtData.create()
+                        .addExtData(CShelfBIKey.FRAMEID, mCShelfComponentListModel?.id)
+                        .addExtData(CShelfBIKey.DISCOVER_LIST_ID, mList?.get(position)?.id)
+                        .addExtData(CShelfBIKey.DISCOVER_LIST_TITLE, mList?.get(position)?.metadata?.title)
+                        .addExtData(CShelfBIKey.URL, mList?.get(position)?.metadata?.actionValue)
+                        .addExtData(CShelfBIKey.ITEMID, mList?.get(position)?.id)
+                        .addExtData(CShelfBIKey.INDEX, position.toString())
                         .build())
 
                 val metadata = mList?.get(position)?.metadata
@@ -100,17 +100,17 @@ open class ComponentListView @JvmOverloads constructor(context: Context?, attrs:
         // not caught here and would fail later, when it is read.
         val list: List<BaseElementImageModel<BaseElementDataItemMetadata>> = try {
             val elements = try {
-                model.data as? List<BaseJsonModel> ?: emptyList()
+                model.data as? List<BaseJsonModel<*, *>> ?: emptyList()
             } catch (e: Exception) {
                 e.printStackTrace()
-                emptyList<BaseJsonModel>()
+                emptyList<BaseJsonModel<*, *>>()
             }
             if (CollectionUtils.isEmpty(elements)) {
                 emptyList()
             } else {
                 // Only the first elementBody element supplies rows. Any later body elements are
                 // ignored.
-                elements.firstOrNull { it.template == CShelfTypes.Template.elementBody }?.data as? List<BaseElementImageModel<BaseElementDataItemMetadata>>
+                elements.firstOrNull { it.template == CShelfTypes.Template.TEMPLATE_ELEMENT_BODY }?.data as? List<BaseElementImageModel<BaseElementDataItemMetadata>>
                         ?: emptyList()
             }
         } catch (e: Exception) {
@@ -143,15 +143,15 @@ open class ComponentListView @JvmOverloads constructor(context: Context?, attrs:
         }
 
         val elements = try {
-            model.data as? List<BaseJsonModel> ?: emptyList()
+            model.data as? List<BaseJsonModel<*, *>> ?: emptyList()
         } catch (e: Exception) {
             e.printStackTrace()
-            emptyList<BaseJsonModel>()
+            emptyList<BaseJsonModel<*, *>>()
         }
         val headerElement = if (CollectionUtils.isEmpty(elements)) {
             null
         } else {
-            elements.firstOrNull { it.template == CShelfTypes.Template.elementHeader } as? ElementHeaderModel
+            elements.firstOrNull { it.template == CShelfTypes.Template.TEMPLATE_ELEMENT_HEADER } as? ElementHeaderModel
         }
         // The header is shown only when an elementHeader element exists and has metadata.
         if (headerElement?.metadata == null) {
@@ -202,14 +202,14 @@ open class ComponentListView @JvmOverloads constructor(context: Context?, attrs:
             val model = getItem(position)
 
             titleTextView.text = model?.metadata?.title
-            titleTextView.setTextColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor, CShelfConstants.colorConfigAlphaListDesc))
+            titleTextView.setTextColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor, CShelfConstants.COLOR_CONFIG_ALPHA_LIST_TITLE))
             subtitleTextView.text = model?.metadata?.subtitle
-            subtitleTextView.setTextColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor, CShelfConstants.colorConfigAlphaListDivider))
+            subtitleTextView.setTextColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor, CShelfConstants.COLOR_CONFIG_ALPHA_LIST_DESC))
             ImageLoaderConfig.load(ImageUrlUtils.formatUrl(model?.metadata?.imageUrl, false), imageView)
 
             // The first row has no divider, so dividers appear only between rows.
             dividerView.visibility = if (position == 0) View.GONE else View.VISIBLE
-            dividerView.setBackgroundColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor, CShelfConstants.colorConfigAlphaListTitle))
+            dividerView.setBackgroundColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor, CShelfConstants.COLOR_CONFIG_ALPHA_LIST_DIVIDER))
 
             return convertView
         }

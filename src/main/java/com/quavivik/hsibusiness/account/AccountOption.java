@@ -14,6 +14,10 @@ public class AccountOption implements Serializable {
     private boolean showNickname;
     private boolean showGender;
 
+    public boolean isShowAvatar() {
+        return showAvatar;
+    }
+
     public static class Builder {
 
         private final AccountOption option = new AccountOption();

@@ -32,7 +32,7 @@ inline fun <reified T : BaseModel<*>> BaseModel<*>.dataHeader(): ElementHeaderMo
         e.printStackTrace()
         emptyList()
     }).takeIf { !CollectionUtils.isEmpty(it) }?.firstOrNull {
-        CShelfTypes.Template.elementHeader == it.template
+        CShelfTypes.Template.TEMPLATE_ELEMENT_HEADER == it.template
     } as? ElementHeaderModel)
 
 }
@@ -47,7 +47,7 @@ inline fun <reified T : BaseModel<*>> BaseModel<*>.dataBody(): BaseJsonModel<*, 
         e.printStackTrace()
         emptyList()
     }).takeIf { !CollectionUtils.isEmpty(it) }?.firstOrNull {
-        CShelfTypes.Template.elementBody == it.template
+        CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == it.template
     })
 }
 
@@ -69,7 +69,7 @@ inline fun <reified T : BaseModel<*>, D : BaseModel<*>> BaseModel<*>.dataBodyIte
             e.printStackTrace()
             emptyList()
         }).takeIf { !CollectionUtils.isEmpty(it) }?.firstOrNull {
-            CShelfTypes.Template.elementBody == it.template
+            CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == it.template
         })?.data as? List<D>) ?: emptyList() else emptyList()
     } catch (e: Exception) {
         e.printStackTrace()
@@ -90,7 +90,7 @@ inline fun <reified T : BaseModel<*>> BaseModel<*>.dataBodyBaseImageItems(): Lis
             e.printStackTrace()
             emptyList()
         }).takeIf { !CollectionUtils.isEmpty(it) }?.firstOrNull {
-            CShelfTypes.Template.elementBody == it.template
+            CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == it.template
         })?.data as? List<BaseElementImageModel<BaseElementDataItemMetadata>>) ?: emptyList() else emptyList()
     } catch (e: Exception) {
         e.printStackTrace()
@@ -114,7 +114,7 @@ inline fun <reified T : BaseModel<*>> BaseModel<*>.dataBodyItemsViewType(): Stri
             e.printStackTrace()
             emptyList()
         }).takeIf { !CollectionUtils.isEmpty(it) }?.firstOrNull {
-            CShelfTypes.Template.elementBody == it.template
+            CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == it.template
         })?.data as? List<BaseModel<*>>) ?: emptyList() else emptyList()
     } catch (e: Exception) {
         e.printStackTrace()
@@ -132,7 +132,7 @@ inline fun <reified T : BaseModel<*>> BaseModel<*>.headerEnable(): Boolean {
         e.printStackTrace()
         emptyList()
     }).takeIf { !CollectionUtils.isEmpty(it) }?.firstOrNull {
-        CShelfTypes.Template.elementHeader == it.template
+        CShelfTypes.Template.TEMPLATE_ELEMENT_HEADER == it.template
     }) as? ElementHeaderModel)?.metadata != null
 
 }

@@ -33,7 +33,7 @@ class JModelEXT {
             // find returns the first match, so if several items carry the ElementHeader template,
             // only the first is used.
             val header = data.find {
-                CShelfTypes.Template.ElementHeader == it.template
+                CShelfTypes.Template.TEMPLATE_ELEMENT_HEADER == it.template
             }
             // An item with the header template that is not an ElementHeaderModel instance still
             // gives null.
@@ -56,7 +56,7 @@ class JModelEXT {
             // As with the header, the first ElementBody item wins, and it is returned without any
             // further type check.
             val header = data.find {
-                CShelfTypes.Template.ElementBody == it.template
+                CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == it.template
             }
             return header
         }
@@ -88,7 +88,7 @@ class JModelEXT {
                     null
                 } else {
                     bodyData.find {
-                        CShelfTypes.Template.ElementBody == it.template
+                        CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == it.template
                     }
                 }
                 // Gives an empty list, never null, when there is no body or its data is not a
@@ -127,7 +127,7 @@ class JModelEXT {
                     null
                 } else {
                     bodyData.find {
-                        CShelfTypes.Template.ElementBody == it.template
+                        CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == it.template
                     }
                 }
                 // Same rule as dataBodyItems: an empty list when the body is missing or its data
@@ -165,7 +165,7 @@ class JModelEXT {
                         null
                     } else {
                         bodyData.find {
-                            CShelfTypes.Template.ElementBody == it.template
+                            CShelfTypes.Template.TEMPLATE_ELEMENT_BODY == it.template
                         }
                     }
                     header?.let {
@@ -201,7 +201,7 @@ class JModelEXT {
                 null
             } else {
                 data.find {
-                    CShelfTypes.Template.ElementHeader == it.template
+                    CShelfTypes.Template.TEMPLATE_ELEMENT_HEADER == it.template
                 } as? ElementHeaderModel
             }
             // True only when a header exists, is an ElementHeaderModel and has non-null metadata.

@@ -53,12 +53,12 @@ open class SwiperViewAdapter<E : BaseElementDataItemMetadata, T : BaseModel<E>>(
         val viewType = getContentItemViewType(position)
         if (viewType == VIEW_TYPE_BEAN) {
             viewHolder.getTextView(R.id.component_swiper_item_title).text = item.metadata.title
-            viewHolder.getTextView(R.id.component_swiper_item_title).setTextColor(getAlphaColor(item.metadata?.textColor, CShelfConstants.colorConfigAlphaBean))
+            viewHolder.getTextView(R.id.component_swiper_item_title).setTextColor(getAlphaColor(item.metadata?.textColor, CShelfConstants.COLOR_CONFIG_ALPHA_BEAN))
             ImageLoaderConfig.defaultConfig.load(ImageUrlUtils.formatImageUrl(item.metadata.imageUrl, false), viewHolder.getImageView(R.id.component_swiper_item_image))
         } else if (viewType == VIEW_TYPE_DYNAMIC) {
             viewHolder.getTextView(R.id.component_swiper_dynamic_item_title).text = item.metadata.title
             viewHolder.getTextView(R.id.component_swiper_dynamic_item_desc).text = item.metadata.subtitle
-            viewHolder.getTextView(R.id.component_swiper_dynamic_item_title).setTextColor(getAlphaColor(item.metadata?.textColor, CShelfConstants.colorConfigAlphaBean))
+            viewHolder.getTextView(R.id.component_swiper_dynamic_item_title).setTextColor(getAlphaColor(item.metadata?.textColor, CShelfConstants.COLOR_CONFIG_ALPHA_BEAN))
             updateImageViewSize(item, viewHolder.itemView, viewHolder.getImageView(R.id.component_swiper_dynamic_item_image))
             ImageLoaderConfig.defaultConfig.load(ImageUrlUtils.formatImageUrl(item.metadata.imageUrl, false), viewHolder.getImageView(R.id.component_swiper_dynamic_item_image))
 

@@ -185,7 +185,7 @@ public class AutoScrollViewPager extends ViewPager {
 					if (borderCycle)
 						setCurrentItem(0, smoothScroll);
 				} else {
-					setCurrentItem(finalId, true);
+					setCurrentItem(finalId, smoothScroll);
 				}
 			}
 		}
@@ -203,6 +203,7 @@ public class AutoScrollViewPager extends ViewPager {
 				stopAutoScroll();
 			} else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 				if (stoppedByTouch) {
+					stoppedByTouch = false;
 					startAutoScroll();
 				}
 			}
