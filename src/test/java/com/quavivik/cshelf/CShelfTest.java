@@ -81,8 +81,8 @@ public class CShelfTest {
             views.add(shelf.getChildAt(i).getClass().getSimpleName());
         }
         assertEquals(List.of("ComponentBannerView", "ComponentBeanView", "ComponentDividerView", "ComponentTofuView", "ComponentListView",
-                "ComponentSwiperView", "ComponentBrickView", "ComponentListItemWrapView"), views);
-        for (String text : new String[]{"学语言", "法语", "热门专题", "旅行", "零基础英语口语", "30 节 · 2.1 万人在学", "新课上架", "法语发音", "全部课程", "旅行日语"}) {
+                "ComponentSwiperView", "ComponentSwiperView", "ComponentBrickView", "ComponentListItemWrapView"), views);
+        for (String text : new String[]{"学语言", "法语", "热门专题", "旅行", "零基础英语口语", "30 节 · 2.1 万人在学", "新课上架", "法语发音", "口语", "全部课程", "旅行日语"}) {
             withText(shelf, text);
         }
     }
