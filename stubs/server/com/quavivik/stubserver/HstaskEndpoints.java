@@ -228,6 +228,7 @@ final class HstaskEndpoints {
         if (sections) {
             view.add("sections", sections(task, subtasks));
         }
+        LessonEndpoints.extend(view, task, user);
         return view;
     }
 

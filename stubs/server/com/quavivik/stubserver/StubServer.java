@@ -65,6 +65,7 @@ public final class StubServer {
             BarrageEndpoints.register();
             OcsEndpoints.register();
             HstaskEndpoints.register();
+            LessonEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

@@ -36,7 +36,10 @@ import java.io.FileOutputStream;
  * -Dextras=key=value,key2=value2                      string extras for either,
  * -Dpng=target/screen.png                             where the picture goes,
  * -Dlogin=10001,name,token                            a user signed in first,
- * -Dclick=main_menu                                   then taps the view of that id.
+ * -Dprefs=key=value,...                              settings (text) stored first,
+ * -Dclick=main_menu,row_title#2                       then taps each view of that id in turn (#n: the
+ *                                                     n-th on screen), in the dialog on top if any,
+ *                                                     following the screens they start.
  * </pre>
  * Left out of the ordinary test run; README's start command runs it through surefire.
  */
@@ -63,34 +66,110 @@ public class Launcher {
         if (login.length == 3) {
             AccountHammer.getInstance().login(new UserInfo(Long.parseLong(login[0]), login[1], ""), login[2]);
         }
+        for (String pair : System.getProperty("prefs", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                com.quavivik.common.prefs.PrefsClient.getInstance(RuntimeEnvironment.getApplication())
+                        .putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
         Class<? extends Activity> activityClass = resolve(intent, component);
         System.out.println("== Starting " + activityClass.getName() + " for " + intent);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
         settle();
 
-        Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
-        if (activity.isFinishing() && next != null && next.getComponent() != null) {
-            System.out.println("== " + activityClass.getSimpleName() + " handed on to " + next.getComponent().getClassName());
-            shown = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-            settle();
+        // the start hands on only when it finishes (SchemeActivity); later taps follow what they start
+        Activity shown = activity.isFinishing() ? follow(activity) : activity;
+        while (org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity() != null) {
+            // started by the start itself, not by a tap
         }
-        String click = System.getProperty("click", "");
-        if (!click.isEmpty()) {
-            shown.findViewById(shown.getResources().getIdentifier(click, "id", shown.getPackageName())).performClick();
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-            settle();
+        for (String click : System.getProperty("click", "").split(",")) {
+            if (!click.isEmpty()) {
+                tap(top(shown), shown, click);
+                ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+                settle();
+                shown = follow(shown);
+            }
         }
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
-        View decor = shown.getWindow().getDecorView();
-        Bitmap picture = draw(decor);
-        System.out.println("== Texts on screen of " + shown.getClass().getName() + ":");
+        View decor = top(shown);
+        Bitmap picture = draw(shown.getWindow().getDecorView());
+        if (decor != shown.getWindow().getDecorView()) {
+            // the dialog over the dimmed screen, at its own size, centred
+            Canvas canvas = new Canvas(picture);
+            canvas.drawColor(0x80000000);
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+            canvas.translate((1080 - decor.getMeasuredWidth()) / 2f, (1920 - decor.getMeasuredHeight()) / 2f);
+            decor.draw(canvas);
+        }
+        System.out.println("== Texts on screen of " + shown.getClass().getName() + (decor == shown.getWindow().getDecorView() ? "" : " (its dialog)") + ":");
         printTexts(decor);
         writePng(picture, new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    /** The screen the activity started last (its SchemeActivity hand-on included), else the activity. */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        while (next != null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (next.getComponent() == null && info == null) {
+                return activity;
+            }
+            String name = next.getComponent() != null ? next.getComponent().getClassName() : info.activityInfo.name;
+            System.out.println("== " + activity.getClass().getSimpleName() + " started " + name);
+            Activity started = Robolectric.buildActivity(activityClass(name), next).setup().get();
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
+            Intent after = org.robolectric.Shadows.shadowOf(started).getNextStartedActivity();
+            if (after == null && started.isFinishing()) {
+                return activity;
+            }
+            activity = started;
+            next = after;
+        }
+        return activity;
+    }
+
+    /** The window on top: the dialog showing over the activity, else the activity's. */
+    private static View top(Activity activity) {
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Taps the view of the id ("id#n": its n-th view on screen), through the row holding it. */
+    private static void tap(View window, Activity activity, String click) {
+        String[] parts = click.split("#");
+        java.util.List<View> found = new java.util.ArrayList<>();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        collect(window, activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()), found);
+        View view = found.get(parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void collect(View view, int id, java.util.List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static Class<? extends Activity> resolve(Intent intent, String component) throws Exception {

@@ -5,8 +5,9 @@ package com.quavivik.hsinterface.http;
  * whether it came from the cache) or failure (an answer with a non-zero code, or a failed
  * request), then finish. The client calls the onRequest* methods; by default each hands on to
  * its short name (onStart, onSuccess, onFail, onFinish), so a callback may override either form.
- * onRequestSuccess with three arguments also calls the two-argument form. onFail returns whether
- * the failure was handled; the default handles none.
+ * onRequestSuccess with three arguments also calls the two-argument form; the short onSuccess is
+ * told instead whether the answer is valid, i.e. fresh from the network rather than the cache.
+ * onFail returns whether the failure was handled; the default handles none.
  */
 public class HSAPICallback<T> {
 
@@ -19,7 +20,7 @@ public class HSAPICallback<T> {
 
     public void onRequestSuccess(T data, int statusCode, boolean fromCache) {
         onRequestSuccess(data, statusCode);
-        onSuccess(data, statusCode, fromCache);
+        onSuccess(data, statusCode, !fromCache);
     }
 
     public boolean onRequestFail(T data, int statusCode) {
@@ -33,7 +34,7 @@ public class HSAPICallback<T> {
     public void onStart() {
     }
 
-    public void onSuccess(T data, int statusCode, boolean fromCache) {
+    public void onSuccess(T data, int statusCode, boolean isResultDataValid) {
     }
 
     public boolean onFail(T data, int statusCode) {

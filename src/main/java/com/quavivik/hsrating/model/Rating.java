@@ -6,4 +6,15 @@ import java.io.Serializable;
  * A user's rating of a task.
  */
 public class Rating implements Serializable {
+
+    private float star;
+    private String comment;
+
+    public float getStar() {
+        return star;
+    }
+
+    public String getComment() {
+        return comment;
+    }
 }

@@ -21,7 +21,7 @@ class LessonAPI {
 
     companion object {
 
-        fun getLessonCard(taskID: String, sectionID: String, callback: HSAPICallback<LessonCardResult?>) {
+        fun getLessonCard(taskID: String, sectionID: String, callback: HSAPICallback<LessonCardResult>) {
             // Both ids fill the path in order: task first, then section.
             HSAPIClient.request(HSAPIGetRequest(getDefaultNodeUrl(), String.format(LESSON_CARD_IN_SECTION_URL, taskID, sectionID),
                     AccountHammer.INSTANCE.getAccessToken())
@@ -99,7 +99,7 @@ class LessonAPI {
          * String.format writes a null taskId into the path as the text "null"; the same holds for
          * the other nullable ids below.
          */
-        fun getLatestLessonCard(taskId: String?, callback: HSAPICallback<LatestSubtaskResult?>) {
+        fun getLatestLessonCard(taskId: String?, callback: HSAPICallback<LatestSubtaskResult>) {
             HSAPIClient.request(HSAPIGetRequest(getDefaultNodeUrl(), String.format(API_V1_SUBTASK_LASTEST, taskId),
                     AccountHammer.getInstance().getAccessToken()).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY), LatestSubtaskResult::class.java, callback)
         }
@@ -137,7 +137,7 @@ class LessonAPI {
         private val LESSON_RATINGS_REPLY_V2 = "/api/v1/tasks/%s/ratingsv2/reply"
         private val LESSON_TASK_RATINGS_URL = "/api/v1/me/tasks/%s/ratings"
         private val LESSON_SLIDE_PAGES = "/api/v1/slides/%s/pages"
-        private val API_V1_RATING_TAGS = "/api/v1/tasks/%S/ratingTags"
+        private val API_V1_RATING_TAGS = "/api/v1/tasks/%s/ratingTags"
         private val LESSON_RATINGS_ITEM_DETAIL_URL = "/api/v1/ratingsv2/%s"
 
         private val PARAM_COMMENT = "comment"

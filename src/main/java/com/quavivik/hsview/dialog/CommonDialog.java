@@ -1,7 +1,7 @@
 package com.quavivik.hsview.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -9,19 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A dialog with a title and two buttons, each set with its text and click listener.
+ * A dialog with a title, a message or a view of the caller's, and two buttons, each set with its
+ * text and click listener.
  */
 public class CommonDialog extends Dialog {
 
+    private final LinearLayout root;
     private final TextView title;
     private final Button negative;
     private final Button positive;
 
-    public CommonDialog(Activity activity) {
+    public CommonDialog(Context activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(activity);
+        root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
         title = new TextView(activity);
@@ -55,5 +57,27 @@ public class CommonDialog extends Dialog {
         button.setText(resId);
         button.setOnClickListener(listener);
         button.setVisibility(View.VISIBLE);
+    }
+
+    public void setMessage(int resId) {
+        title.setText(resId);
+    }
+
+    /** Shows the view in place of the title and message. */
+    public void setCustomView(View view) {
+        root.removeView(title);
+        root.addView(view, 0);
+    }
+
+    public void hideNegativeButton() {
+        negative.setVisibility(View.GONE);
+    }
+
+    public void setNegativeButtonTextColor(int colorResId) {
+        negative.setTextColor(getContext().getResources().getColor(colorResId, null));
+    }
+
+    public void setBackgroundColor(int color) {
+        root.setBackgroundColor(color);
     }
 }

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class HSAPIClientTest {
 
-    /** Records the short names, which the client reaches through the onRequest* names. */
+    /** Records the short names, which the client reaches through the onRequest* names (success with its cache flag). */
     static class Recorder<T> extends HttpRequestCallback<T> {
         final List<String> events = new ArrayList<>();
         T data;
@@ -37,7 +37,7 @@ public class HSAPIClientTest {
         }
 
         @Override
-        public void onSuccess(T result, int statusCode, boolean fromCache) {
+        public void onRequestSuccess(T result, int statusCode, boolean fromCache) {
             data = result;
             events.add("success:" + statusCode + ":" + fromCache);
         }

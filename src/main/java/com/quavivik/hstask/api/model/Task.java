@@ -23,6 +23,14 @@ public class Task implements Serializable {
     private float starCount;
     private long ratingTimes;
     private List<TaskSection> sections;
+    private Label level;
+    private Label type;
+    private int sectionCount;
+    private int subtaskCount;
+    private int complete;
+    private int total;
+    private TaskSection currentSection;
+    private SubTask<Object> currentSubtask;
 
     /** A label of the task; type is the kind of label ("kind", "level", "type"). */
     public static class Tag implements Serializable {
@@ -40,6 +48,20 @@ public class Task implements Serializable {
 
         public String getTitle() {
             return title;
+        }
+    }
+
+    /** The task's level or type as shown: its title (and the type's icon). */
+    public static class Label implements Serializable {
+        private String title;
+        private String icon;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getIcon() {
+            return icon;
         }
     }
 
@@ -121,5 +143,51 @@ public class Task implements Serializable {
 
     public List<TaskSection> getTaskSections() {
         return sections;
+    }
+
+    public Label getLevel() {
+        return level;
+    }
+
+    public Label getType() {
+        return type;
+    }
+
+    public int getSectionCount() {
+        return sectionCount;
+    }
+
+    public int getSubtaskCount() {
+        return subtaskCount;
+    }
+
+    /** How many of the task's subtasks the user has completed, of getTotal(). */
+    public int getComplete() {
+        return complete;
+    }
+
+    public void setComplete(int complete) {
+        this.complete = complete;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    /** Where the user reads: the section and subtask (only its id) the server last recorded. */
+    public TaskSection getCurrentSection() {
+        return currentSection;
+    }
+
+    public void setCurrentSection(TaskSection currentSection) {
+        this.currentSection = currentSection;
+    }
+
+    public SubTask<Object> getCurrentSubtask() {
+        return currentSubtask;
+    }
+
+    public void setCurrentSubtask(SubTask<Object> currentSubtask) {
+        this.currentSubtask = currentSubtask;
     }
 }

@@ -12,6 +12,7 @@ public class TaskSection implements Serializable {
     private String id;
     private String title;
     private List<SubTask<Object>> subtasks;
+    private boolean locked;
 
     public String getID() {
         return id;
@@ -23,5 +24,10 @@ public class TaskSection implements Serializable {
 
     public List<SubTask<Object>> getSubtasks() {
         return subtasks;
+    }
+
+    /** A section the user has not paid for: its subtasks don't open. */
+    public boolean isLocked() {
+        return locked;
     }
 }

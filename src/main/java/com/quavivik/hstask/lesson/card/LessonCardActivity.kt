@@ -76,8 +76,8 @@ class LessonCardActivity : HSBaseActivity(), AccountObserver {
             lessonCardFragment = LessonCardFragment()
             // The fragment receives every launch extra, including the task and the menu flag.
             lessonCardFragment?.arguments = intent.extras
-            lessonCardFragment?.setSectionId(intent.getStringExtra("task_section_id"))
-            lessonCardFragment?.setOnBackPressed { onBackPressed() }
+            lessonCardFragment?.sectionId = intent.getStringExtra("task_section_id")
+            lessonCardFragment?.onBackPressed = { onBackPressed() }
             fragmentSwitchUtils?.showDefaultContent(lessonCardFragment)
         }
         AccountManager.getInstance().addObserver(this)

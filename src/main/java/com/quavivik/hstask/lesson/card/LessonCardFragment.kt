@@ -36,7 +36,7 @@ import com.quavivik.hstask.helper.SubtaskIntentSource
 import com.quavivik.hstask.lesson.LessonAPI
 import com.quavivik.hstask.lesson.LessonCompleteHelper
 import com.quavivik.hstask.lesson.card.helper.LastCardRequestSaveState
-import com.quavivik.hstask.lesson.card.storage.LessonReadingStorage
+import com.quavivik.hstask.lesson.card.helper.LessonCardReadingHelper
 import com.quavivik.hstask.lesson.card.model.LessonCardData
 import com.quavivik.hstask.lesson.card.model.LessonCardResult
 import com.quavivik.hstask.lesson.card.model.LessonSectionCardsData
@@ -147,6 +147,10 @@ class LessonCardFragment : HSBaseFragment(), SubscriberListener, TaskScoreManage
     val onClick: (View) -> Unit = { view ->
         when (view.id) {
             R.id.lesson_card_top_right_view -> onBackPressed()
+            R.id.lesson_card_top_title_view -> task?.let {
+                popMenu?.updateTask(it)
+                popMenu?.show()
+            }
             else -> {
             }
         }
@@ -183,7 +187,7 @@ class LessonCardFragment : HSBaseFragment(), SubscriberListener, TaskScoreManage
         refreshRecyclerView.layoutManager = LinearLayoutManager(context)
 
         titleView = find(R.id.lesson_card_top_title_view) as TextView?
-        container = find(R.id.lesson_card_container) as LinearLayout?
+        container = find(R.id.lesson_card_content) as LinearLayout?
         topRightView = find(R.id.lesson_card_top_right_view)
 
         loadView = find(R.id.lesson_card_loading_view) as LoadingView?
@@ -198,8 +202,9 @@ class LessonCardFragment : HSBaseFragment(), SubscriberListener, TaskScoreManage
 
         topRightView?.setOnClickListener(onClick)
 
+        popMenu = LessonMoreController(activity)
         mLessonCardLatestController = (activity as LessonCardActivity).mLessonCardLatestController
-        mLessonCardLatestController.setOnResultCallback {
+        mLessonCardLatestController.mOnResultCallback = {
             checkTaskUpdateTips()
         }
         Subscriber.getInstance().addListener(this)
@@ -442,7 +447,7 @@ class LessonCardFragment : HSBaseFragment(), SubscriberListener, TaskScoreManage
                         // thread through the captured pair.
                         var pair: Pair<String, String>? = null
                         TaskScheduler.executeThenPost(Runnable {
-                            pair = LessonReadingStorage.getLastReading(HSBaseApplication.getInstance().applicationContext, taskID)
+                            pair = LessonCardReadingHelper.getTaskLastReadingInfo(HSBaseApplication.getInstance().applicationContext, taskID)
                         }, Runnable {
                             if (pair != null) {
                                 task?.setCurrentSubtask(SubTask<Any>())
@@ -473,7 +478,7 @@ class LessonCardFragment : HSBaseFragment(), SubscriberListener, TaskScoreManage
                                 }
 
                                 TaskScheduler.execute(Runnable {
-                                    LessonReadingStorage.saveLastReading(HSBaseApplication.getInstance().
+                                    LessonCardReadingHelper.saveReadingSubTask(HSBaseApplication.getInstance().
                                             applicationContext, taskID, task?.getCurrentSection()?.getID(), task?.getCurrentSubtask()?.getId())
                                 })
                                 requestRecentSection(task!!)
@@ -577,13 +582,13 @@ class LessonCardFragment : HSBaseFragment(), SubscriberListener, TaskScoreManage
         if (isResultDataValid) {
             cardList = flatGroup(cardListTemp)
             adapter = LessonCardAdapterV2(cardList)
-            adapter?.setOnStudyItemClickListener { t, v, groupid ->
+            adapter?.onSubtaskClick = { t, v, groupid ->
                 startStudySubTask(t!!, v, groupid)
             }
 
-            adapter?.setOnExerciseItemClickListener {
+            adapter?.onExerciseItemClickListener = {
                 itemView, subtask, group_id ->
-                ViewUtils.disableTemporarily(view, 2000)
+                ViewUtils.disableTemporarily(itemView, 2000)
                 gotoSubTaskBI(subtask!!, group_id)
                 SubTaskHelper.gotoSubTask(activity, task, subtask,
                         SubtaskIntentOptions.Builder().setGroupId(group_id).setSectionId(currentSection?.getID() ?: "").setSource(SubtaskIntentSource.LESSON)
@@ -727,7 +732,7 @@ class LessonCardFragment : HSBaseFragment(), SubscriberListener, TaskScoreManage
                     task?.setCurrentSubtask(SubTask<Any>())
                     task?.getCurrentSubtask()?.setId(subTaskId)
 
-                    LessonReadingStorage.saveLastReading(HSBaseApplication.getInstance().
+                    LessonCardReadingHelper.saveReadingSubTask(HSBaseApplication.getInstance().
                             applicationContext, taskID, sectionId, subTaskId)
                     TaskManager.getInstance().notifyListeners(2, taskID, subTaskId)
                 }

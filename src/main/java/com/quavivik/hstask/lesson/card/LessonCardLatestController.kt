@@ -16,13 +16,13 @@ import com.quavivik.hsutils.HJTimeUtils
  * that check.
  */
 class LessonCardLatestController {
-    var mLastUpdatedSubTask: SubTask<Any>? = null
+    var lastUpdatedSubTask: SubTask<Any>? = null
     var mLastTimeStr: String? = null
-    var mLastUpdatedSelectionId: String = ""
+    var lastUpdatedSelectionId: String = ""
     var mOnResultCallback: () -> Unit = {}
 
     fun checkTaskUpdateTips(taskId: String?) {
-        mLastUpdatedSubTask = null
+        lastUpdatedSubTask = null
         mLastTimeStr = LatestSubtaskHelper.getLastTimeStr(taskId)
         // On the first visit this only stores the current time and sends no request, so no update
         // can be reported yet.
@@ -38,11 +38,11 @@ class LessonCardLatestController {
                             // is reported only once.
                             LatestSubtaskHelper.saveLastTime(taskId, it.subtasks[0].updated_at)
                             // Only a strictly later time counts; an equal time leaves
-                            // mLastUpdatedSubTask null.
+                            // lastUpdatedSubTask null.
                             if (HJTimeUtils.getTimesToLong(it.subtasks[0].updated_at).compareTo((HJTimeUtils.getTimesToLong(mLastTimeStr))) > 0) {
-                                mLastUpdatedSubTask = it.subtasks[0].subTask
+                                lastUpdatedSubTask = it.subtasks[0].subTask
                             }
-                            mLastUpdatedSelectionId = it.id
+                            lastUpdatedSelectionId = it.id
                             // Runs only when subtasks is non-empty.
                             mOnResultCallback()
                         }

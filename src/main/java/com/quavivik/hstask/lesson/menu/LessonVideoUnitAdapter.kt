@@ -48,14 +48,14 @@ class LessonVideoUnitAdapter(
         // the title and subtasks.
         val section = list?.get(position)
         sectionHolder.title?.text = section?.title
-        sectionHolder.sectionAdapter.subtasks = section?.subtasks
-        sectionHolder.sectionAdapter.setTask(task)
+        sectionHolder.sectionAdapter.setDataList(section?.subtasks)
+        sectionHolder.sectionAdapter.task = task
         // A missing section or lock flag shows the section unlocked.
-        sectionHolder.sectionAdapter.isLocked = section?.isLocked ?: false
-        sectionHolder.sectionAdapter.setSection(section)
+        sectionHolder.sectionAdapter.locked = section?.isLocked ?: false
+        sectionHolder.sectionAdapter.section = section
         // The property is read at click time, so reassigning showPayDialog later reaches rows that
         // are already bound.
-        sectionHolder.sectionAdapter.setOnLockClick {
+        sectionHolder.sectionAdapter.onLockClick = {
             showPayDialog()
         }
         // The inner adapter belongs to a recycled holder, so it must redraw after its fields are

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.quavivik.hstask.R
 import com.quavivik.hsutils.ContextUtils
 import com.quavivik.hsutils.choose
-import com.quavivik.hsview.CommonDialog
+import com.quavivik.hsview.dialog.CommonDialog
 import com.kotlinthree.andex.d.a
 
 /**

@@ -112,6 +112,7 @@ class PayTicketChoiceDialog : DialogFragment() {
 
             override fun onRequestSuccess(data: BaseRequestData, i: Int, isSuccess: Boolean) {
                 paySuccessCallback()
+                dismissAllowingStateLoss()
                 super.onRequestSuccess(data, i, isSuccess)
             }
 

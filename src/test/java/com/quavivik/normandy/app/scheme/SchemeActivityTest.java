@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.quavivik.hstask.helper.TaskSchemes;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.main.MainActivity;
 
@@ -36,7 +35,8 @@ public class SchemeActivityTest {
     public void aUriWithNoScreenShowsTheMessage() {
         String message = RuntimeEnvironment.getApplication().getString(R.string.scheme_no_screen);
         // Not registered at all, and registered for a screen this build does not hold.
-        for (String uri : new String[]{"quavivik://com.quavivik.normandy/nothing", TaskSchemes.TASK + "?taskid=1"}) {
+        SchemeActivity.Companion.registerSchemes(java.util.Collections.singletonMap("quavivik://com.quavivik.normandy/unheld", "com.quavivik.normandy.Unheld"));
+        for (String uri : new String[]{"quavivik://com.quavivik.normandy/nothing", "quavivik://com.quavivik.normandy/unheld?id=1"}) {
             SchemeActivity activity = open(uri);
 
             assertNull(uri, shadowOf(activity).getNextStartedActivity());

@@ -1,7 +1,7 @@
 package com.quavivik.hstask.lesson.card.helper
 
 import android.text.TextUtils
-import com.quavivik.hsinterface.pref.PreferenceHelper
+import com.quavivik.hsinterface.preference.PreferenceHelper
 import com.quavivik.hstask.api.model.TaskCardTab
 
 object LessonCardTabHelper {
