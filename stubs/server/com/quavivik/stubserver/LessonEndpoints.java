@@ -23,9 +23,10 @@ import java.util.List;
  * GET /api/v1/me/tasks/{id}/ratings the caller's; GET /api/v1/tasks/{id}/ratingTags the tags.
  * Purchases (a billing stand-in, which answers unpaid): POST /api/v1/orders2 makes an unpaid order;
  * POST /api/v1/transactions (a purchase code) answers -40986, no code being valid here;
- * POST /api/v1/me/invitations/consume answers -40989; both answer -40988 for an unknown task.
+ * POST /api/v1/me/invitations/consume answers -40989 (0 once the task is paid for the caller); both
+ * answer -40988 for an unknown task.
  * Only a test's own call to {@link #markPaid(String)} marks an order paid, which unlocks its task
- * for the order's user. The task answers of HstaskEndpoints get, for the caller, the level and
+ * for the order's user; tests add subtasks with {@link #addSubtask(String, String, String)}. The task answers of HstaskEndpoints get, for the caller, the level and
  * type (from the task's tags), the counts, the progress (complete of total, current section and
  * subtask, each subtask's status) and the sections' locks. Store (seed-lesson.json key "lesson"):
  * {"progress": [{userId, taskId, subtaskId (where the user reads), completed: [subtask ids]}], "ratings": [{id,
@@ -108,8 +109,10 @@ public final class LessonEndpoints {
         }));
         StubServer.route("POST", "/api/v1/transactions", request -> withUser(request, user ->
                 answer(task(text(request.json(), "taskId")) == null ? INVALID_TASK_FOR_PURCHASE_CODE : INVALID_PURCHASE_CODE, null)));
-        StubServer.route("POST", "/api/v1/me/invitations/consume", request -> withUser(request, user ->
-                answer(task(text(request.json(), "taskId")) == null ? INVALID_TASK_FOR_PURCHASE_CODE : NOT_PAID, null)));
+        StubServer.route("POST", "/api/v1/me/invitations/consume", request -> withUser(request, user -> {
+            JsonObject task = task(text(request.json(), "taskId"));
+            return answer(task == null ? INVALID_TASK_FOR_PURCHASE_CODE : paid(user, task) ? 0 : NOT_PAID, null);
+        }));
     }
 
     /** A test's own call: the order is paid, its task unlocked for the order's user. */
@@ -122,6 +125,17 @@ public final class LessonEndpoints {
                     paid.add("userId", order.getAsJsonObject().get("userId"));
                     paid.add("taskId", order.getAsJsonObject().get("taskId"));
                     store().getAsJsonArray("paid").add(paid);
+                }
+            }
+        }
+    }
+
+    /** A test's own call: the backend's editor adds a subtask (JSON) to a task's section. */
+    public static void addSubtask(String taskId, String sectionId, String subtask) {
+        synchronized (StubServer.STORE) {
+            for (JsonElement section : task(taskId).getAsJsonArray("sections")) {
+                if (text(section, "id").equals(sectionId)) {
+                    section.getAsJsonObject().getAsJsonArray("subtasks").add(com.google.gson.JsonParser.parseString(subtask));
                 }
             }
         }
@@ -247,15 +261,16 @@ public final class LessonEndpoints {
     }
 
     private static boolean locked(JsonObject section, Long user, JsonObject task) {
-        if (!section.has("locked") || !section.get("locked").getAsBoolean()) {
-            return false;
-        }
+        return section.has("locked") && section.get("locked").getAsBoolean() && !paid(user, task);
+    }
+
+    private static boolean paid(Long user, JsonObject task) {
         for (JsonElement paid : store().getAsJsonArray("paid")) {
             if (user != null && paid.getAsJsonObject().get("userId").getAsLong() == user && text(paid, "taskId").equals(text(task, "id"))) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     private static StubServer.Response cards(StubServer.Request request) {
