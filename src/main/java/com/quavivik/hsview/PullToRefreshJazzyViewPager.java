@@ -56,7 +56,10 @@ public class PullToRefreshJazzyViewPager extends LinearLayout {
         return refreshableView;
     }
 
-    /** The header or footer: its image and the label of its state (pull, release, refreshing). */
+    /**
+     * The header or footer: its image and the pull label; the release and refreshing labels are
+     * kept for the later states of a pull.
+     */
     public static class LoadingLayout extends LinearLayout {
 
         private final ImageView image;
@@ -64,7 +67,6 @@ public class PullToRefreshJazzyViewPager extends LinearLayout {
         private String pullLabel = "";
         private String releaseLabel = "";
         private String refreshingLabel = "";
-        private Drawable refreshingDrawable;
 
         public LoadingLayout(Context context) {
             super(context);
@@ -98,12 +100,7 @@ public class PullToRefreshJazzyViewPager extends LinearLayout {
         }
 
         public void setRefreshingDrawble(Drawable drawable) {
-            refreshingDrawable = drawable;
             image.setImageDrawable(drawable);
-        }
-
-        public CharSequence getLabel() {
-            return label.getText();
         }
     }
 }

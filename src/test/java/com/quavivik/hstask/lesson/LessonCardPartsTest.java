@@ -61,7 +61,7 @@ public class LessonCardPartsTest {
     public void theOlderPagerShowsCardsLaterAndEmptyCardsAtOnce() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LessonCardViewPager pager = new LessonCardViewPager(activity);
-        assertEquals(activity.getString(R.string.lesson_pull_to_next_unit), pager.getFooterLayout().getLabel().toString());
+        assertEquals(activity.getString(R.string.lesson_pull_to_next_unit), ((android.widget.TextView) pager.getFooterLayout().getChildAt(1)).getText().toString());
         JazzyViewPager cards = pager.getRefreshableView();
         List<LessonCardData> list = Arrays.asList(new Gson().fromJson("{'study': {'id': 's1'}}", LessonCardData.class), new LessonCardData());
         List<Integer> initialised = new ArrayList<>();

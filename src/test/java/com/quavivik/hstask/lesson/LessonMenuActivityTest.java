@@ -89,6 +89,11 @@ public class LessonMenuActivityTest {
         assertEquals("Peppa Goes Swimming", ((TextView) menu.findViewById(R.id.lesson_menu_header_title)).getText().toString());
         assertEquals("Lily 老师", ((TextView) menu.findViewById(R.id.lesson_menu_creator_name)).getText().toString());
         assertEquals("共2个单元，7节课(学习中)", ((TextView) menu.findViewById(R.id.lesson_menu_update_title_view)).getText().toString());
+        ((android.view.ViewGroup) menu.findViewById(R.id.view_indicator_text_layout)).getChildAt(1).performClick();
+        android.view.ViewGroup ratings = menu.findViewById(R.id.lesson_menu_ratings);
+        waitFor(() -> ratings.getChildCount() == 4);
+        assertEquals(View.GONE, menu.findViewById(R.id.lesson_menu_list).getVisibility());
+        ((android.view.ViewGroup) menu.findViewById(R.id.view_indicator_text_layout)).getChildAt(0).performClick();
         View unit1 = rows(menu).getChildAt(0);
         assertEquals(View.VISIBLE, unit1.findViewById(R.id.lesson_list_item_complete).getVisibility());
         assertEquals(View.GONE, rows(menu).getChildAt(1).findViewById(R.id.lesson_list_item_complete).getVisibility());
