@@ -106,7 +106,7 @@ public class DocumentParserTest {
         assertEquals(EffectDirectionType.LEFT, effects.get(1).getDirection());
         assertEquals(50, effects.get(1).getMove().getPoints().get(1).getX());
         TriggerAction goTo = page.getElementAttributesListInfo().get(1).getTriggers().get(0).getActionList().get(0);
-        assertEquals(TriggerActionType.GO_TO, goTo.getActionType());
+        assertEquals(TriggerActionType.GO_TO_STORY, goTo.getActionType());
         assertEquals("s2", goTo.getStoryId());
         assertFalse(page.getElementAttributesListInfo().get(1).getTriggers().get(0).getActionList().get(1).getVisible());
         assertEquals("More colours", page.getExtendPageMapInfo().get("x1").get(0).getTxtElementListInfo().get(0).getContent());

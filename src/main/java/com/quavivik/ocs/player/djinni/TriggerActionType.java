@@ -7,7 +7,8 @@ public enum TriggerActionType {
     OPEN_URL,
     PLAY_VISUAL_EFFECT,
     CHANGE_VISIBILITY,
-    GO_TO,
+    GO_TO_PAGE,
+    GO_TO_STORY,
     PLAY_MEDIA,
     PLAY_AUDIO_EFFECT;
 }

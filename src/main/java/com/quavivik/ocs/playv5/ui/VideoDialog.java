@@ -104,7 +104,7 @@ public class VideoDialog extends FullscreenLoadingDialog implements SeekBar.OnSe
             player.pause();
             updatePlayButton(false);
         }else{
-            player.start();
+            player.play();
             updatePlayButton(true);
         }
     }

@@ -32,7 +32,7 @@ public class DrawableFactory {
      */
     public static StateListDrawable createAudioBgSelector(){
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_pressed}, new RoundedDrawable(R.color.ocs_exe_text_audio_bg, R.dimen.ocs_exe_text_bg_corner));
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new RoundedDrawable(R.color.ocs_exe_text_audio_bg, OcsConfig.getInstance().getContext().getResources().getDimension(R.dimen.ocs_exe_text_bg_corner)));
         drawable.addState(new int[0], createWhiteDrawable());
 
         return drawable;
@@ -43,7 +43,7 @@ public class DrawableFactory {
      * @return
      */
     public static GradientDrawable createWhiteDrawable(){
-        return new RoundedDrawable(R.color.white, R.dimen.ocs_exe_text_bg_corner);
+        return new RoundedDrawable(R.color.white, OcsConfig.getInstance().getContext().getResources().getDimension(R.dimen.ocs_exe_text_bg_corner));
     }
 
     /**

@@ -73,7 +73,7 @@ public class AnswerEditText extends OrderedEditText implements TextView.OnEditor
    */
   void updateIcon(boolean isRight) {
     float imageWidth = this.getResources().getDimension(R.dimen.ocs_exe_answer_image_right_margin);
-    int realWidth = PlayerUtils.scaleDimension(imageWidth);
+    int realWidth = PlayerUtils.scaleValue(imageWidth);
 
     Drawable[] drawables = this.getCompoundDrawables();
     this.setCompoundDrawables(drawables[0], drawables[1], isRight ? this.rightDrawable : this.wrongDrawable, drawables[3]);
@@ -99,7 +99,7 @@ public class AnswerEditText extends OrderedEditText implements TextView.OnEditor
 
   private void resizeDrawables() {
     float iconWidth = this.getResources().getDimension(R.dimen.ocs_exe_answer_image_right_size);
-    int realWidth = PlayerUtils.scaleDimension(iconWidth);
+    int realWidth = PlayerUtils.scaleValue(iconWidth);
 
     this.rightDrawable.setBounds(0, 0, realWidth, realWidth);
     this.wrongDrawable.setBounds(0, 0, realWidth, realWidth);

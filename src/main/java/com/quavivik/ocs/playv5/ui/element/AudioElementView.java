@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
-import com.quavivik.ocs.OCSManager;
+import com.quavivik.ocs.OCSPlayerModel;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.AudioElementInfo;
 import com.quavivik.ocs.player.djinni.AudioType;
@@ -171,7 +171,7 @@ public class AudioElementView extends BaseElementView implements SeekBar.OnSeekB
 			}
 
 			String mediaName = audioInfo.getUrl();
-			OCSItemEntity entity = OCSManager.getInstance().getCurrentItem();
+			OCSItemEntity entity = OCSPlayerModel.getInstance().getCurrentItem();
 			String workId = entity == null ? "" : entity.mMediaPath;
 			String mediaPath = ServerPaths.getElementPath(workId);
 			if (!TextUtils.isEmpty(mediaName)) {
@@ -297,8 +297,8 @@ public class AudioElementView extends BaseElementView implements SeekBar.OnSeekB
 
 			timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PlayerUtils.scaleValue(22.0F));
 
-			final float posX = ScreenAdapter.getInstance().scaleSize(x);
-			final float posY = ScreenAdapter.getInstance().scaleDim(y);
+			final int posX = ScreenAdapter.getInstance().scaleSize(x);
+			final int posY = ScreenAdapter.getInstance().scaleDim(y);
 			final int width = PlayerUtils.scaleValue(getResources().getDimensionPixelSize(R.dimen.ocs_exe_small_audio_width));
 			final int height = PlayerUtils.scaleValue(getResources().getDimensionPixelSize(R.dimen.ocs_exe_small_audio_height));
 			params = PlayerUtils.createMarginParams(posX, posY, width, height);
@@ -310,8 +310,8 @@ public class AudioElementView extends BaseElementView implements SeekBar.OnSeekB
 			int padding = PlayerUtils.scaleValue(getResources().getDimension(R.dimen.ocs_exe_small_audio_padding));
 			setPadding(padding, padding, padding, padding);
 
-			final float posX = ScreenAdapter.getInstance().scaleSize(x);
-			final float posY = ScreenAdapter.getInstance().scaleDim(y);
+			final int posX = ScreenAdapter.getInstance().scaleSize(x);
+			final int posY = ScreenAdapter.getInstance().scaleDim(y);
 			final int width = PlayerUtils.scaleValue(getResources().getDimensionPixelSize(R.dimen.ocs_exe_small_audio_circle_size));
 			final int height = PlayerUtils.scaleValue(getResources().getDimensionPixelSize(R.dimen.ocs_exe_small_audio_circle_size));
 			params = PlayerUtils.createMarginParams(posX, posY, width, height);

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import com.quavivik.ocs.OCSManager;
-import com.quavivik.ocs.playv5.ui.element.ChoiceQuestionView.ResultListener;
+import com.quavivik.ocs.OCSPlayerModel;
+import com.quavivik.ocs.playv5.ui.element.QuestionCallbacks.ResultListener;
 
 /**
  * Shared state for one answer option: its button, its right and wrong marks, and its index in the
@@ -31,7 +31,7 @@ public class BaseOptionView extends RelativeLayout {
 	 * Only plays the result sound for the given outcome. Nothing is enabled or disabled here.
 	 */
 	protected void setAnswerEnabled(boolean isCorrect) {
-		OCSManager.getInstance().playResultSound(isCorrect);
+		OCSPlayerModel.getInstance().playResultSound(isCorrect);
 	}
 
 	protected boolean isMultiChoice() {

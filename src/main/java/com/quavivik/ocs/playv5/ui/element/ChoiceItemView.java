@@ -21,8 +21,8 @@ import com.quavivik.ocs.playv5.listener.TaskCallback;
 import com.quavivik.ocs.playv5.core.PlayerManager;
 import com.quavivik.ocs.playv5.device.PlayerUtils;
 import com.quavivik.ocs.playv5.ui.drawable.DrawableFactory;
-import com.quavivik.ocs.playv5.ui.element.ChoiceQuestionView.AnswerItem;
-import com.quavivik.ocs.playv5.ui.element.ChoiceQuestionView.ResultListener;
+import com.quavivik.ocs.playv5.ui.element.QuestionCallbacks.AnswerItem;
+import com.quavivik.ocs.playv5.ui.element.QuestionCallbacks.ResultListener;
 
 /**
  * One option row of a choice question. It can carry a minimised audio element in front of its
@@ -178,7 +178,7 @@ public class ChoiceItemView extends BaseOptionView implements TaskCallback, Answ
 	 */
 	private AudioElementView createAudioView(AudioElementInfo element) {
 		AudioElementView view = new AudioElementView(getContext(), element, null, null);
-		PlayerManager.getInstance().getModel(groupId).setListener(view);
+		PlayerManager.getInstance().getModel(groupId).addComponent(view);
 		return view;
 	}
 

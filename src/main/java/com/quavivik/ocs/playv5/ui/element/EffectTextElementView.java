@@ -35,7 +35,7 @@ import java.util.List;
  *
  */
 public class EffectTextElementView extends EffectTextView implements TaskCallback,
-        FontObserver, ElementCallbacks.ElementStateCallback, ElementCallbacks.ElementDataCallback {
+        FontObserver, ElementListeners.ElementStateCallback, ElementListeners.ElementDataCallback {
 
     private int x;
     private int y;

@@ -122,12 +122,12 @@ public class GroupElementView extends RelativeLayout implements TaskCallback, El
   }
 
   @Override
-  public void setLabel(String label) {
+  public void setElementTag(String label) {
     this.label = label;
   }
 
   @Override
-  public String getLabel() {
+  public String getElementTag() {
     return this.label;
   }
 

@@ -394,12 +394,12 @@ public class ImageElementView extends ImageView implements View.OnClickListener,
   }
 
   @Override
-  public void setLabel(String label) {
+  public void setElementTag(String label) {
     this.label = label;
   }
 
   @Override
-  public String getLabel() {
+  public String getElementTag() {
     return this.label;
   }
 

@@ -107,8 +107,8 @@ public class ImageOptionView extends BaseOptionView implements TaskCallback, Que
   protected void notifyChecked() {
     // The flag passed to the owner is the button's enabled state, not its checked state.
     boolean notify = this.optionButton.isEnabled();
-    if (this.owner != null) {
-      this.owner.onResult(this.position, notify);
+    if (this.answerListener != null) {
+      this.answerListener.onResult(this.index, notify);
     }
   }
 
@@ -199,10 +199,10 @@ public class ImageOptionView extends BaseOptionView implements TaskCallback, Que
   }
 
   public void bind(QuestionCallbacks.ResultListener listener, Object data) {
-    this.owner = listener;
+    this.answerListener = listener;
     // data must be an Integer: any other type throws ClassCastException, and null fails on
     // unboxing.
-    this.position = (Integer) data;
+    this.index = (Integer) data;
   }
 
   @Override

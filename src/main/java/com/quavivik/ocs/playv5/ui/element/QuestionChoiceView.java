@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GestureDetectorCompat;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -362,7 +363,7 @@ public class QuestionChoiceView extends OCSScrollView implements TaskCallback {
             ((ViewGroup.MarginLayoutParams) analysisLayout.getLayoutParams()).topMargin = PlayerUtils.scaleValue(getResources()
                     .getDimension(R.dimen.ocs_exe_analysis_top_margin));
             String solutionString = solution.replace("\r\n", "<br/>");
-            analysisText.setText(solutionString);
+            analysisText.setText(Html.fromHtml(solutionString));
             analysisText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PlayerUtils.scaleValue(getResources().getDimensionPixelSize(R.dimen.ocs_exe_analysis_title_text_size)));
         }
     }
@@ -411,7 +412,7 @@ public class QuestionChoiceView extends OCSScrollView implements TaskCallback {
      */
     private void addTextOption(String option, boolean isAnswer, int id) {
         View view = new ChoiceItemView(context, option, isAnswer, pageIndex);
-        ((ChoiceItemView) view).setListener(optionListener, id);
+        ((ChoiceItemView) view).setAnswerListener(optionListener, id);
         ((ChoiceItemView) view).setOrderText(String.valueOf(id + 1));
         optionViews.add(view);
     }
@@ -477,7 +478,7 @@ public class QuestionChoiceView extends OCSScrollView implements TaskCallback {
         // The new option's index is its position in optionViews, so it is the answer when that
         // equals answerIndex.
         View optionItemView = new ImageOptionView(getContext(), pictureUrl, answerIndex == optionIndex);
-        ((ImageOptionView) optionItemView).setListener(optionListener, optionIndex);
+        ((ImageOptionView) optionItemView).bind(optionListener, optionIndex);
         optionViews.add(optionItemView);
     }
 
@@ -485,7 +486,7 @@ public class QuestionChoiceView extends OCSScrollView implements TaskCallback {
         AudioElementView audioView = new AudioElementView(context, elementInfo, null, null);
         // Registers the audio view with this page's model as well as returning it for the
         // container.
-        PlayerManager.getInstance().getModel(pageIndex).addElement(audioView);
+        PlayerManager.getInstance().getModel(pageIndex).addComponent(audioView);
         return audioView;
     }
 

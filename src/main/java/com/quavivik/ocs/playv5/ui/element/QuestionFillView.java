@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GestureDetectorCompat;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -326,7 +327,7 @@ public class QuestionFillView extends OCSScrollView implements TaskCallback {
 
             if (!TextUtils.isEmpty(solution)) {
                 String solutionText = solution.replace("\r\n", "<br/>");
-                analysisText.setText(solutionText);
+                analysisText.setText(Html.fromHtml(solutionText));
                 analysisText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PlayerUtils.scaleValue(getResources().getDimensionPixelSize(R.dimen.ocs_exe_answer_text_size)));
 
                 analysisTitle.setVisibility(VISIBLE);
@@ -463,7 +464,7 @@ public class QuestionFillView extends OCSScrollView implements TaskCallback {
     private AudioElementView createAudioView(AudioElementInfo elementInfo) {
         AudioElementView audioElementView = new AudioElementView(context, elementInfo, null, null);
         // Registers the audio view with this page's model so that page's playback events reach it.
-        PlayerManager.getInstance().getModel(pageIndex).setListener(audioElementView);
+        PlayerManager.getInstance().getModel(pageIndex).addComponent(audioElementView);
         return audioElementView;
     }
 

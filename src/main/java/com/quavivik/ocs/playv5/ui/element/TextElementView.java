@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  *
  */
 public class TextElementView extends TextView implements
-        TaskCallback, ElementCallbacks.ElementStateCallback, ElementCallbacks.ElementDataCallback {
+        TaskCallback, ElementListeners.ElementStateCallback, ElementListeners.ElementDataCallback {
     private int x;
     private int y;
     private int width;
@@ -139,7 +139,7 @@ public class TextElementView extends TextView implements
     private void applyLayout(int x, int y, int width, int height) {
         setLayoutParams(PlayerUtils.createMarginParams(
                 ScreenAdapter.getInstance().scaleSize(x),
-                ScreenAdapter.getInstance().scaleSize(y),
+                ScreenAdapter.getInstance().scaleDim(y),
                 ScreenAdapter.getInstance().scaleSize(width),
                 ScreenAdapter.getInstance().scaleDim(height)));
         // lineSpacing is the added spacing; the multiplier depends on the scaled screen height.

@@ -26,7 +26,7 @@ import java.util.List;
  *
  */
 public class VideoElementView extends LinearLayout implements TaskCallback,
-        ElementCallbacks.ElementStateCallback, ElementCallbacks.ElementDataCallback{
+        ElementListeners.ElementStateCallback, ElementListeners.ElementDataCallback{
 
     private int x;
     private int y;

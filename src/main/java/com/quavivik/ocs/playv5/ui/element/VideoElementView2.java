@@ -121,7 +121,7 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
         if (PlayerFacade.getInstance().isPlaying()) {
             PlayerFacade.getInstance().pause();
         }
-        mediaPlayer.start();
+        mediaPlayer.play();
         PlayerManager.getInstance().applyViewState(self);
     }
 
@@ -161,7 +161,7 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
 
         containerView.addView(mediaPlayer.getRenderView());
 
-        mediaPlayer.setReadyListener(new ReadyListener() {
+        mediaPlayer.setController(new ReadyListener() {
 
             @Override
             public void onReady() {
@@ -171,7 +171,7 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
             }
         });
 
-        mediaPlayer.setController(new MediaListener() {
+        mediaPlayer.setListener(new MediaListener() {
             @Override
             public void onMediaPrepared(Player mp, int milliseconds) {
 
@@ -183,7 +183,7 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
                     // On completion in full screen, playback restarts only if the dialog recorded
                     // it as playing and the player does not report completed.
                     if ((fullScreenDialog.isWasPlaying() && !mediaPlayer.isCompleted())) {
-                        mediaPlayer.start();
+                        mediaPlayer.play();
                     }
                 }
             }
@@ -394,13 +394,13 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
     }
 
     @Override
-    public void pause() {
+    public void pausePlayback() {
         mediaPlayer.pause();
         updateControlVisibility(true);
     }
 
     @Override
-    public void resume() {
+    public void stopPlayback() {
         mediaPlayer.restart();
         updateControlVisibility(true);
     }
@@ -462,12 +462,12 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
     }
 
     @Override
-    public void setLabel(String tag) {
+    public void setElementTag(String tag) {
         this.label = tag;
     }
 
     @Override
-    public String getLabel() {
+    public String getElementTag() {
         return this.label;
     }
 

@@ -397,8 +397,8 @@ public class OCSPlayerCourseware extends RelativeLayout implements ProgressObser
      */
     class PlaybackListener extends NoOpPlayerObserver {
         @Override
-        public void onMediaPrepared(Player mPlayer) {
-            super.onMediaPrepared(mPlayer);
+        public void onMediaStarted(Player mPlayer) {
+            super.onMediaStarted(mPlayer);
             // 1、先释放相关资源
             // 2、初始化翻页适配器
             // 3、加载激光笔数据

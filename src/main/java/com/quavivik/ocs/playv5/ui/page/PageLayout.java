@@ -194,7 +194,7 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
     private void addWatermark() {
         // mWatermark holds a drawable resource id, and 0 means no watermark. The watermark is
         // pinned to the top-right corner, inset by the padding on the top and right.
-        if (OCSPlayerModel.getInstance().getItemEntity().mWatermark != 0) {
+        if (OCSPlayerModel.getInstance().getCurrentItem().mWatermark != 0) {
             ImageView watermark = new ImageView(context);
             int size = getResources().getDimensionPixelSize(R.dimen.ocs_watermark_width);
             int padding = getResources().getDimensionPixelSize(R.dimen.ocs_watermark_paddding);
@@ -207,7 +207,7 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
             watermark.setLayoutParams(param);
             // A bad resource id is logged and the watermark is not added.
             try {
-                watermark.setImageResource(OCSPlayerModel.getInstance().getItemEntity().mWatermark);
+                watermark.setImageResource(OCSPlayerModel.getInstance().getCurrentItem().mWatermark);
                 this.addView(watermark);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,7 +258,7 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
                     ImageLoader.loadUrl(ServerPaths.getElementPath(backgroundUrl), backgroundView);
                 } else {
                     String path = "";
-                    OCSItemEntity item = OCSPlayerModel.getInstance().getItemEntity();
+                    OCSItemEntity item = OCSPlayerModel.getInstance().getCurrentItem();
                     if (item != null) {
                         path = item.mMediaPath;
                     }
@@ -294,8 +294,8 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
                 if (hideAfterClicked) {
                     // Only the first visibility seen is recorded. Later hides or shows do not
                     // overwrite it, so reset() restores the state from before any trigger ran.
-                    if (hiddenVisibility.get(elementView.getAttId()) == null) {
-                        hiddenVisibility.put(elementView.getAttId(), ((View) elementView).getVisibility());
+                    if (hiddenVisibility.get(elementView.getElementTag()) == null) {
+                        hiddenVisibility.put(elementView.getElementTag(), ((View) elementView).getVisibility());
                     }
                     ((View) elementView).setVisibility(GONE);
                 }
@@ -327,8 +327,8 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
                 if (targetView != null) {
                     // Same first-write rule as in fireTriggers. Keys are attIds, which is why
                     // addElements sets the attId on every triggered view.
-                    if (hiddenVisibility.get(targetView.getAttId()) == null) {
-                        hiddenVisibility.put(targetView.getAttId(), ((View) targetView)
+                    if (hiddenVisibility.get(targetView.getElementTag()) == null) {
+                        hiddenVisibility.put(targetView.getElementTag(), ((View) targetView)
                                 .getVisibility());
                     }
                     ((View) targetView).setVisibility(isVisible ? VISIBLE : GONE);
@@ -366,9 +366,9 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
                     if (playType == 1) {
                         videoView.startPlayback();
                     } else if (playType == 2) {
-                        videoView.pause();
+                        videoView.pausePlayback();
                     } else if (playType == 3) {
-                        videoView.pause();
+                        videoView.pausePlayback();
                     }
                 }
             } else if (type == TriggerActionType.PLAY_VISUAL_EFFECT) {
@@ -590,7 +590,7 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
             // clickable.
             if (triggers != null && triggers.size() > 0 && view != null) {
                 view.setTriggers(triggers);
-                view.setAttId(layoutAttrs.getAttId());
+                view.setElementTag(layoutAttrs.getAttId());
                 clickableViews.add(view);
             }
         }
