@@ -26,10 +26,14 @@ import javax.crypto.spec.SecretKeySpec;
  * cipherKey header; the decrypt SDK stand-in (HJDecrypt) undoes it.
  * Store (seed-ocs.json key "ocs"): {"signs": {sign: {userId, tenantId}}, "coursewares": {id: {file,
  * name, mediaType, lastModified, ttl (ms), offlineUrl, m3u8s: [{resourceId, url, content}]}}}.
+ * Also the lesson licence server (GET /v1/trunk?token=&deviceid=, asked by the licence SDK's
+ * stand-in HJFile): it always refuses, 403 with the token-error code, and sends no trunk file.
  */
 final class OcsEndpoints {
 
     static final int SIGN_EXPIRED = -2127560622;
+    static final int LICENCE_TOKEN_EMPTY = 88010000;
+    static final int LICENCE_TOKEN_ERROR = 88010001;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -38,10 +42,20 @@ final class OcsEndpoints {
 
     static void register() {
         StubServer.route("*", "/v5/courseware_contents/(\\d+)", OcsEndpoints::courseware);
+        StubServer.route("GET", "/v1/trunk", OcsEndpoints::licence);
     }
 
     private static JsonObject store() {
         return StubServer.STORE.getAsJsonObject("ocs");
+    }
+
+    private static StubServer.Response licence(StubServer.Request request) {
+        String token = request.query.get("token");
+        String device = request.query.get("deviceid");
+        if (token == null || token.isEmpty() || device == null) {
+            return StubServer.Response.json(400, StubServer.error(LICENCE_TOKEN_EMPTY, "token and deviceid required"));
+        }
+        return StubServer.Response.json(403, StubServer.error(LICENCE_TOKEN_ERROR, "no licence for device " + device));
     }
 
     private static StubServer.Response courseware(StubServer.Request request) {

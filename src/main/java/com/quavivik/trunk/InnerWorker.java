@@ -5,8 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.quavivik.OcsConfig;
+import com.quavivik.common.http.HttpClientProvider;
 import com.quavivik.common.util.Logger;
-import com.quavivik.common.util.ManifestUtils;
+import com.quavivik.common.util.MetaDataUtils;
 import com.quavivik.common.util.ShellUtils;
 import com.quavivik.common.util.TimeUtils;
 import com.quavivik.framework.app.AppEnvironment;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -175,7 +177,8 @@ public class InnerWorker implements Runnable {
 
 			// A single ping with a one-second limit is attached to the report. Every failure is
 			// swallowed, so error reporting never affects run.
-			String pingResult = ShellUtils.execute("ping -c 1 -i 0.2 -w 1 trunk-api.example", 1000L);
+			String pingResult = ShellUtils.execute("ping -c 1 -i 0.2 -w 1 "
+					+ URI.create(HttpClientProvider.resolveUrl("http://trunk-api.example/")).getHost(), 1000L);
 			String errorResultStr = generateClassJSonParams(generateSubmitErrorParams(" ------JNI -----:" + errorPrefix
 					+ "PING :" + pingResult));
 
@@ -215,8 +218,8 @@ public class InnerWorker implements Runnable {
 	public static String getQudaoKey(Context context) {
 		// Braces are stripped from the channel, and a missing package info leaves the version
 		// empty. For example, "{web}" and "1.0" give "web_1.0".
-		String qudao = ManifestUtils
-				.getMetaData(context, "UMENG_CHANNEL").replaceAll("\\{",
+		String qudao = MetaDataUtils
+				.getString(context, "UMENG_CHANNEL").replaceAll("\\{",
 						"").replaceAll("\\}", "");
 		String verName = "";
 	      PackageManager pm = context.getPackageManager();

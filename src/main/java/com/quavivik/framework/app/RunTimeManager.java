@@ -24,4 +24,10 @@ public final class RunTimeManager {
     public String getUserAgent() {
         return AppRuntime.getInstance().getUserAgent();
     }
+
+    /** Registers a module's component under its type and starts it with the app. */
+    public <T> void registerComponent(Class<T> type, RunTimeComponent component) {
+        ServiceRegistry.getInstance().register(type, type.cast(component));
+        component.init(AppRuntime.getInstance().getApplication());
+    }
 }

@@ -194,7 +194,7 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
     private void addWatermark() {
         // mWatermark holds a drawable resource id, and 0 means no watermark. The watermark is
         // pinned to the top-right corner, inset by the padding on the top and right.
-        if (OCSPlayerModel.getInstance().getItemEntity().mWatermark != 0) {
+        if (OCSPlayerModel.getInstance().getCurrentItem().mWatermark != 0) {
             ImageView watermark = new ImageView(context);
             int size = getResources().getDimensionPixelSize(R.dimen.ocs_watermark_width);
             int padding = getResources().getDimensionPixelSize(R.dimen.ocs_watermark_paddding);
@@ -207,7 +207,7 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
             watermark.setLayoutParams(param);
             // A bad resource id is logged and the watermark is not added.
             try {
-                watermark.setImageResource(OCSPlayerModel.getInstance().getItemEntity().mWatermark);
+                watermark.setImageResource(OCSPlayerModel.getInstance().getCurrentItem().mWatermark);
                 this.addView(watermark);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,7 +258,7 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
                     ImageLoader.loadUrl(ServerPaths.getElementPath(backgroundUrl), backgroundView);
                 } else {
                     String path = "";
-                    OCSItemEntity item = OCSPlayerModel.getInstance().getItemEntity();
+                    OCSItemEntity item = OCSPlayerModel.getInstance().getCurrentItem();
                     if (item != null) {
                         path = item.mMediaPath;
                     }
