@@ -6,6 +6,7 @@ package com.quavivik.download;
 public class DownloadStatus {
     public static final int STATUS_PENDING = 190;
     public static final int STATUS_RUNNING = 192;
+    public static final int STATUS_PAUSED = 193;
+    public static final int STATUS_FAILED = 196;
     public static final int STATUS_COMPLETED = 197;
-    public static final int STATUS_FAILED = 198;
 }

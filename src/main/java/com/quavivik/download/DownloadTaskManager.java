@@ -27,14 +27,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Runs download tasks over HTTP, a few at a time: each writes to "<path>.dl" and is renamed to its
- * path when complete. Tasks are recorded by DownloadManager; listeners hear their progress and
- * state.
+ * path when complete; a failed attempt is tried again up to the retry count. Tasks are recorded by
+ * DownloadManager; listeners hear their progress and state. A paused task stops and starts over
+ * when resumed.
  */
 public final class DownloadTaskManager {
 
@@ -45,6 +47,7 @@ public final class DownloadTaskManager {
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<Long, Future<?>> running = new ConcurrentHashMap<>();
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    private int maxRetryCount;
 
     public static DownloadTaskManager getInstance() {
         return INSTANCE;
@@ -71,29 +74,50 @@ public final class DownloadTaskManager {
         }
     }
 
+    /** How many more times a failed download is tried. */
+    public void setMaxRetryCount(int count) {
+        maxRetryCount = count;
+    }
+
     /**
      * Queues the download of url to path. The callback gets, on the main thread, code 0 with the
      * queued task, or the code of the reason it was refused (see DownloadResultCallback).
      */
     public void download(final String url, final String path, final String name, final String category, final String key,
                          final DownloadResultCallback<DownloadInfo> callback) {
+        add(callback, new DownloadInfo(0, url, path, name, category, key, DownloadStatus.STATUS_PENDING, 0, 0));
+    }
+
+    /**
+     * Queues the downloads the infos describe (url, file path, title, category, task id). The
+     * callback gets, on the main thread, code 0 with the queued tasks, or the code of the first
+     * reason one was refused (then none is queued).
+     */
+    public void add(final DownloadResultCallback<DownloadInfo> callback, final DownloadInfo... infos) {
         final Context context = AppRuntime.getInstance().getContext();
         final int[] code = new int[1];
-        final DownloadInfo[] queued = new DownloadInfo[1];
+        final DownloadInfo[] queued = new DownloadInfo[infos.length];
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                code[0] = check(context, url, path);
-                if (code[0] == DownloadResultCallback.OK) {
-                    queued[0] = DownloadManager.getInstance().insert(url, path, name, category, key);
-                    start(queued[0]);
+                for (DownloadInfo info : infos) {
+                    code[0] = check(context, info.getUrl(), info.getPath());
+                    if (code[0] != DownloadResultCallback.OK) {
+                        return;
+                    }
+                }
+                for (int i = 0; i < infos.length; i++) {
+                    DownloadInfo info = infos[i];
+                    queued[i] = DownloadManager.getInstance().insert(info.getUrl(), info.getPath(), info.getFileName(),
+                            info.getCategory(), info.getTaskId());
+                    start(queued[i]);
                 }
             }
         }, new Runnable() {
             @Override
             public void run() {
-                if (queued[0] != null) {
-                    callback.onResult(code[0], queued[0]);
+                if (code[0] == DownloadResultCallback.OK) {
+                    callback.onResult(code[0], queued);
                 } else {
                     callback.onResult(code[0]);
                 }
@@ -127,16 +151,19 @@ public final class DownloadTaskManager {
     }
 
     private void start(final DownloadInfo info) {
-        running.put(info.getId(), executor.submit(new Runnable() {
+        final FutureTask<?>[] task = new FutureTask<?>[1];
+        task[0] = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 try {
                     fetch(info);
                 } finally {
-                    running.remove(info.getId());
+                    running.remove(info.getId(), task[0]);
                 }
             }
-        }));
+        }, null);
+        running.put(info.getId(), task[0]);
+        executor.execute(task[0]);
     }
 
     /** Stops the task if it runs. */
@@ -147,13 +174,48 @@ public final class DownloadTaskManager {
         }
     }
 
+    void cancelAll() {
+        for (Long id : running.keySet()) {
+            cancel(id);
+        }
+    }
+
+    /** Stops a pending or running task and records it as paused. */
+    synchronized void pause(DownloadInfo info) {
+        if (running.containsKey(info.getId())) {
+            cancel(info.getId());
+            setStatus(info, DownloadStatus.STATUS_PAUSED);
+        }
+    }
+
+    /** Starts a task again (from the beginning) unless it runs or is complete. */
+    synchronized void resume(DownloadInfo info) {
+        if (!running.containsKey(info.getId()) && info.getStatus() != DownloadStatus.STATUS_COMPLETED) {
+            setStatus(info, DownloadStatus.STATUS_PENDING);
+            start(info);
+        }
+    }
+
     private void fetch(DownloadInfo info) {
+        boolean done = fetchOnce(info);
+        for (int attempt = 0; !done && attempt < maxRetryCount && !Thread.currentThread().isInterrupted(); attempt++) {
+            done = fetchOnce(info);
+        }
+        if (!done && !Thread.currentThread().isInterrupted()) {
+            info.setErrorCode(DownloadResultCallback.NETWORK_ERROR);
+            setStatus(info, DownloadStatus.STATUS_FAILED);
+        }
+    }
+
+    /** One attempt; false when it failed. */
+    private boolean fetchOnce(DownloadInfo info) {
         File temp = new File(info.getPath() + TEMP_SUFFIX);
         try {
             setStatus(info, DownloadStatus.STATUS_RUNNING);
             HttpURLConnection connection = (HttpURLConnection) new URL(HttpClientProvider.resolveUrl(info.getUrl())).openConnection();
             long done = 0;
             try {
+                info.setHttpStatus(connection.getResponseCode());
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("HTTP " + connection.getResponseCode());
                 }
@@ -182,14 +244,16 @@ public final class DownloadTaskManager {
                 throw new IOException("cannot write " + info.getPath());
             }
             info.setBytes(done, done);
+            info.setErrorCode(0);
             setStatus(info, DownloadStatus.STATUS_COMPLETED);
         } catch (InterruptedIOException e) {
             temp.delete();
         } catch (IOException e) {
             Logger.warn("download " + info.getUrl() + ": " + e);
             temp.delete();
-            setStatus(info, DownloadStatus.STATUS_FAILED);
+            return false;
         }
+        return true;
     }
 
     private void progress(final DownloadInfo info) {

@@ -18,7 +18,7 @@ public abstract class AsyncJob<P, R> {
     }
 
     /** Runs the background part and posts the result to the main thread. */
-    final void run() {
+    public final void run() {
         final R result = doInBackground(param);
         AsyncExecutor.post(new Runnable() {
             @Override

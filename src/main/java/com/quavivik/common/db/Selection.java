@@ -2,31 +2,24 @@ package com.quavivik.common.db;
 
 import com.quavivik.common.db.operator.EqualOperator;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The conditions of a query, joined by AND: a SQL where clause with its values as parameters.
+ * The conditions of a query, joined by AND: a {@link Where} clause with its values as parameters.
  */
-public class Selection {
-
-    private final StringBuilder where = new StringBuilder();
-    private final List<String> args = new ArrayList<>();
+public class Selection extends Where<Object> {
 
     public Selection add(String column, EqualOperator operator, Object value) {
-        if (where.length() > 0) {
-            where.append(" AND ");
+        if (selection.length() > 0) {
+            and();
         }
-        where.append(column).append(' ').append(operator.getSql()).append(" ?");
-        args.add(String.valueOf(value));
+        append(column, operator, value);
         return this;
     }
 
     public String getWhere() {
-        return where.length() == 0 ? null : where.toString();
+        return getSelection();
     }
 
     public String[] getArgs() {
-        return args.toArray(new String[0]);
+        return getSelectionArgs();
     }
 }

@@ -1,8 +1,9 @@
 package com.quavivik.download.model;
 
 /**
- * One download task as recorded: its URL, target file, state ({@link com.quavivik.download.DownloadStatus})
- * and bytes so far.
+ * One download task as recorded: its URL, target file, state ({@link com.quavivik.download.DownloadStatus}),
+ * bytes so far, and why it failed (error code, HTTP status). A new task is described with the no-arg
+ * constructor and the setters, then added through DownloadManager.add.
  */
 public class DownloadInfo {
 
@@ -15,6 +16,14 @@ public class DownloadInfo {
     int status;
     long currentBytes;
     long totalBytes;
+    int errorCode;
+    int httpStatus;
+    String description;
+    int priority;
+    String itemId;
+
+    public DownloadInfo() {
+    }
 
     public DownloadInfo(long id, String url, String path, String fileName, String category, String key,
                         int status, long currentBytes, long totalBytes) {
@@ -68,6 +77,75 @@ public class DownloadInfo {
 
     public long getTotalSize() {
         return totalBytes;
+    }
+
+    public long getDownloadedSize() {
+        return currentBytes;
+    }
+
+    public long getFileSize() {
+        return totalBytes;
+    }
+
+    public String getFilePath() {
+        return path;
+    }
+
+    public String getTaskId() {
+        return key;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getHttpStatus() {
+        return httpStatus;
+    }
+
+    public void setHttpStatus(int httpStatus) {
+        this.httpStatus = httpStatus;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setFilePath(String path) {
+        this.path = path;
+    }
+
+    /** The name the task is shown under (its file name). */
+    public void setTitle(String title) {
+        this.fileName = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setTaskId(String taskId) {
+        this.key = taskId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.category = categoryId;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     public void setBytes(long currentBytes, long totalBytes) {

@@ -87,7 +87,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 			sb.append("CREATE TABLE ");
 			sb.append(TABLE_NAME);
 			sb.append("(");
-			// Every name in Columns.ALL_COLUMNS must exist in this column list, or every query on
+			// Every name in DownloadColumns.ALL_COLUMNS must exist in this column list, or every query on
 			// the table fails.
 			sb.append("_id INTEGER PRIMARY KEY AUTOINCREMENT,");
 			sb.append("download_id INTEGER, ");
@@ -137,7 +137,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
 		synchronized (dbLock) {
 			SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.query(TABLE_NAME, Columns.ALL_COLUMNS,
+			Cursor cursor = db.query(TABLE_NAME, DownloadColumns.ALL_COLUMNS,
 					where.getSelection(), where.getSelectionArgs(), where.getGroupBy(), where.getHaving(), where
 							.getOrderBy());
 			result = readInfos(cursor);
@@ -156,7 +156,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		OCSDownloadInfo[] downloads;
 		synchronized (dbLock) {
 			SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.query(TABLE_NAME, Columns.ALL_COLUMNS,
+			Cursor cursor = db.query(TABLE_NAME, DownloadColumns.ALL_COLUMNS,
 					"user_id=?", new String[] { userId },
 					null, null, null);
 			downloads = readInfos(cursor);
@@ -171,7 +171,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		OCSDownloadInfo[] downloads = null;
 		synchronized (dbLock) {
 			SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.query(TABLE_NAME, Columns.ALL_COLUMNS,
+			Cursor cursor = db.query(TABLE_NAME, DownloadColumns.ALL_COLUMNS,
 					null, null, null, null, null);
 			downloads = readInfos(cursor);
 		}
@@ -190,7 +190,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = getReadableDatabase();
 			// This matches only rows whose download_status is exactly 197 for the given user.
 			// queryByUserIdExcludingStatus uses the same user filter with <> instead.
-			Cursor cursor = db.query(TABLE_NAME, Columns.ALL_COLUMNS,
+			Cursor cursor = db.query(TABLE_NAME, DownloadColumns.ALL_COLUMNS,
 					"download_status=? AND "
 							+ "user_id=?",
 					new String[] { ValueCodec.toString(197), userId },
@@ -210,7 +210,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		OCSDownloadInfo[] downloads;
 		synchronized (dbLock) {
 			SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.query(TABLE_NAME, Columns.ALL_COLUMNS,
+			Cursor cursor = db.query(TABLE_NAME, DownloadColumns.ALL_COLUMNS,
 					"download_status<>? AND "
 							+ "user_id=?",
 					new String[] { ValueCodec.toString(197), userId },
@@ -231,7 +231,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		OCSDownloadInfo info;
 		synchronized (dbLock) {
 			SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.query(TABLE_NAME, Columns.ALL_COLUMNS,
+			Cursor cursor = db.query(TABLE_NAME, DownloadColumns.ALL_COLUMNS,
 					"_id=?", new String[] { ValueCodec.toString(id) }, null,
 					null, null);
 			// This returns null when no row has this _id.
@@ -503,13 +503,13 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		values.put("lesson_name", info.getLessonName());
 		values.put("lesson_index", info.getLessonIndex());
 		values.put("lesson_version", info.getLessonVersion());
-		values.put("islock", info.getIsLock());
+		values.put("islock", info.getLockState());
 		values.put("download_url", info.getDownloadUrl());
 		values.put("file_path", info.getFilePath());
-		// Every new row starts at status 190, whatever status the info holds. add_time and
-		// modify_time share a single clock reading.
+		// A new row starts at the status the info holds. add_time and modify_time share a single
+		// clock reading.
 		values.put("download_status",
-				190);
+				info.getDownloadStatus());
 		long now = System.currentTimeMillis();
 		values.put("add_time", now);
 		values.put("modify_time", now);

@@ -14,16 +14,14 @@ import com.quavivik.common.db.WhereGroup;
 import com.quavivik.common.db.condition.Operator;
 import com.quavivik.common.prefs.PrefsClient;
 import com.quavivik.common.storage.DownloadDefaults;
-import com.quavivik.common.storage.StorageDirs;
 import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.common.task.SimpleTask;
 import com.quavivik.common.task.TaskExecutor;
 import com.quavivik.common.task.TaskRunner;
 import com.quavivik.common.util.ArrayUtils;
-import com.quavivik.common.util.FileNameUtils;
 import com.quavivik.common.util.FileUtils;
 import com.quavivik.common.util.Logger;
-import com.quavivik.common.util.NetUtils;
+import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.UrlUtils;
 import com.quavivik.common.util.ValueCodec;
 import com.quavivik.download.BaseDownloadManager;
@@ -170,7 +168,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 						// different users can share one download.
 						for(OCSDownloadInfo item : allItems)
 						{
-							item.setStatus(result.getStatus());
+							item.setDownloadStatus(result.getStatus());
 							item.setErrorCode(result.getErrorCode());
 							item.setHttpStatus(result.getHttpStatus());
 							item.setDownloadedSize(result.getDownloadedSize());
@@ -196,7 +194,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 					{
 						saveInfo(item);
 						// 197 is the download-complete status, so decoding starts right away.
-						if(item.getStatus() == 197)
+						if(item.getDownloadStatus() == 197)
 						{
 							Logger.debug(TAG, "onUpdateStatusComplete:" + item.getLessonName());
 							item.setDownloadedSize(item.getFileSize());
@@ -250,7 +248,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 	{
 		if(TextUtils.isEmpty(storeDir))
 		{
-			storeDir	=	StorageDirs.getDefaultDir(OcsConfig.getInstance().getBaseContext());
+			storeDir	=	StorageUtils.getStoragePath(OcsConfig.getInstance().getBaseContext());
 		}
 		
 		database			=	new DownloadDatabaseHelper(OcsConfig.getInstance().getContext());
@@ -374,7 +372,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 					else
 					{
 						item.setDownloadedSize(0L)	;
-						item.setStatus(item.getFileSize() == 0L ? 196 : 193);
+						item.setDownloadStatus(item.getFileSize() == 0L ? 196 : 193);
 					}
 				}
 				
@@ -753,7 +751,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 	}
 	
 	/**
-	 * 功能描述：对所有符合条件的任务逐个执行智能继续
+	 * 功能描述：对所有符合条件的任务逐个执行智能暂停
 	 * @param	query		查询条件
 	 */
 	@Override
@@ -775,7 +773,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 				{
 					for(OCSDownloadInfo item : param)
 					{
-						resumeTask(item);
+						pauseTask(item);
 					}
 				}
 			}
@@ -812,7 +810,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 					List<String>		idList		=	new ArrayList< String >()		;
 					for(OCSDownloadInfo item : infos)
 					{
-						item.setStatus(193)	;
+						item.setDownloadStatus(193)	;
 						saveInfo(item);
 						// Rows never registered with the downloader (download id 0) are only
 						// marked paused.
@@ -860,10 +858,10 @@ public class OCSDownloadManager extends BaseDownloadManager
 		// example, 500 of 1000 bytes at status 193 is resumable, but 1200 of 1000 is not.
 		return	(task.getDownloadedSize() <= task.getFileSize()
 				|| task.getFileSize() == 0L)
-				&& (task.getStatus() == 196 
-				|| task.getStatus() == 193
-				|| task.getStatus() == -1
-				|| task.getStatus() == 204);
+				&& (task.getDownloadStatus() == 196 
+				|| task.getDownloadStatus() == 193
+				|| task.getDownloadStatus() == -1
+				|| task.getDownloadStatus() == 204);
 	}
 	
 	/**
@@ -997,7 +995,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 	public void resumeTask(OCSDownloadInfo task)
 	{
 		Logger.debug(TAG, "resumeSmartly........");
-		int							state		=	task.getStatus();			// 任务处于的状态
+		int							state		=	task.getDownloadStatus();			// 任务处于的状态
 		// The checks run in this order. Resumable states restart the download. Next, a decoded or
 		// decrypt-failed task, or one with index.dat but no index.hjmp3 beside it, waits for
 		// decryption. Then a downloaded or decode-failed task waits for decoding. Any other status
@@ -1081,7 +1079,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 		Logger.debug(TAG, "pauseSmartly........");
 		// Downloading statuses are paused through the downloader. Any other status is mapped to
 		// its failure status and dropped from the queue.
-		if(isPausedStatus(task.getStatus()))	// 能暂停的下载状态
+		if(isPausedStatus(task.getDownloadStatus()))	// 能暂停的下载状态
 		{
 			Query	query	=	new Query()									;
 			query.where(new Where().append("_id", Operator.equal(), task.getId()));
@@ -1097,13 +1095,13 @@ public class OCSDownloadManager extends BaseDownloadManager
 					// A task waiting for or ready for decoding becomes decode-failed (303). One
 					// waiting for or ready for decryption becomes decrypt-failed (306). resumeTask
 					// can pick both up again.
-					if(isStartableStatus(task.getStatus()))
+					if(isStartableStatus(task.getDownloadStatus()))
 					{
-						task.setStatus(303);
+						task.setDownloadStatus(303);
 					}
-					else if(isPostProcessStatus(task.getStatus()))
+					else if(isPostProcessStatus(task.getDownloadStatus()))
 					{
-						task.setStatus(306);
+						task.setDownloadStatus(306);
 					}
 					database.updateInfo(task);
 					removeTask(task.getId());
@@ -1174,7 +1172,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 				if(task != null)
 				{
 					// Without an allowed network the task is marked 193 and is not queued.
-					task.setStatus(isNetworkAllowed() ? 190 : 193)	;
+					task.setDownloadStatus(isNetworkAllowed() ? 190 : 193)	;
 					database.updateInfo(task);
 				}
 				
@@ -1529,12 +1527,12 @@ public class OCSDownloadManager extends BaseDownloadManager
 					for(int index=0; index < length; index++)
 					{
 						OCSDownloadInfo		task				=	tasks[index];
-						filePath				=	buildFilePath(userId, task.getClassId(), task.getLessonId(), task.getUrl());
+						filePath				=	buildFilePath(userId, task.getClassId(), task.getLessonId(), task.getDownloadUrl());
 						task.setUserId(userId);
 						task.setAddTime(System.currentTimeMillis());
 						task.setModifyTime(System.currentTimeMillis());
 						task.setFilePath(filePath);
-						task.setStatus(isNetworkAllowed() ? 190 : 193);
+						task.setDownloadStatus(isNetworkAllowed() ? 190 : 193);
 					}
 					for(final OCSDownloadInfo task : tasks)
 					{
@@ -1590,16 +1588,16 @@ public class OCSDownloadManager extends BaseDownloadManager
 	public void addTaskWithFlags(String url, OCSCourseParams courseParams, DownloadTaskBuilder taskBuilder,	int thirdPartFlag, final AddCallback<OCSDownloadInfo> callback)
 	{
 		OCSDownloadInfo		task			=	new OCSDownloadInfo()			;
-		task.setUrl(url);
+		task.setDownloadUrl(url);
 		task.setUserId(userId);
 		task.setClassId(courseParams.classId);
 		task.setClassName(courseParams.className);
 		task.setClassKey(courseParams.classKey);
 		task.setLessonId(taskBuilder.id);
 		task.setLessonName(taskBuilder.title);
-		task.setType(taskBuilder.type);
-		task.setFlags(taskBuilder.flags);
-		task.setThirdPartFlag(thirdPartFlag);
+		task.setLessonIndex(taskBuilder.type);
+		task.setLessonVersion(taskBuilder.flags);
+		task.setLockState(thirdPartFlag);
 		
 		long currentTime = System.currentTimeMillis();
 		task.setAddTime(currentTime);
@@ -1613,13 +1611,13 @@ public class OCSDownloadManager extends BaseDownloadManager
 		// Path, user, times and status are set on the caller's thread; the checks and the insert
 		// run on the TaskRunner.
 		String							filePath			=	null;
-		filePath			=	buildFilePath(userId, task.getClassId(), task.getLessonId(), task.getUrl());
+		filePath			=	buildFilePath(userId, task.getClassId(), task.getLessonId(), task.getDownloadUrl());
 		long currentTime = System.currentTimeMillis();
 		task.setUserId(userId);
 		task.setAddTime(currentTime);
 		task.setModifyTime(currentTime);
 		task.setFilePath(filePath);
-		task.setStatus(isNetworkAllowed() ? 190 : 193);
+		task.setDownloadStatus(isNetworkAllowed() ? 190 : 193);
 		
 		TaskRunner.run(new Runnable()
 		{
@@ -1662,28 +1660,29 @@ public class OCSDownloadManager extends BaseDownloadManager
 	private boolean canAddTasks(final AddCallback<OCSDownloadInfo> callback, final OCSDownloadInfo...tasks)
 	{
 		boolean result = false;
-		// Rejections are posted to the main thread with a code: 8 for storage not mounted, 9 for
-		// too little space, 10 for invalid URLs (only those tasks), and 6 for a lesson this user
-		// has already stored.
+		// Rejections are posted to the main thread with a code: 2 for no network, 8 for storage
+		// not mounted, 9 for too little space, 10 for invalid URLs (only those tasks), and 6 for a
+		// lesson this user has already stored.
 		if(tasks != null
 				&& tasks.length > 0)
 		{
 			// 网络未连接
-			if(!NetUtils.isConnected(OcsConfig.getInstance().getContext())
-					&& callback != null)
+			if(!NetworkUtils.isConnected(OcsConfig.getInstance().getContext()))
 			{
-				mainHandler.post(new Runnable()
+				if(callback != null)
 				{
-					@Override
-					public void run()
+					mainHandler.post(new Runnable()
 					{
-						callback.onResult(2, tasks);
-					}
-				});
+						@Override
+						public void run()
+						{
+							callback.onResult(2, tasks);
+						}
+					});
+				}
 			}
-			
 			// 判断存储卡是否已经被挂载
-			if(!StorageUtils.isMounted())
+			else if(!StorageUtils.isMounted())
 			{
 				if(callback != null)
 				{
@@ -1721,7 +1720,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 				// 检查下载地址是否合法
 				for(OCSDownloadInfo info : tasks)
 				{
-					if(!UrlUtils.isValidUrl(info.getUrl()))
+					if(!UrlUtils.isValidUrl(info.getDownloadUrl()))
 					{
 						unLegalTasks.add(info);
 					}
@@ -1809,7 +1808,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 			for(int index=0; index < length; index++)
 			{
 				task	=	new DownloadInfo();
-				task.setUrl(tasks[index].getUrl());
+				task.setUrl(tasks[index].getDownloadUrl());
 				task.setFilePath(tasks[index].getFilePath());
 				task.setTitle(tasks[index].getLessonName());
 				task.setDescription(tasks[index].getLessonName());
@@ -1861,7 +1860,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 								for(OCSDownloadInfo info : result)
 								{
 									// Status 190 is set only after the download ids are stored.
-									info.setStatus(190);
+									info.setDownloadStatus(190);
 									saveInfo(info);
 								}
 							}
@@ -1874,7 +1873,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 						{
 							// A rejected add marks every task 196 with the downloader's code, and
 							// saveInfo then removes them from the queue.
-							task.setStatus(196);
+							task.setDownloadStatus(196);
 							task.setErrorCode(resultCode);
 							saveInfo(task);
 						}
@@ -2037,17 +2036,30 @@ public class OCSDownloadManager extends BaseDownloadManager
 		{
 			if(!pendingTasks.isEmpty())
 			{
-				// The head stays in pendingTasks while it is active. It leaves the queue only
-				// through removeTask, removeTasksById or removeInfos, which saveInfo triggers for
-				// the terminal statuses.
-				final OCSDownloadInfo	first	=	pendingTasks.get(0);
+				// A task stays in pendingTasks while it is active, so the first one not yet active is
+				// started. It leaves the queue only through removeTask, removeTasksById or
+				// removeInfos, which saveInfo triggers for the terminal statuses.
+				OCSDownloadInfo		next	=	null;
+				for(OCSDownloadInfo item : pendingTasks)
+				{
+					if(!activeTasks.containsKey(item.getId()))
+					{
+						next	=	item;
+						break;
+					}
+				}
+				if(next == null)
+				{
+					return;
+				}
+				final OCSDownloadInfo	first	=	next;
 				activeTasks.put(first.getId(), first)	;
 				mainHandler.post(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						int				status		=	first.getStatus();
+						int				status		=	first.getDownloadStatus();
 						if(status == 197
 							|| status == 303
 							|| status == 300
@@ -2144,9 +2156,9 @@ public class OCSDownloadManager extends BaseDownloadManager
 	private void copyFromInfo(final OCSDownloadInfo destInfo, final OCSDownloadInfo fromInfo)
 	{
 		destInfo.setDownloadId(fromInfo.getDownloadId());
-		destInfo.setStatus(fromInfo.getStatus());
+		destInfo.setDownloadStatus(fromInfo.getDownloadStatus());
 		destInfo.setDownloadedSize(fromInfo.getDownloadedSize());
-		destInfo.setUrl(fromInfo.getUrl());
+		destInfo.setDownloadUrl(fromInfo.getDownloadUrl());
 		destInfo.setFileSize(fromInfo.getFileSize());
 		destInfo.setFilePath(fromInfo.getFilePath());
 		// The add time is reset to now rather than copied.
@@ -2172,9 +2184,9 @@ public class OCSDownloadManager extends BaseDownloadManager
 	private void copyFromDownloadInfo(final OCSDownloadInfo destInfo, final DownloadInfo fromInfo)
 	{
 		destInfo.setDownloadId(fromInfo.getId());
-		destInfo.setStatus(fromInfo.getStatus());
+		destInfo.setDownloadStatus(fromInfo.getStatus());
 		destInfo.setDownloadedSize(fromInfo.getDownloadedSize());
-		destInfo.setUrl(fromInfo.getUrl());
+		destInfo.setDownloadUrl(fromInfo.getUrl());
 		destInfo.setFileSize(fromInfo.getFileSize());
 		destInfo.setFilePath(fromInfo.getFilePath());
 		destInfo.setAddTime(System.currentTimeMillis());
@@ -2200,7 +2212,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 	 */
 	private void dispatchByStatus(OCSDownloadInfo item)
 	{
-		int				status		=	item.getStatus()	;
+		int				status		=	item.getDownloadStatus()	;
 		
 		if(status == 197
 			|| status == 303
@@ -2317,7 +2329,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 					.append("/")
 					.append(lessonId)
 					.append("/")
-					.append(FileNameUtils.getFileNameFromUrl(url))
+					.append(UrlUtils.getFileName(url))
 					.toString()			;
 		
 		
@@ -2365,9 +2377,9 @@ public class OCSDownloadManager extends BaseDownloadManager
 	{
 		// The item leaves the queue without decoding when it is already decoding (301), or when
 		// its download is incomplete and its status is below 197.
-		if(item.getStatus() == 301
+		if(item.getDownloadStatus() == 301
 			|| (item.getDownloadedSize() < item.getFileSize()
-					&& item.getStatus() < 197))
+					&& item.getDownloadStatus() < 197))
 		{
 			removeTask(item.getId());
 			return;
@@ -2463,8 +2475,8 @@ public class OCSDownloadManager extends BaseDownloadManager
 	{
 		// The item leaves the queue without decrypting when it is already decrypting (304) or its
 		// status is below 302, the decoded status.
-		if(item.getStatus() == 304
-			|| item.getStatus() < 302)
+		if(item.getDownloadStatus() == 304
+			|| item.getDownloadStatus() < 302)
 		{
 			removeTask(item.getId());
 			return;
@@ -2479,12 +2491,12 @@ public class OCSDownloadManager extends BaseDownloadManager
 				updateStatus(item, 304, 0)		;
 				// Flag 5 is checked through CoursewareDecrypt. Other flags go through the trunk
 				// permission check and index file decryption.
-				if(item.getFlags() == 5)
+				if(item.getLessonVersion() == 5)
 				{
 					try
 					{
 						CoursewareDecrypt.evictCache(item.getUserId(), item.getLessonId());
-						int			code		= CoursewareDecrypt.getDecryptResultCode(item.getUserId(), item.getLessonId(), item.getDecryptToken(), item.getDecryptKey());
+						int			code		= CoursewareDecrypt.getDecryptResultCode(item.getUserId(), item.getLessonId(), item.getUserSign(), item.getTenantId());
 						if(code == 0)
 						{
 							updateStatus(item, 305, 0);
@@ -2497,6 +2509,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 					catch(Exception arg)
 					{
 						arg.printStackTrace()	;
+						updateStatus(item, 306, -9999);
 					}
 				}
 				else
@@ -2521,9 +2534,13 @@ public class OCSDownloadManager extends BaseDownloadManager
 							}										// 解密成功
 							else
 							{
-								item.setStatus(306)		;
+								item.setDownloadStatus(306)		;
 								updateStatus(item, 306, resultCode)		;
 							}										// 解密失败
+						}
+						else
+						{
+							updateStatus(item, 306, 12);
 						}
 					}
 				}
@@ -2561,13 +2578,13 @@ public class OCSDownloadManager extends BaseDownloadManager
 	 */
 	private void updateStatus(OCSDownloadInfo item, int status, int code)
 	{
-		item.setStatus(status)	;
+		item.setDownloadStatus(status)	;
 		item.setErrorCode(code);
 		ContentValues		values		=	new ContentValues()							;
 		// Only status, error code and HTTP status are written, keyed by "_id"; other fields
 		// changed in memory are not stored here.
 		values.put("_id", item.getId());
-		values.put("download_status", item.getStatus());
+		values.put("download_status", item.getDownloadStatus());
 		values.put("error_code", item.getErrorCode());
 		values.put("http_status", item.getHttpStatus());
 		database.updateValues(values);
@@ -2583,11 +2600,11 @@ public class OCSDownloadManager extends BaseDownloadManager
 		// These statuses end processing of a task, so it is taken out of the queue and the next
 		// one is scheduled. A task that finishes, fails or pauses must reach this point with one
 		// of them, or it keeps its place among the active tasks.
-		if(info.getStatus() == 193
-				|| info.getStatus() == 306
-				|| info.getStatus() == 303
-				|| info.getStatus() == 305
-				|| info.getStatus() == 196
+		if(info.getDownloadStatus() == 193
+				|| info.getDownloadStatus() == 306
+				|| info.getDownloadStatus() == 303
+				|| info.getDownloadStatus() == 305
+				|| info.getDownloadStatus() == 196
 				)
 		{
 			// 处理结束，移出队列
@@ -2786,10 +2803,10 @@ public class OCSDownloadManager extends BaseDownloadManager
 			destInfo.setErrorCode(srcInfo.getErrorCode());
 			destInfo.setHttpStatus(srcInfo.getHttpStatus());
 			destInfo.setAddTime(srcInfo.getAddTime());
-			destInfo.setStatus(srcInfo.getStatus());
+			destInfo.setDownloadStatus(srcInfo.getDownloadStatus());
 			destInfo.setDownloadId(srcInfo.getDownloadId());
 			destInfo.setFilePath(srcInfo.getFilePath());
-			destInfo.setUrl(srcInfo.getUrl());
+			destInfo.setDownloadUrl(srcInfo.getDownloadUrl());
 		}
 	}
 	
@@ -2956,11 +2973,11 @@ public class OCSDownloadManager extends BaseDownloadManager
 	
 	private void applyNetworkPolicy()
 	{
-		if(NetUtils.isConnected(OcsConfig.getInstance().getContext()))
+		if(NetworkUtils.isConnected(OcsConfig.getInstance().getContext()))
 		{
 			// Everything is paused when disconnected or when the network type is below the
 			// configured minimum; isNetworkAllowed applies the same rule.
-			if(NetUtils.getNetworkType(OcsConfig.getInstance().getContext()) < networkType)
+			if(NetworkUtils.getNetworkType(OcsConfig.getInstance().getContext()) < networkType)
 			{
 				pauseAll();
 			}
@@ -2973,8 +2990,8 @@ public class OCSDownloadManager extends BaseDownloadManager
 	
 	private boolean isNetworkAllowed()
 	{
-		return NetUtils.isConnected(OcsConfig.getInstance().getContext()) &&
-								NetUtils.getNetworkType(OcsConfig.getInstance().getContext()) >= networkType;
+		return NetworkUtils.isConnected(OcsConfig.getInstance().getContext()) &&
+								NetworkUtils.getNetworkType(OcsConfig.getInstance().getContext()) >= networkType;
 	}
 	
 }
