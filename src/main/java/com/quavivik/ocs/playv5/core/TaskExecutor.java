@@ -67,10 +67,11 @@ public final class TaskExecutor {
      * 向队列中的任务发送继续信号
      */
     public final void stopQueuedTasks() {
-        // Every queued element must be a BaseCallbackTask; any other type throws
-        // ClassCastException inside this loop.
-        for (BaseCallbackTask task : (BlockingQueue<BaseCallbackTask>) (BlockingQueue) executor.getQueue()) {
-            task.sendResumeSignal();
+        // The queue holds the pool's wrappers; the signal goes to the tasks they wrap.
+        for (Object task : executor.getQueuedTasks()) {
+            if (task instanceof BaseOCSTask) {
+                ((BaseOCSTask) task).sendResumeSignal();
+            }
         }
     }
 

@@ -53,10 +53,11 @@ public class ResourceDownloader {
 			Map<String, String> headers, Map<String, String> params,
 			ActionCallback callback, boolean checkForNewVersion, String filename)
 			throws Exception {
-		// Returns the local file path, not the text. The text goes only to the callback, with code
-		// 1 or with code 0 and null.
+		// Returns the text, or null when it cannot be had. The callback also gets it, with code 1,
+		// or with code 0 and null.
 		InputStream is = null;
 		String localFilePath;
+		String result;
 		try {
 			String fileName = getFileName(url);// 取得文件名
 			if (TextUtils.isEmpty(filename)) {
@@ -77,8 +78,8 @@ public class ResourceDownloader {
 			if (isLocalExists && checkForNewVersion) {
 				// When the HEAD request returns nothing, the call throws ConnectException instead
 				// of falling back to the cached copy.
-				Map<String, String> honeyComb = HttpHelper.httpHead(url, headers,
-						params);
+				Map<String, String> honeyComb = HttpHelper.httpHead(url, params,
+						headers);
 				if (honeyComb == null) {
 					throw new ConnectException();
 				}
@@ -96,16 +97,14 @@ public class ResourceDownloader {
 					isLocalExists = false;
 				}
 			}
-			String result;
 			if (isLocalExists) {
 				is = new FileInputStream(localFilePath);
 				result = readStream(is);
 			} else {
-				result = HttpHelper.httpGet(url, headers, params);
+				result = HttpHelper.httpGet(url, params, headers);
 			}
 			if (result == null) {
-				// A null fetch result gives a null path, and any cached metadata is left as it
-				// was.
+				// A null fetch result leaves any cached metadata as it was.
 				localFilePath = null;
 			} else if (!isLocalExists) {
 				boolean writeSuccess = FileUtils.writeFile(result,
@@ -127,7 +126,7 @@ public class ResourceDownloader {
 			}
 		}
 
-		return localFilePath;
+		return result;
 	}
 
 	public static final String cacheFile(String url, String filename)
@@ -147,7 +146,7 @@ public class ResourceDownloader {
 			// A 2xx status counts as success. Anything else, including a null result, marks the
 			// entry incomplete.
 			DownloadResult result = HttpHelper.createRequestBuilder(url, null,
-					filename);
+					"GET").download(filename);
 			if (result != null && result.statusCode >= 200
 					&& result.statusCode < 300) {
 				CacheStore.put(fileName, CacheStore.KEY_CACHE_COMPLETE, "1");

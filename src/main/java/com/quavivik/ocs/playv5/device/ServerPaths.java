@@ -50,7 +50,7 @@ public class ServerPaths {
 		if (finalPath == null) {
 			finalPath = "";
 		}
-		String hostUrl = getHostUrl(HostType.ELEMENT);
+		String hostUrl = getHostUrl(HostType.MEDIA);
 		finalPath = String.format("%s%s", hostUrl, ensureLeadingSeparator(finalPath));
 
 		return finalPath;
@@ -67,7 +67,7 @@ public class ServerPaths {
 		if (finalPath == null) {
 			finalPath = "";
 		}
-		String hostUrl = getHostUrl(HostType.MEDIA);
+		String hostUrl = getHostUrl(HostType.ELEMENT);
 		finalPath = String.format("%s%s", hostUrl, ensureLeadingSeparator(finalPath));
 
 		return finalPath;

@@ -75,7 +75,7 @@ public class FontManager
             // name.
             if(name.equals(info.getName()))
             {
-                fontPath = getFontDir() + ResourceDownloader.getFileName(info.getUrl());
+                fontPath = getFontDir() + ResourceDownloader.getFileName(info.getUrl()) + "." + info.getExtension();
 
                 break;
             }

@@ -143,7 +143,7 @@ public class MediaPlayerWrapper implements Player, ISurfaceTextureHolder {
     public void pause() {
         mediaPlayer.pause();
         if (this.listener != null) {
-            this.listener.onMediaPaused();
+            this.listener.onReleased();
         }
     }
 

@@ -91,7 +91,7 @@ public class MediaPlayerWrapper2 implements Player {
 
     @Override
     public void release() {
-        // The wrapper is spent after this: only setDataSource2 checks for a null player, so every
+        // The wrapper is spent after this: only setDataSource checks for a null player, so every
         // other method would throw.
         player.release();
         player = null;
@@ -103,7 +103,7 @@ public class MediaPlayerWrapper2 implements Player {
     }
 
     @Override
-    public void setDataSource2(String url) {
+    public void setDataSource(String url) {
         // Does nothing once release has run. Failures are printed and leave the player without a
         // data source.
         if (player != null) {

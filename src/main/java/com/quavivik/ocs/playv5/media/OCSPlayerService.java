@@ -182,7 +182,7 @@ public class OCSPlayerService extends Service
                 {
                     int currentPageIndex = OCSPlayerModel.getInstance().getCurrentPageIndex();
                     // Not bounded here: from page 0 this passes -1.
-                    ProgressDispatcher.getInstance().notifyPageBackward(currentPageIndex - 1);
+                    ProgressDispatcher.getInstance().notifyStepChanged(currentPageIndex - 1);
                 }
             }
         }

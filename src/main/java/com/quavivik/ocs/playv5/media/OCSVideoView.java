@@ -71,7 +71,7 @@ public class OCSVideoView extends RelativeLayout {
                 if (mMediaController != null) {
                     attachMediaController(mMediaController, holder);
                     renderView.setVideoSize(mMediaController.getVideoWidth(), mMediaController.getVideoHeight());
-                    renderView.setRotation(mScaleMode);
+                    renderView.setLayoutMode(mScaleMode);
                 }
             }
         }
@@ -157,7 +157,7 @@ public class OCSVideoView extends RelativeLayout {
         }
 
         mRenderView = renderView;
-        renderView.setRotation(mScaleMode);
+        renderView.setLayoutMode(mScaleMode);
 
         View renderUIView = mRenderView.getRenderView();
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -193,7 +193,7 @@ public class OCSVideoView extends RelativeLayout {
                 if (mMediaController != null) {
                     textureRenderView.getSurfaceHost().setPlayer(mMediaController);
                     textureRenderView.setVideoSize(mMediaController.getVideoWidth(), mMediaController.getVideoHeight());
-                    textureRenderView.setRotation(mScaleMode);
+                    textureRenderView.setLayoutMode(mScaleMode);
                 }
                 setRenderView(textureRenderView);
                 break;
@@ -253,7 +253,7 @@ public class OCSVideoView extends RelativeLayout {
         if (mRenderHolder != null && mRenderHolder.getRenderView() != null && mMediaController != null) {
             RenderView renderView = mRenderHolder.getRenderView();
             renderView.setVideoSize(mMediaController.getVideoWidth(), mMediaController.getVideoHeight());
-            renderView.setRotation(mScaleMode);
+            renderView.setLayoutMode(mScaleMode);
         }
     }
 

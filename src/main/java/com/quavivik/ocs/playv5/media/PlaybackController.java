@@ -53,7 +53,7 @@ public class PlaybackController {
 	private String mediaUrl;
 	private List<HJMSUrlItem> urlItems;
 	private Player player;
-	private PlayerSurface.SurfaceHost extraCallback;
+	private RenderView.SurfaceHost extraCallback;
 	private boolean downloadMode;
 	private boolean autoPlay;
 	/**
@@ -329,7 +329,7 @@ public class PlaybackController {
 	            	// The listener is set before the data source so that errors raised from here
 	            	// on reach the controller.
 	            	player.setListener(playerListener);
-	                player.setDataSource2(mediaUrl);
+	                player.setDataSource(mediaUrl);
 
 	                if (downloadMode && extraCallback != null) {
 	                    extraCallback.setPlayer(player);
@@ -382,7 +382,7 @@ public class PlaybackController {
 		}
 	}
 
-	public void setExtraCallback(PlayerSurface.SurfaceHost callback) {
+	public void setExtraCallback(RenderView.SurfaceHost callback) {
 		this.extraCallback = callback;
 	}
 
@@ -442,7 +442,7 @@ public class PlaybackController {
 						PlayerDispatcher.getInstance().notifyMediaStarted(player);
 					}
 
-					StudyTimer.getInstance().start2();
+					StudyTimer.getInstance().startTimer();
 				} catch (Exception e) {
 					e.printStackTrace();
 					playerListener.onError(OCSPlayerErrors.PLAYER_ERROR);

@@ -107,7 +107,7 @@ public class TextureMediaPlayer extends AudioPlayer {
             }
         });
         renderView = new TextureRenderView(context);
-        renderView.setRotation(0);
+        renderView.setLayoutMode(0);
         renderView.addCallback(renderListener);
     }
 
@@ -131,9 +131,9 @@ public class TextureMediaPlayer extends AudioPlayer {
                 if (r != null && player != null) {
                     // The surface is bound to the player each time the size changes, then sized to
                     // the video.
-                    renderView.getSurfaceHolder().bindToMediaPlayer(player);
+                    renderView.getSurfaceHost().setPlayer(player);
                     r.setVideoSize(player.getVideoWidth(), player.getVideoHeight());
-                    r.setRotation(0);
+                    r.setLayoutMode(0);
                 }
             }
         }
@@ -259,7 +259,7 @@ public class TextureMediaPlayer extends AudioPlayer {
                     initPlayer();
                 // Preparation is asynchronous; the url set by setDataSource is used, and any
                 // exception is printed and dropped.
-                player.setDataSource2(url);
+                player.setDataSource(url);
                 player.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -68,6 +68,8 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer{
 
     private long mSeekTo;
     private long mNewSeekTo;
+    // 起始时间的 seek 由本类发起，完成时不通知上层
+    private boolean mMediaPlayerSeekingToStart;
 
     private IMediaPlayer[] mMediaPlayerArray;
     private HJMSUrlItemList mHJMSUrlItemList;
@@ -327,6 +329,9 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer{
             // that contains that time.
             if(startTime>0){
                 mHJMSUrlItem = mHJMSUrlItemList.getUrlItemByTime(startTime);
+                // onPrepared seeks to the offset of the start time inside its segment.
+                mSeekTo = startTime;
+                mNewSeekTo = -1;
             }else{
                 mHJMSUrlItem = mHJMSUrlItemList.getNextUrlItem();
             }
@@ -458,7 +463,7 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer{
     public void setVolume(float leftVolume, float rightVolume) {
         mMediaPlayerNeedUpdateVolume = true;
         mMediaPlayerVolumeArray[0] = leftVolume;
-        mMediaPlayerVolumeArray[1] = leftVolume;
+        mMediaPlayerVolumeArray[1] = rightVolume;
 
         for (int i = 0; i < mMediaPlayerCount; i++) {
             if (mMediaPlayerArray[i] instanceof IjkMediaPlayer) {
@@ -803,6 +808,7 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer{
                     final int urlEndTime[] = new int[1];
                     mHJMSUrlItemList.getTimeOfCurrentPlayingUrl(urlStartTime, urlEndTime);
                     if (mSeekTo - urlStartTime[0] > 0) {
+                        mMediaPlayerSeekingToStart = mMediaPlayerNeedNotifyOnPrepared;
                         mMediaPlayerPlaying.seekTo(mSeekTo - urlStartTime[0]);
                     }
                     // Pre-buffering is allowed again only if more than 5000 ms remain between the
@@ -938,7 +944,9 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer{
         public void onSeekComplete(IMediaPlayer mp) {
             if (mMediaPlayerPlaying == mPlayer) {
                 DebugLog.d(TAG, "onSeekComplete " + mp);
-                if (mOnSeekCompleteListener != null) {
+                if (mMediaPlayerSeekingToStart) {
+                    mMediaPlayerSeekingToStart = false;
+                } else if (mOnSeekCompleteListener != null) {
                     mOnSeekCompleteListener.onSeekComplete(HJMSMediaPlayer.this);
                 }
             }

@@ -133,6 +133,19 @@ public class TaskThreadPool extends ThreadPoolExecutor {
         }
     }
 
+    /**
+     * The tasks waiting in the queue, as they were submitted.
+     */
+    public List<Object> getQueuedTasks() {
+        List<Object> tasks = new ArrayList<>();
+        for (Runnable queued : getQueue()) {
+            if (queued instanceof PriorityFutureTask) {
+                tasks.add(((PriorityFutureTask) queued).task);
+            }
+        }
+        return tasks;
+    }
+
     public void cancelAll() {
         // Running wrappers are cancelled with interruption. This does not mark the wrapped
         // BaseOCSTask as CANCELED, so its callback may still be posted.

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer r1 (not served; a media renderer engine, under the obfuscated names that
+ * tv.danmaku.ijk.media.exo.player.builder.DashRendererBuilder imports):
+ * the HLS chunk source. The types and
+ * constructors that builder uses only; nothing here renders.
+ */
+package com.google.android.exoplayer.b;
+
+public class c {
+    public c(boolean isMaster, com.google.android.exoplayer.upstream.m dataSource, h playlist, b selector,
+            com.google.android.exoplayer.upstream.k bandwidthMeter, l timestampProvider) {
+    }
+}

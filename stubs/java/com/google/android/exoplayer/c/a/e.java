@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ExoPlayer r1 (not served; a media renderer engine, under the obfuscated names that
+ * tv.danmaku.ijk.media.exo.player.builder.DashRendererBuilder imports):
+ * the ID3 parser. The types and
+ * constructors that builder uses only; nothing here renders.
+ */
+package com.google.android.exoplayer.c.a;
+
+public class e {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer r1 (not served; a media renderer engine, under the obfuscated names that
+ * tv.danmaku.ijk.media.exo.player.builder.DashRendererBuilder imports):
+ * the load control. The types and
+ * constructors that builder uses only; nothing here renders.
+ */
+package com.google.android.exoplayer;
+
+public class f {
+    public f(com.google.android.exoplayer.upstream.j allocator) {
+    }
+}
