@@ -13,12 +13,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavivik.aop.permission.PermissionAspect;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.ui.ImageViewer;
 import com.quavivik.ocs.player.util.StringUtils;
-import com.quavivik.ocs.playv5.device.ImageLoadHelper;
-import com.quavivik.ocs.playv5.device.ImageLoader;
 
 import java.io.File;
 
@@ -120,9 +120,10 @@ public class OCSPlayerImageActivity extends Activity {
      */
     private void loadImage(String url, ImageView view) {
         if (StringUtils.containsUrl(url)) {
-            ImageLoadHelper.loadUrl(url, view);
+            com.quavivik.ocs.playv5.device.ImageLoader.loadUrl(url, view);
         } else {
             mProgressDialog.show();
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
             Bitmap bgMap = readImgFile(url);
             view.setImageBitmap(bgMap);
             mProgressDialog.dismiss();
@@ -136,8 +137,8 @@ public class OCSPlayerImageActivity extends Activity {
         if (!isFileExist) {
             bitmap = null;
         } else {
-            ImageLoader.getInstance().g();
-            ImageLoader.getInstance().d();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
             bitmap = ImageLoader.getInstance().loadImageSync("file://" + path);
         }
         return bitmap;

@@ -89,7 +89,7 @@ public abstract class BaseOCSPlayerView extends RelativeLayout
             }
         });
 
-        // The listener is created disabled. Only lockOrientation enables it.
+        // The listener is created disabled. Only setLandscape enables it.
         initOrientationListener();
 
         if (orientationListener != null)
@@ -162,7 +162,7 @@ public abstract class BaseOCSPlayerView extends RelativeLayout
     }
 
     /**
-     * After lockOrientation forces an orientation, this waits until auto-rotate is on and the
+     * After setLandscape forces an orientation, this waits until auto-rotate is on and the
      * device is physically held that way (landscape: 60 to 120 or 240 to 300 degrees; portrait:
      * under 30 or over 330). It then hands orientation back to the user and stops listening.
      */
@@ -213,7 +213,7 @@ public abstract class BaseOCSPlayerView extends RelativeLayout
      * The landscape branch requests SCREEN_ORIENTATION_LANDSCAPE, but it stores SENSOR_LANDSCAPE
      * as the lock marker, because that is the value the listener checks.
      */
-    public void lockOrientation(boolean landscape)
+    public void setLandscape(boolean landscape)
     {
 
         if(landscape)

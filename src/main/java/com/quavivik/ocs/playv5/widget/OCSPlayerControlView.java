@@ -69,6 +69,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 	public interface ControlListener{
 		void onVisibilityChanged(boolean visible);
 		void onRefresh();
+		void onBufferStart();
 	}
 	// 控制按钮显示消失的毫秒数
 	private static final int HIDE_DELAY_MS = 5000;
@@ -518,7 +519,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 		} else if (playing) {
 			PlayerFacade.getInstance().pause();
 			// 标记为暂停状态
-			PlayerFacade.getInstance().currentPlayState = 2;
+			PlayerFacade.getInstance().playState = 2;
 		} else {
 			// Progress at max means the lesson ended, so play restarts from 0. It starts paused
 			// when the first page is a question and playing otherwise.
@@ -532,7 +533,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 				PlayerFacade.getInstance().start();
 			}
 			// 标记为播放状态
-			PlayerFacade.getInstance().currentPlayState = 1;
+			PlayerFacade.getInstance().playState = 1;
 		}
 	}
 
@@ -707,12 +708,12 @@ public class OCSPlayerControlView extends LinearLayout implements
 	}
 
 	@Override
-	public void onProgressUpdate(int progress, int duration) {
+	public void onTimeChanged(int progress, int duration) {
 		setProgressValue(progress);
 	}
 
 	@Override
-	public void onViewSizeChanged() {
+	public void initGestureDetector() {
 		
 	}
 	

@@ -100,14 +100,14 @@ public class OCSPlayerView extends BaseOCSPlayerView {
     private OCSPlayErrorView errorView;
     protected OCSPlayerCallback callback;
     /**
-     * Reopens the model's current item list at its current page index. The error view's refresh
-     * action uses it.
+     * Reopens the model's current item list at its current item. The error view's refresh action
+     * uses it.
      */
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             OCSPlayerView.this.openLessonListAt(OCSPlayerModel.getInstance().getItems(),
-                    OCSPlayerModel.getInstance().getCurrentPageIndex());
+                    OCSPlayerModel.getInstance().getItems().indexOf(OCSPlayerModel.getInstance().getCurrentItem()));
         }
     };
 
@@ -262,9 +262,9 @@ public class OCSPlayerView extends BaseOCSPlayerView {
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
         OCSSavedState ss = new OCSSavedState(superState);
-        // The item list and page index are read from the model singleton, not from this view.
+        // The item list and current item are read from the model singleton, not from this view.
         ss.items = (ArrayList) OCSPlayerModel.getInstance().getItems();
-        ss.position = OCSPlayerModel.getInstance().getCurrentPageIndex();
+        ss.position = ss.items == null ? 0 : ss.items.indexOf(OCSPlayerModel.getInstance().getCurrentItem());
         return ss;
     }
 
@@ -290,7 +290,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
 
     @Override
     public void onLayoutSizeChanged(int width, int height) {
-        playerBox.refreshLayout();
+        playerBox.updateLayout();
         ViewGroup.LayoutParams bulletHellLayout = bulletHellView.getLayoutParams();
         // The barrage band is a third of the height; for example, 720 gives 240. Speed is scaled
         // to 0.6 in portrait.
@@ -320,7 +320,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         controlContainer.addView((View) controlView);
     }
 
-    public PlayerEventListener getControlView() {
+    public PlayerEventListener initOrientationListener() {
         return controlView;
     }
 
@@ -443,7 +443,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         OCSDecryptData data = CoursewareDecrypt.fetchDecryptedData(entity.mUserID, entity.mLessonID, entity.mXUserSign, entity.mXTenantID);
         int result = data.status;
         if (result == 0 || result == -995) {
-            OCSPlayerModel.getInstance().savePlayDto(data.data);
+            OCSPlayerModel.getInstance().setCourseware(data.data);
             result = OCSPlayerModel.getInstance().init();
         } else if (result == -2127560622 || result == -2127560623) {
             // 签名失效时刷新签名后重试
@@ -456,7 +456,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
                         // The refreshed sign is stored on the entity so later requests that read
                         // mXUserSign use it, such as the barrage credentials in onMediaStopped.
                         entity.mXUserSign = sign;
-                        OCSPlayerModel.getInstance().savePlayDto(data.data);
+                        OCSPlayerModel.getInstance().setCourseware(data.data);
                         result = OCSPlayerModel.getInstance().init();
                     }
                 }
@@ -512,7 +512,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
 
             if(!reload){
                 // Only a fresh start loads saved histories into the manager. A reload keeps the
-                // manager's current stack, such as the one left by popStory in advancePage.
+                // manager's current stack, such as the one left by popStory in handlePlay.
                 List<StoryHistory> histories = getStoryHistories2();
                 if(histories != null && histories.size() > 0){
                     StoryHistoryManager.getInstance().setHistories(histories);
@@ -534,7 +534,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
             // A lesson without playable media never gets a media-prepared event, so prepared is
             // dispatched here with no player.
             hideLoading();
-            PlayerDispatcher.getInstance().dispatchPrepared(null);
+            PlayerDispatcher.getInstance().notifyMediaStopped(null);
         }
 
         FontManager.getInstance().loadFonts();
@@ -572,14 +572,17 @@ public class OCSPlayerView extends BaseOCSPlayerView {
     /**
      * 打开对应的课件并开始播放
      */
-    public void openLesson(OCSItemEntity item) {
+    public void setData(OCSItemEntity item) {
         List<OCSItemEntity> list = new ArrayList<OCSItemEntity>();
         list.add(item);
-        openLessonList(list);
+        setData(list);
     }
 
-    public void openLessonList(List<OCSItemEntity> entities) {
-        openLessonListAt(entities, 0);
+    /**
+     * Opens the list at the model's current item (the one OCSPlayerManager chose), or at the first.
+     */
+    public void setData(List<OCSItemEntity> entities) {
+        openLessonListAt(entities, entities == null ? 0 : entities.indexOf(OCSPlayerModel.getInstance().getCurrentItem()));
     }
 
     public void openLessonListAt(List<OCSItemEntity> entityList, int position) {
@@ -615,7 +618,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         OcsStatistics.setTenantId(entity.mXTenantID);
 
         OCSPlayerModel.getInstance().setItems(entityList);
-        OCSPlayerModel.getInstance().setCurrentPageIndex(position);
+        OCSPlayerModel.getInstance().setItemIndex(position);
 
         if (callback != null) {
             callback.onOpen(entity);
@@ -702,10 +705,10 @@ public class OCSPlayerView extends BaseOCSPlayerView {
     }
 
     private void releaseManagers() {
-        PlayerDispatcher.getInstance().release();
-        ProgressDispatcher.getInstance().release();
+        PlayerDispatcher.getInstance().clearObservers();
+        ProgressDispatcher.getInstance().clearObservers();
         OrientationNotifier.getInstance().release();
-        ItemDispatcher.getInstance().release();
+        ItemDispatcher.getInstance().clearObservers();
     }
 
     /**
@@ -916,7 +919,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
      * Inside a lesson this steps back one page. On the first page with more than one story
      * history, it pops the story and reloads, so the popped history's position is used.
      */
-    public void advancePage() {
+    public void handlePlay() {
         int currentIndex = OCSPlayerModel.getInstance().getCurrentPageIndex();
         boolean canGoBack = StoryHistoryManager.getInstance().getHistoryCount() > 1;
         if (currentIndex > 0) {
@@ -931,7 +934,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
      * Moves on only when PlayProgress allows the current page and it is not the last page;
      * otherwise a toast asks for an answer.
      */
-    public void advanceIfAnswered() {
+    public void handlePause() {
         int currentIndex = OCSPlayerModel.getInstance().getCurrentPageIndex();
         int lastPageIndex = OCSPlayerModel.getInstance().getPageCount() - 1;
         if (PlayProgress.getInstance().isPlayableAt(currentIndex)) {
@@ -1109,14 +1112,14 @@ public class OCSPlayerView extends BaseOCSPlayerView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // BACK first fades out a visible guide, then hides the controller; only then does the
-        // default handling run.
+        // BACK first fades out a visible guide, then stops through the controller; only then does
+        // the default handling run.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(guideView != null && guideView.isShown()){
                 guideView.fadeOut();
                 return true;
             } else if(controlView != null && controlView.getController() != null){
-                controlView.getController().hide();
+                controlView.getController().onStop();
                 return true;
             }
 
@@ -1474,7 +1477,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
                         if(PlayProgress.getInstance().canPlayCurrent()){
                             PlayerFacade.getInstance().nextPage();
                         }else{
-                            DialogUtils.showToast(playerContext, R.string.ocs_tip_answer);
+                            DialogUtils.showShortToast(playerContext, R.string.ocs_tip_answer);
                         }
                     }
 
