@@ -64,6 +64,9 @@ public final class StubServer {
             MenuEndpoints.register();
             BarrageEndpoints.register();
             OcsEndpoints.register();
+            HstaskEndpoints.register();
+            BrowserEndpoints.register();
+            PackageFileEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

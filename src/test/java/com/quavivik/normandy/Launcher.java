@@ -33,7 +33,9 @@ import java.io.FileOutputStream;
  * <pre>
  * -Duri=quavivik://com.quavivik.normandy/...        a URI of the app's scheme, or
  * -Dcomponent=com.quavivik.normandy.app.main.MainActivity  an explicit activity,
- * -Dextras=key=value,key2=value2                      string extras for either,
+ * -Dview=com.quavivik.studytool.layoutview.StudyToolGrid     or a plain activity showing that view,
+ * -Dextras=key=value,key2=value2                      string extras for either ($host is the
+ *                                                     stand-in server, e.g. js_web_view_url=$host/web/bridge.html),
  * -Dpng=target/screen.png                             where the picture goes,
  * -Dlogin=10001,name,token                            a user signed in first,
  * -Dclick=main_menu                                   then taps the view of that id.
@@ -56,16 +58,20 @@ public class Launcher {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1).replace("$host", System.getProperty("quavivik.api.host")));
             }
         }
         String[] login = System.getProperty("login", "").split(",");
         if (login.length == 3) {
             AccountHammer.getInstance().login(new UserInfo(Long.parseLong(login[0]), login[1], ""), login[2]);
         }
-        Class<? extends Activity> activityClass = resolve(intent, component);
+        String view = System.getProperty("view", "");
+        Class<? extends Activity> activityClass = view.isEmpty() ? resolve(intent, component) : Activity.class;
         System.out.println("== Starting " + activityClass.getName() + " for " + intent);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        if (!view.isEmpty()) {
+            activity.setContentView((View) Class.forName(view).getConstructor(android.content.Context.class).newInstance(activity));
+        }
         ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
         settle();
 
@@ -75,12 +81,19 @@ public class Launcher {
             System.out.println("== " + activityClass.getSimpleName() + " handed on to " + next.getComponent().getClassName());
             shown = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
         }
         String click = System.getProperty("click", "");
         if (!click.isEmpty()) {
             shown.findViewById(shown.getResources().getIdentifier(click, "id", shown.getPackageName())).performClick();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             settle();
+        }
+        if (shown instanceof com.quavivik.browser.JSWebViewActivity) {
+            System.out.println("== The page's calls, answered:");
+            for (String reply : com.quavivik.browser.PageDriver.run(shown)) {
+                System.out.println("  " + reply);
+            }
         }
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
