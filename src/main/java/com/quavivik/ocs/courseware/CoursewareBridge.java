@@ -12,7 +12,7 @@ import com.quavivik.ocs.playv5.device.HttpHelper;
 import com.quavivik.ocs.playv5.device.ResourceDownloader;
 import com.quavivik.ocs.playv5.device.ServerPaths;
 import com.quavivik.ocs.playv5.widget.FeedbackDialog.CloseListener;
-import com.quavivik.restvolley.webapi.RestVolleyCallback;
+import com.quavivik.restvolley.webapi.WebApiCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class CoursewareBridge extends BaseJSInterface {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("X-User-Sign", xUserSign);
 			headers.put("X-Tenant-ID", tennatID);
-			HttpHelper.upload(endPoint, path, new HashMap(), headers, new RestVolleyCallback<String>() {
+			HttpHelper.uploadFile(endPoint, path, new HashMap(), headers, new WebApiCallback<String>() {
 				@Override
 				public void onSuccess(int status, String response, Map<String, String> header, boolean notModified,
 						long networkTimeMs, String message) {

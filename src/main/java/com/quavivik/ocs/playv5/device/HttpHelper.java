@@ -2,11 +2,12 @@ package com.quavivik.ocs.playv5.device;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.quavivik.framework.app.AppRuntime;
 import com.quavivik.restvolley.http.HttpRequestBuilder;
 import com.quavivik.restvolley.webapi.WebApiCallback;
-import com.quavivik.restvolley.webapi.WebApiResponse;
+import com.quavivik.restvolley.webapi.WebResponse;
 import com.quavivik.restvolley.webapi.request.BaseRequest;
 import com.quavivik.restvolley.webapi.request.GetRequest;
 import com.quavivik.restvolley.webapi.request.HeadRequest;
@@ -30,9 +31,9 @@ public class HttpHelper {
     public static String httpGet(String url, Map<String, String> parameterMap, Map<String, String> headerMap) {
         String responseInfo = null;
 
-        WebApiResponse<String> responseBuilder = executeRequest(url, parameterMap, headerMap, "get");
+        WebResponse<String> responseBuilder = executeRequest(url, parameterMap, headerMap, "get");
         if (responseBuilder != null && responseBuilder.statusCode == 200) {
-            responseInfo = responseBuilder.data;
+            responseInfo = (String) responseBuilder.body;
         }
         return responseInfo;
     }
@@ -43,7 +44,7 @@ public class HttpHelper {
     public static Map<String, String> httpHead(String url, Map<String, String> parameterMap, Map<String, String> headerMap) {
         Map<String, String> headerInfo = null;
 
-        WebApiResponse<String> responseBuilder = executeRequest(url, parameterMap, headerMap, "head");
+        WebResponse<String> responseBuilder = executeRequest(url, parameterMap, headerMap, "head");
         if (responseBuilder != null && responseBuilder.statusCode == 200) {
             headerInfo = responseBuilder.headers;
         }
@@ -57,9 +58,9 @@ public class HttpHelper {
     public static String httpPost(String url, Map<String, String> parameterMap, Map<String, String> headerMap) {
         String responseInfo = null;
 
-        WebApiResponse<String> responseBuilder = executeRequest(url, parameterMap, headerMap, "post");
+        WebResponse<String> responseBuilder = executeRequest(url, parameterMap, headerMap, "post");
         if (responseBuilder != null && responseBuilder.statusCode == 200) {
-            responseInfo = responseBuilder.data;
+            responseInfo = (String) responseBuilder.body;
         }
         return responseInfo;
     }
@@ -68,7 +69,7 @@ public class HttpHelper {
      * Synchronous: the calling thread blocks until a response arrives or the 10 s timeout passes.
      * Any method string other than "post" or "head" (case-insensitive) sends a GET.
      */
-    private static WebApiResponse<String> executeRequest(String url, Map<String, String> parameterMap, Map<String, String> headerMap, String method) {
+    private static WebResponse<String> executeRequest(String url, Map<String, String> parameterMap, Map<String, String> headerMap, String method) {
         Context context = AppRuntime.getInstance().getContext();
         BaseRequest requestBuilder = null;
 
@@ -80,7 +81,7 @@ public class HttpHelper {
             requestBuilder = new GetRequest(context);
         }
 
-        requestBuilder.url(url).policy(new com.android.volley.c()) // 设置策略
+        requestBuilder.url(url).retryPolicy(new DefaultRetryPolicy()) // 设置策略
                 .shouldCache(true) // 设置是否缓存
                 .timeout(10000L) // 设置超时
                 .priority(Request.Priority.NORMAL) // 设置请求的优先级
@@ -89,13 +90,9 @@ public class HttpHelper {
                 .tag(AppRuntime.getInstance().getCurrentActivity());
 
         // A null parameter map sends no parameters; it is not an error.
-        if (parameterMap != null) {
-            for (String key : parameterMap.keySet()) {
-                requestBuilder.addParam(key, parameterMap.get(key));
-            }
-        }
+        requestBuilder.params(parameterMap);
 
-        WebApiResponse<String> response = requestBuilder.executeSync();
+        WebResponse<String> response = requestBuilder.execute();
         return response;
     }
     

@@ -5,7 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.listener.ActionCallback;
 import com.quavivik.ocs.playv5.core.task.BaseCallbackTask;
@@ -22,9 +26,9 @@ public class ImageLoader {
 
     public static void loadFileWithPlaceholder(File file, ImageView imgView,
                                                Drawable placeholder) {
-        com.bumptech.glide.l.c(imgView.getContext()).a(file).e()
-                .a(placeholder).a(DiskCacheStrategy.ALL)
-                .b(new com.bumptech.glide.request.b.e(imgView));
+        Glide.with(imgView.getContext()).load(file).dontAnimate()
+                .placeholder(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new GlideDrawableImageViewTarget(imgView));
     }
 
     public static void loadUrl(String url, ImageView imgView) {
@@ -32,22 +36,22 @@ public class ImageLoader {
     }
 
     public static void loadUrlWithListener(String url, ImageView imgView,
-                                           com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.b.b> listener) {
-        com.bumptech.glide.l.c(imgView.getContext()).a(url)
-                .a(listener).e().a(DiskCacheStrategy.ALL)
-                .b(new com.bumptech.glide.request.b.e(imgView));
+                                           RequestListener<String, GlideDrawable> listener) {
+        Glide.with(imgView.getContext()).load(url)
+                .listener(listener).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new GlideDrawableImageViewTarget(imgView));
     }
 
     public static void loadUrlResized(String url, ImageView imgView,
                                       int width, int height,
-                                      com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.b.b> listener) {
-        com.bumptech.glide.l.c(imgView.getContext()).a(url)
-                .a(listener).a(DiskCacheStrategy.ALL).e(width, height)
-                .b(new com.bumptech.glide.request.b.e(imgView));
+                                      RequestListener<String, GlideDrawable> listener) {
+        Glide.with(imgView.getContext()).load(url)
+                .listener(listener).diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height)
+                .into(new GlideDrawableImageViewTarget(imgView));
     }
 
-    public static void loadIntoView(Context context, String url, com.bumptech.glide.request.b.e target) {
-        com.bumptech.glide.l.c(context).a(url).a(DiskCacheStrategy.ALL).b(target);
+    public static void loadIntoView(Context context, String url, GlideDrawableImageViewTarget target) {
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
     }
 
     /**
@@ -61,9 +65,9 @@ public class ImageLoader {
             public Object execute() throws Exception {
                 Bitmap bmp = null;
                 try {
-                    bmp = (Bitmap) com.bumptech.glide.l.c(context)
-                            .a(url)
-                            .i().f(-1, -1)
+                    bmp = Glide.with(context)
+                            .load(url)
+                            .asBitmap().into(-1, -1)
                             .get();
                 } catch (InterruptedException e) {
                     // An interruption or failed fetch returns null, and onResult sends nothing for

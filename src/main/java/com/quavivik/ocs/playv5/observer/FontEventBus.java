@@ -1,7 +1,5 @@
 package com.quavivik.ocs.playv5.observer;
 
-import android.view.View;
-
 import com.quavivik.ocs.player.djinni.FontInfo;
 
 /**
@@ -21,7 +19,7 @@ public class FontEventBus extends ObserverRegistry<FontObserver> {
     /**
      * Registers a view that draws with lesson fonts; it must be a FontObserver.
      */
-    public void register(View view) {
+    public void register(Object view) {
         addObserver((FontObserver) view);
     }
 

@@ -2,6 +2,7 @@ package com.quavivik.restvolley.webapi.request;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -35,6 +36,9 @@ public abstract class BaseRequest {
     private String charset = "UTF-8";
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, String> headers = new HashMap<>();
+    private Object tag;
+    /** The raw body of an upload; without it the params of a POST, PUT or PATCH form the body. */
+    byte[] content;
 
     protected BaseRequest(Context context, int method) {
         this.method = method;
@@ -86,6 +90,24 @@ public abstract class BaseRequest {
         return this;
     }
 
+    /** Adds the headers; one without a value is not sent. */
+    public BaseRequest headers(Map<String, String> headers) {
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getValue() != null) {
+                    addHeader(header.getKey(), header.getValue());
+                }
+            }
+        }
+        return this;
+    }
+
+    /** The tag of the Volley request. */
+    public BaseRequest tag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
     /**
      * Runs the request and returns its answer, an error status included; null when no answer came
      * (no connection, time-out).
@@ -94,7 +116,7 @@ public abstract class BaseRequest {
         String target = HttpClientProvider.resolveUrl(url);
         boolean hasBody = method == Request.Method.POST || method == Request.Method.PUT
                 || method == Request.Method.PATCH;
-        if (!hasBody && !params.isEmpty()) {
+        if ((!hasBody || content != null) && !params.isEmpty()) {
             target += (target.contains("?") ? "&" : "?") + encode(params);
         }
         Request<String> request = new Request<String>(method, target, null) {
@@ -119,6 +141,16 @@ public abstract class BaseRequest {
             }
 
             @Override
+            public byte[] getBody() throws AuthFailureError {
+                return content != null ? content : super.getBody();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return content != null ? "application/octet-stream" : super.getBodyContentType();
+            }
+
+            @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 return null;
             }
@@ -128,6 +160,7 @@ public abstract class BaseRequest {
             }
         };
         request.setShouldCache(shouldCache);
+        request.setTag(tag);
         request.setRetryPolicy(retryPolicy != null ? retryPolicy : new DefaultRetryPolicy((int) timeout, 0, 1f));
         NetworkResponse answer;
         try {
