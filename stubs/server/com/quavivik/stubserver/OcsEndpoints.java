@@ -28,6 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
  * name, mediaType, lastModified, ttl (ms), offlineUrl, m3u8s: [{resourceId, url, content}]}}}.
  * Also the lesson licence server (GET /v1/trunk?token=&deviceid=, asked by the licence SDK's
  * stand-in HJFile): it always refuses, 403 with the token-error code, and sends no trunk file.
+ * And the feedback snapshot upload (/ocs_feedback/{tenant}/snapshot/{lesson}/{file}, CoursewareBridge):
+ * the sign must belong to that tenant; the snapshot is kept under "snapshots" and its path answered.
  */
 final class OcsEndpoints {
 
@@ -43,6 +45,7 @@ final class OcsEndpoints {
     static void register() {
         StubServer.route("*", "/v5/courseware_contents/(\\d+)", OcsEndpoints::courseware);
         StubServer.route("GET", "/v1/trunk", OcsEndpoints::licence);
+        StubServer.route("*", "/ocs_feedback/([^/]+)/snapshot/([^/]+)/([^/]+)", OcsEndpoints::snapshot);
     }
 
     private static JsonObject store() {
@@ -56,6 +59,28 @@ final class OcsEndpoints {
             return StubServer.Response.json(400, StubServer.error(LICENCE_TOKEN_EMPTY, "token and deviceid required"));
         }
         return StubServer.Response.json(403, StubServer.error(LICENCE_TOKEN_ERROR, "no licence for device " + device));
+    }
+
+    private static StubServer.Response snapshot(StubServer.Request request) {
+        JsonElement sign = store().getAsJsonObject("signs").get(String.valueOf(request.header("X-User-Sign")));
+        String tenant = request.group(1);
+        if (sign == null || !tenant.equals(request.header("X-Tenant-ID"))
+                || !sign.getAsJsonObject().get("tenantId").getAsString().equals(tenant)) {
+            return answer(request, 401, StubServer.error(SIGN_EXPIRED, "user sign expired"));
+        }
+        if (request.body.isEmpty()) {
+            return answer(request, 400, StubServer.error(400, "no snapshot"));
+        }
+        if (!store().has("snapshots")) {
+            store().add("snapshots", new JsonObject());
+        }
+        store().getAsJsonObject("snapshots").addProperty(request.path, request.body.length());
+        JsonObject data = new JsonObject();
+        data.addProperty("filePath", request.path);
+        JsonObject answer = StubServer.error(0, "ok");
+        answer.addProperty("status", 0);
+        answer.add("data", data);
+        return StubServer.Response.ok(answer);
     }
 
     private static StubServer.Response courseware(StubServer.Request request) {

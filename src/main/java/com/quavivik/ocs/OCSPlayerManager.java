@@ -48,7 +48,7 @@ public class OCSPlayerManager {
 	}
 
 	/**
-	 * Static, and overwritten from the first item on every playList call.
+	 * Static, and overwritten from the item played on every playList call.
 	 */
 	public static OCSUserPlayDataDto userPlayData = null;
 
@@ -200,8 +200,7 @@ public class OCSPlayerManager {
 			}
 
 			protected Integer checkLesson(Object args) {
-				// Validation always uses ocsItems.get(0), not the item at curOCSItemIndex.
-				OCSItemEntity ocsItem = ocsItems.get(0);
+				OCSItemEntity ocsItem = ocsItems.get(curOCSItemIndex);
 				userPlayData = ocsItem.mUserPlayData;
 				int ret = 0;
 				do {
@@ -230,7 +229,7 @@ public class OCSPlayerManager {
 		
 			protected void onCheckResult(Integer ret) {
 
-				OCSItemEntity ocsItem = ocsItems.get(0);
+				OCSItemEntity ocsItem = ocsItems.get(curOCSItemIndex);
 
 				if (ret == 0) {
 					Intent intent = null;
