@@ -105,7 +105,7 @@ public class QuestionChoiceView extends OCSScrollView implements TaskCallback {
                 correctOptionView.getRightIcon().setVisibility(View.VISIBLE);
 
                 if (correctOptionView instanceof ImageOptionView) {
-                    correctOptionView.getContentView().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ocs_exe_image_right_bg));
+                    correctOptionView.getOptionButton().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ocs_exe_image_right_bg));
                 }
             }
             //显示解析

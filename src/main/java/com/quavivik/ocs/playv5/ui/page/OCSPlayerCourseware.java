@@ -359,7 +359,7 @@ public class OCSPlayerCourseware extends RelativeLayout implements ProgressObser
     public void initGestureDetector() {
         // 视图变化时，刷新激光笔与页面
         if (laserpenView != null) {
-            laserpenView.refreshSize();
+            laserpenView.execute();
         }
         if (pagerAdapter != null) {
             // The notification is posted. getItemPosition then rebuilds only the current page and
