@@ -4,16 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * A module of the app: it holds the Application it was registered with and hands it to its own
- * code as its context.
+ * A module of the app, started when it is registered (RunTimeManager.registerComponent). Its
+ * context is the app it runs in.
  */
 public abstract class BaseModule implements RunTimeComponent {
 
-    private Application application;
-
     @Override
     public void init(Application application) {
-        this.application = application;
         onInit(application);
     }
 
@@ -22,23 +19,23 @@ public abstract class BaseModule implements RunTimeComponent {
     protected abstract void onRelease();
 
     public Application getApplication() {
-        return application;
+        return AppRuntime.getInstance().getApplication();
     }
 
     public Context getContext() {
-        return application;
+        return getApplication();
     }
 
     public Context getAppContext() {
-        return application;
+        return getApplication();
     }
 
     public Context getBaseContext() {
-        return application;
+        return getApplication();
     }
 
     /** The name of the module's folder at the storage root: the app's package. */
     public String getCacheKey() {
-        return application.getPackageName();
+        return getApplication().getPackageName();
     }
 }
