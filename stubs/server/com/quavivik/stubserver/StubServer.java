@@ -64,6 +64,7 @@ public final class StubServer {
             MenuEndpoints.register();
             BarrageEndpoints.register();
             OcsEndpoints.register();
+            OcsMediaEndpoints.register();
             HstaskEndpoints.register();
             BrowserEndpoints.register();
             PackageFileEndpoints.register();

@@ -10,6 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.quavivik.common.http.HttpClientProvider;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.listener.ActionCallback;
 import com.quavivik.ocs.playv5.core.task.BaseCallbackTask;
@@ -17,6 +18,10 @@ import com.quavivik.ocs.playv5.core.task.BaseCallbackTask;
 import java.io.File;
 import java.util.concurrent.ExecutionException;
 
+/**
+ * Lesson pictures through Glide; their URLs go through the app's host setting, as every HTTP
+ * facade's do.
+ */
 public class ImageLoader {
 
     public static void loadFile(File file, ImageView imgView) {
@@ -37,7 +42,7 @@ public class ImageLoader {
 
     public static void loadUrlWithListener(String url, ImageView imgView,
                                            RequestListener<String, GlideDrawable> listener) {
-        Glide.with(imgView.getContext()).load(url)
+        Glide.with(imgView.getContext()).load(HttpClientProvider.resolveUrl(url))
                 .listener(listener).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new GlideDrawableImageViewTarget(imgView));
     }
@@ -45,13 +50,13 @@ public class ImageLoader {
     public static void loadUrlResized(String url, ImageView imgView,
                                       int width, int height,
                                       RequestListener<String, GlideDrawable> listener) {
-        Glide.with(imgView.getContext()).load(url)
+        Glide.with(imgView.getContext()).load(HttpClientProvider.resolveUrl(url))
                 .listener(listener).diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height)
                 .into(new GlideDrawableImageViewTarget(imgView));
     }
 
     public static void loadIntoView(Context context, String url, GlideDrawableImageViewTarget target) {
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
+        Glide.with(context).load(HttpClientProvider.resolveUrl(url)).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
     }
 
     /**
@@ -66,7 +71,7 @@ public class ImageLoader {
                 Bitmap bmp = null;
                 try {
                     bmp = Glide.with(context)
-                            .load(url)
+                            .load(HttpClientProvider.resolveUrl(url))
                             .asBitmap().into(-1, -1)
                             .get();
                 } catch (InterruptedException e) {
