@@ -64,6 +64,7 @@ public final class StubServer {
             MenuEndpoints.register();
             BarrageEndpoints.register();
             OcsEndpoints.register();
+            OcsDownloadEndpoints.register();
             OcsMediaEndpoints.register();
             HstaskEndpoints.register();
             BrowserEndpoints.register();

@@ -90,8 +90,8 @@ public final class DownloadTaskManager {
 
     /**
      * Queues the downloads the infos describe (url, file path, title, category, task id). The
-     * callback gets, on the main thread, code 0 with the queued tasks, or the code of the first
-     * reason one was refused (then none is queued).
+     * callback gets, on the main thread, code 0 with the recorded tasks, which start right after
+     * it, or the code of the first reason one was refused (then none is queued).
      */
     public void add(final DownloadResultCallback<DownloadInfo> callback, final DownloadInfo... infos) {
         final Context context = AppRuntime.getInstance().getContext();
@@ -110,7 +110,6 @@ public final class DownloadTaskManager {
                     DownloadInfo info = infos[i];
                     queued[i] = DownloadManager.getInstance().insert(info.getUrl(), info.getPath(), info.getFileName(),
                             info.getCategory(), info.getTaskId());
-                    start(queued[i]);
                 }
             }
         }, new Runnable() {
@@ -118,6 +117,9 @@ public final class DownloadTaskManager {
             public void run() {
                 if (code[0] == DownloadResultCallback.OK) {
                     callback.onResult(code[0], queued);
+                    for (DownloadInfo info : queued) {
+                        start(info);
+                    }
                 } else {
                     callback.onResult(code[0]);
                 }

@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches the device's connectivity (the system's connectivity broadcast, on the main thread) and
- * tells its listeners the active network after each change. It listens while it has listeners.
+ * tells its listeners the active network after each change. It starts listening in the app when
+ * the first listener comes.
  */
 public final class NetworkMonitor {
 
@@ -44,17 +45,14 @@ public final class NetworkMonitor {
             return;
         }
         listeners.add(listener);
-        if (context == null) {
-            context = AppRuntime.getInstance().getContext().getApplicationContext();
+        Context app = AppRuntime.getInstance().getContext().getApplicationContext();
+        if (context != app) {
+            context = app;
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
-    public synchronized void removeListener(NetworkChangeListener listener) {
+    public void removeListener(NetworkChangeListener listener) {
         listeners.remove(listener);
-        if (listeners.isEmpty() && context != null) {
-            context.unregisterReceiver(receiver);
-            context = null;
-        }
     }
 }

@@ -1229,8 +1229,8 @@ public class OCSDownloadManager extends BaseDownloadManager
 	 */
 	private void hasMultipleTasks(OCSDownloadInfo task, final ResultCallback<Boolean> callback)
 	{
-		// Rows of all users with the same class and lesson are counted; the result is true only
-		// for two or more.
+		// Rows of all users with the same class and lesson are counted. The callers have deleted
+		// their own rows by then, so any row left means another user still holds the lesson.
 		Query			query	=	new Query();
 		query.where(new Where()
 									.append("class_id", Operator.equal(), task.getClassId()).and()
@@ -1244,7 +1244,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 			{
 				if(callback	!= null)
 				{
-					callback.onResult(!ArrayUtils.allNull(results) && results.length > 1);
+					callback.onResult(!ArrayUtils.allNull(results) && results.length > 0);
 				}
 				
 				return	true;
