@@ -11,6 +11,7 @@ import android.text.style.AlignmentSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.TypefaceSpan;
+import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
 import java.util.ArrayDeque;
@@ -22,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Flash htmlText 解析：FONT（FACE、SIZE/font-size、COLOR）、B、I、U、P（ALIGN）、BR、LI，
+ * Flash htmlText 解析：FONT（FACE、SIZE/font-size、COLOR）、B、I、U、A（HREF）、P（ALIGN）、BR、LI，
  * 以及常用实体。FACE 是已登记字体时用该字体文件，否则按字体族名。
  */
 public class HtmlParser {
@@ -116,6 +117,9 @@ public class HtmlParser {
                 return new Object[0];
             case "font":
                 return fontSpans(attrs);
+            case "a":
+                String href = attr(attrs, "href");
+                return href == null ? new Object[0] : new Object[]{new URLSpan(href)};
             default:
                 return new Object[0];
         }

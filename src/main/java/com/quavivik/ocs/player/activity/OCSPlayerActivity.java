@@ -27,9 +27,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
+import com.quavivik.aop.permission.PermissionAspect;
 import com.quavivik.common.async.AsyncExecutor;
 import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.OCSPlayerCallback;
+import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 import com.quavivik.ocs.OCSPlayerManager;
 import com.quavivik.ocs.OCSPlayerModel;
 import com.quavivik.ocs.OCSPlayerUIConfig;
@@ -41,7 +43,7 @@ import com.quavivik.ocs.player.adapter.OCSPagerAdapter;
 import com.quavivik.ocs.player.djinni.LessonInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.media.OCSPlayerAudioService;
-import com.quavivik.ocs.player.media.CompletionCallback;
+import com.quavivik.ocs.player.media.AudioPlayer.CompletionCallback;
 import com.quavivik.ocs.player.receiver.PlayerReceiver;
 import com.quavivik.ocs.player.ui.ControllerView;
 import com.quavivik.ocs.player.ui.OCSViewPager;
@@ -64,6 +66,9 @@ import com.quavivik.ocs.progress.PlayProgress;
 
 import java.io.File;
 import java.util.Timer;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.MessageListener, OcsUiCallback.CommandListener {
 
@@ -92,6 +97,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
 
     /** 当前播放进度 */
     private int mCurrentProgress;
+
+    /** 上一次心跳所在的整秒，倒计时每个整秒只触发一次 */
+    private long mLastTimerKey = -1;
 
     private int mPageCount;
 
@@ -174,10 +182,46 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         return mOCSPlayerAudioService;
     }
 
-    /* （非 Javadoc）
-     * @see android.support.v4.app.FragmentActivity#onCreate(android.os.Bundle) */
+    /**
+     * Join point for onCreate, built once in the static initializer and passed to PermissionAspect
+     * on every onCreate.
+     */
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        Factory factory = new Factory("OCSPlayerActivity.java", OCSPlayerActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ocs.player.activity.OCSPlayerActivity",
+                        "android.os.Bundle", "savedInstanceState", "", "void"), 180);
+    }
+
+    /**
+     * The woven onCreate body, run by OnCreateClosure when PermissionAspect proceeds.
+     */
+    static final void onCreate_aroundBody0(OCSPlayerActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            // The state order must match what OnCreateClosure reads.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            Object[] state = {this, savedInstanceState, joinPoint};
+            PermissionAspect.aspectOf().aroundOnCreate(new OnCreateClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /* （非 Javadoc）
+     * @see android.support.v4.app.FragmentActivity#onCreate(android.os.Bundle) */
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be read before setScreenConfig, which uses mPlayerConfig for the keep-screen-on
         // flag. A missing extra falls back to a default config.
@@ -278,7 +322,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                 OCSPlayerModel.getInstance().savePlayData(mPlayerControlPane.getProgress());
             }
             if (mOCSPlayerCallback != null) {
-                mOCSPlayerCallback.onClose(curOCSItemEntity, mDuration, OCSPlayerModel.getInstance().getStudyTime());
+                mOCSPlayerCallback.onClose(curOCSItemEntity, OCSPlayerModel.getInstance().getStudyTime(), mDuration);
             }
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
@@ -518,7 +562,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                     result = OCSPlayerModel.getInstance().initFromXml(curOCSItemEntity.mMediaPath, "index.xml");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    result = 0;
+                    result = OCSPlayerErrors.DATA_PARSE_ERROR.toIntValue();
                 }
 
                 if (result == 0) {
@@ -898,9 +942,11 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                                 setCurPageItem(currentPagePosition + 1, false);
                             }
                         }
-                        // Countdown entries are looked up by the exact millisecond value boxed as
-                        // a Long. An entry is only hit when progress lands exactly on it.
-                        Integer pauseTime = (Integer) OCSPlayerModel.getInstance().getTimerCountdowns().get((long) mCurrentProgress);
+                        // Countdown entries are keyed by whole seconds in ms; each is hit once, on
+                        // the first heartbeat within its second.
+                        long timerKey = mCurrentProgress / 1000 * 1000L;
+                        Integer pauseTime = timerKey == mLastTimerKey ? null : (Integer) OCSPlayerModel.getInstance().getTimerCountdowns().get(timerKey);
+                        mLastTimerKey = timerKey;
                         if (pauseTime != null) {
                             // A value of 0 pauses with no end, until the user presses play or the
                             // page changes. Any other value is a countdown in ms, after which
@@ -993,7 +1039,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
             if (mCompleteDialog == null) {
                 mCompleteDialog = new StudyCompleteDialog(this);
             }
-            mCompleteDialog.showDialog();
+            mCompleteDialog.show();
         }
     }
 
@@ -1327,11 +1373,12 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
 
             break;
         case 1007:
-            int curPageIndex = params[0];
-            int totalAuto = params[1];
-            int doneAuto = params[2];
+            // The summary page's ratings, in the order teacher, content, design.
+            int teacherRating = params[0];
+            int contentRating = params[1];
+            int designRating = params[2];
             if (mOCSPlayerCallback != null) {
-                mOCSPlayerCallback.onSubmitSummaryPage(curOCSItemEntity, curPageIndex, totalAuto, doneAuto);
+                mOCSPlayerCallback.onSubmitSummaryPage(curOCSItemEntity, teacherRating, contentRating, designRating);
             }
             break;
         case 1009:
@@ -1394,8 +1441,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                                 int result = OCSPlayerManager.getInstance().checkLessonAvailable(curOCSItemEntity.mUserID, curOCSItemEntity.mUserToken, curOCSItemEntity.mLessonID, curOCSItemEntity.mMediaPath);
                                 if (result == 0) {
                                     OCSPlayerModel.getInstance().setLessonInfo((LessonInfo) null);
-                                    OCSPlayerModel.getInstance().initFromXml(curOCSItemEntity.mMediaPath, "index.xml");
                                     OCSPlayerModel.getInstance().reset();
+                                    result = OCSPlayerModel.getInstance().initFromXml(curOCSItemEntity.mMediaPath, "index.xml");
                                 }
                                 return result;
                             }
@@ -1415,7 +1462,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                                     initAudio();
                                     mPlayerControlPane.setPageInfo(mOCSViewPager.getCurrentItem() + 1, mPageCount);
                                     mPlayerTopBarPane.setTitle(curOCSItemEntity.mLessonName);
-                                } else if (result == -2 || result == -4) {
+                                } else if (result == -2 || result == -4 || result == OCSPlayerErrors.DATA_PARSE_ERROR.toIntValue()) {
                                     // 解析课件失败
                                     if (mOCSPlayerCallback != null) {
                                         // -2 and -4 are reported as courseware parse failures, any
@@ -1453,6 +1500,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         // -100 never equals a real progress, so the first heartbeat of the new lesson animates.
         mLastAnimProgress = -100;
         mCurPlayerTime = 0;
+        mLastTimerKey = -1;
         isMediaCompleted = false;
         // Makes the media type 5 ticker read the real position once more.
         isFirstStart = true;

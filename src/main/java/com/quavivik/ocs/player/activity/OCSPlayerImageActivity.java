@@ -46,8 +46,8 @@ public class OCSPlayerImageActivity extends Activity {
 
     private String url;
     private ProgressDialog mProgressDialog = null;
-    private DisplayImageOptions imageLoadOptionL = new DisplayImageOptions.Builder().b(true)
-            .c(true).c(R.drawable.ocs_note_blankpic_l).d(R.drawable.ocs_note_blankpic_l).bitmapConfig(Bitmap.Config.RGB_565)
+    private DisplayImageOptions imageLoadOptionL = new DisplayImageOptions.Builder().cacheInMemory(true)
+            .cacheOnDisk(true).showImageForEmptyUri(R.drawable.ocs_note_blankpic_l).showImageOnFail(R.drawable.ocs_note_blankpic_l).bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
     static {
@@ -162,8 +162,8 @@ public class OCSPlayerImageActivity extends Activity {
         if (!bitmapFile.exists()) {
             return bitmap;
         }
-        ImageLoader.getInstance().g();
-        ImageLoader.getInstance().d();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         bitmap = ImageLoader.getInstance()
                 .loadImageSync("file://" + filePath);
         return bitmap;

@@ -74,7 +74,7 @@ public class OCSPagerAdapter extends PagerAdapter {
             }
             elementGroups.remove(position);
         }
- 		if (currentPosition == 0) {
+ 		if (currentPosition == position) {
  			currentPosition = -1;
  		}
  	}
@@ -139,7 +139,7 @@ public class OCSPagerAdapter extends PagerAdapter {
 	public void setCurrentPageProgress(int progress) {
         PageView pageView = getPageView(currentPosition);
         if (null != pageView) {
-            pageView.dispatchTime(progress);
+            pageView.onTimeChanged(progress);
         }
           
  	}

@@ -1,5 +1,6 @@
 package com.quavivik.ocs.player.element;
 
+import com.quavivik.ocs.player.ui.ele.EleAudioView;
 import com.quavivik.ocs.player.ui.ele.ElementContainer;
 
 import java.util.ArrayList;
@@ -13,8 +14,25 @@ public class ElementGroup {
 
     private List<ElementContainer> elements = new ArrayList<ElementContainer>();
 
+    /** 题目里的音频 */
+    private List<EleAudioView> audioViews = new ArrayList<EleAudioView>();
+
     public List<ElementContainer> getElements() {
         return elements;
+    }
+
+    public List<EleAudioView> getAudioViews() {
+        return audioViews;
+    }
+
+    /**
+     * The element that starts playing: every other one is paused, and it joins the group.
+     */
+    public void register(ElementContainer element) {
+        pauseOthers(element);
+        if (!elements.contains(element)) {
+            elements.add(element);
+        }
     }
 
     public void pauseOthers(ElementContainer selfGif) {

@@ -88,7 +88,7 @@ public class ControllerView extends LinearLayout implements WeakHandler.MessageL
 	
 	private LinearLayout bottomRightLayout;
 	
-	private final CommandHost.CommandListener commandListener;
+	private final OcsUiCallback.CommandListener commandListener;
 	
 	private VisibilityListener visibilityListener;
 	
@@ -97,7 +97,7 @@ public class ControllerView extends LinearLayout implements WeakHandler.MessageL
 	 * @param progressChangeListener
 	 * @param playPauseListener
 	 */
-	public ControllerView(Context context, SeekBar.OnSeekBarChangeListener progressChangeListener, PlayPauseListener playPauseListener, final CommandHost.CommandListener commandListener, OCSPlayerUIConfig configListener) {
+	public ControllerView(Context context, SeekBar.OnSeekBarChangeListener progressChangeListener, PlayPauseListener playPauseListener, final OcsUiCallback.CommandListener commandListener, OCSPlayerUIConfig configListener) {
 		super(context);
 		handler = new WeakHandler(this);
 		this.context = context;

@@ -48,14 +48,14 @@ public class TopBarView extends LinearLayout implements WeakHandler.MessageListe
 	
 	private LinearLayout topRightLayout;
 	
-	private final CommandHost.CommandListener commandListener;
+	private final OcsUiCallback.CommandListener commandListener;
 	
 	/**
 	 * @param context
 	 * @param exitClickListener
 	 */
 	public TopBarView(Context context,
-			View.OnClickListener exitClickListener, final CommandHost.CommandListener commandListener, OCSPlayerUIConfig configListener) {
+			View.OnClickListener exitClickListener, final OcsUiCallback.CommandListener commandListener, OCSPlayerUIConfig configListener) {
 		super(context);
 		this.handler = new WeakHandler(this);
 		this.context = context;

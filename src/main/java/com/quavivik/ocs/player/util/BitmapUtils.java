@@ -24,7 +24,7 @@ public final class BitmapUtils {
 	public static Bitmap decodeSampledFile(String path, int maxWidth,
 			int minWidth) {
 		Bitmap bitmap = null;
-		BitmapFactory.Options options = createDecodeOptions(maxWidth, minWidth);
+		BitmapFactory.Options options = createDecodeOptions(path, maxWidth, minWidth);
 		try {
 			bitmap = BitmapFactory.decodeFile(path, options);
 		} catch (OutOfMemoryError e) {
@@ -38,13 +38,15 @@ public final class BitmapUtils {
 	 * If either argument is not positive, plain default options are returned and the image decodes
 	 * at full size.
 	 */
-	public static BitmapFactory.Options createDecodeOptions(int maxNumOfPixels,
+	public static BitmapFactory.Options createDecodeOptions(String path, int maxNumOfPixels,
 			int minSideLength) {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
 		if (maxNumOfPixels > 0 && minSideLength > 0) {
 			options.inJustDecodeBounds = true;
+			// Reads only the image's size, which the sample size is computed from.
+			BitmapFactory.decodeFile(path, options);
 			int inSampleSize = calculateSampleSize(options, Math.min(
 					maxNumOfPixels, minSideLength), maxNumOfPixels
 					* minSideLength);

@@ -172,7 +172,7 @@ public class EleTextAreaView extends ScrollView implements Handler.Callback, Ele
 		else {
 		    // The line-spacing multiplier is derived from the screen height, so spacing differs
 		    // between devices.
-		    this.tv.setLineSpacing(lineSpacing, TextFormatUtils.toLineSpacing(ScreenAdapter.getInstance(
+		    this.tv.setLineSpacing(lineSpacing, TextFormatUtils.getLineSpacingMultiplier(ScreenAdapter.getInstance(
 			    getContext()).getScreenHeight()));
 
 		    // Parsing runs off the UI thread, and only the handler touches the view with the
@@ -277,7 +277,7 @@ public class EleTextAreaView extends ScrollView implements Handler.Callback, Ele
                 for (URLSpan originalSpan : spans) {
                     String url = originalSpan.getURL();
                     HJURLSpan span = new HJURLSpan(tv, url);
-                    buffer.clearSpans();
+                    buffer.removeSpan(originalSpan);
                     buffer.setSpan(span, val.getSpanStart(originalSpan), val.getSpanEnd(originalSpan), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
@@ -293,7 +293,6 @@ public class EleTextAreaView extends ScrollView implements Handler.Callback, Ele
     public boolean handleMessage(Message msg) {
         Spanned spanned = (Spanned) msg.obj;
         applyLinkSpans(tv, spanned, TextView.BufferType.SPANNABLE);
-        tv.setText(spanned);
         return true;
     }
 

@@ -252,7 +252,7 @@ public class EleTextView extends TextView implements Handler.Callback, ElementCa
 				for (URLSpan originalSpan : spans) {
 					String url = originalSpan.getURL();
 					HJURLSpan span = new HJURLSpan(tv, url);
-					buffer.clearSpans();
+					buffer.removeSpan(originalSpan);
 					buffer.setSpan(span, val.getSpanStart(originalSpan), val.getSpanEnd(originalSpan),
 							Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				}

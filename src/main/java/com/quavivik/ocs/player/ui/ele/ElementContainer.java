@@ -27,6 +27,10 @@ public abstract class ElementContainer extends RelativeLayout {
         void onStart();
         void onPause();
         void onComplete();
+
+        /** The element's media is ready; listeners that wait for it override this. */
+        default void notifyReady() {
+        }
     }
 
     /**

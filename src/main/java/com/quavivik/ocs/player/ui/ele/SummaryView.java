@@ -238,9 +238,9 @@ public class SummaryView extends RelativeLayout {
                 // The rated flag is stored first, so later rebuilds hide the rating panel. Scores
                 // are sent in the order teacher, content, design.
                 PreferenceUtils.putBooleanDefault(OCSPlayerModel.getInstance().getScoreOverKey(), true);
-                int teacherScore = teacherBar.getRating();
-                int contentScore = contentBar.getRating();
-                int designScore = designBar.getRating();
+                int teacherScore = teacherBar.getScore();
+                int contentScore = contentBar.getScore();
+                int designScore = designBar.getScore();
                 commandListener.notifyCommand(1007, new int[]{teacherScore, contentScore, designScore}, null);
                 // The button and the bars are disabled so this page sends at most one rating.
                 v.setEnabled(false);
@@ -266,8 +266,8 @@ public class SummaryView extends RelativeLayout {
         setLayoutParams(PageView.createLayoutParams(
                 ScreenAdapter.getInstance(getContext()).toScreenX(x),
                 ScreenAdapter.getInstance(getContext()).toScreenY(y),
-                ScreenAdapter.getInstance(getContext()).toScreenWidth(width),
-                ScreenAdapter.getInstance(getContext()).toScreenHeight(height)));
+                ScreenAdapter.getInstance(getContext()).scaleWidth(width),
+                ScreenAdapter.getInstance(getContext()).scaleHeight(height)));
     }
 
     /**

@@ -123,12 +123,10 @@ public class VideoElementView extends ElementContainer
 	            	if(mediaPlayer != null) {
 	            		mediaPlayer.play();
 	            		playButton.setVisibility(View.INVISIBLE);
-	            		// Here paused becomes true when playback starts. The pause branch and
-	            		// onReset set it back to false.
-	            		paused = true;
+	            		paused = false;
 	            		commandListener.notifyCommand(1005, new int[]{0}, null);
                         //设置元素播放
-                        OCSPlayerModel.getInstance().getCallback().setPlayingElement(self);
+                        OCSPlayerModel.getInstance().getCallback().register(self);
 	                }
             	}
             	else {
@@ -136,7 +134,7 @@ public class VideoElementView extends ElementContainer
             		playButton.setVisibility(View.VISIBLE);
             		if(mediaPlayer != null) {
             			mediaPlayer.pause();
-            			paused = false;
+            			paused = true;
             		}
             	}
 
@@ -209,6 +207,7 @@ public class VideoElementView extends ElementContainer
     }
 
     private void playUrl(String url) {
+        mediaPlayer.setPath(url);
     }
 
     public void showPlayButton() {
@@ -226,7 +225,7 @@ public class VideoElementView extends ElementContainer
         setLayoutParams(
                 PageView.createLayoutParams(
                         ScreenAdapter.getInstance(getContext()).toScreenX(x), ScreenAdapter.getInstance(getContext()).toScreenY(y),
-                        ScreenAdapter.getInstance(getContext()).toScreenWidth(width), ScreenAdapter.getInstance(getContext()).toScreenHeight(height)));
+                        ScreenAdapter.getInstance(getContext()).scaleWidth(width), ScreenAdapter.getInstance(getContext()).scaleHeight(height)));
     }
 
     /**
@@ -317,7 +316,7 @@ public class VideoElementView extends ElementContainer
 		controller.pause();
 		setLayoutBounds(boundsX, boundsY, boundsWidth, boundsHeight);
         playButton.setVisibility(View.VISIBLE);
-        paused = false;
+        paused = true;
 	}
 
 	@Override

@@ -91,8 +91,8 @@ public class VideoMarkView extends RelativeLayout implements ElementCallbacks.Pl
 
 	private void setMarkBounds(int x, int y, int width, int height) {
 		setLayoutParams(PageView.createLayoutParams(ScreenAdapter.getInstance(getContext()).toScreenX(x), ScreenAdapter.getInstance(getContext()).toScreenY(y),
-				ScreenAdapter.getInstance(getContext()).toScreenWidth(width),
-				ScreenAdapter.getInstance(getContext()).toScreenHeight(height)));
+				ScreenAdapter.getInstance(getContext()).scaleWidth(width),
+				ScreenAdapter.getInstance(getContext()).scaleHeight(height)));
 	}
 
 }

@@ -151,8 +151,8 @@ public class WhiteboardView extends View implements GraphicContextProxy {
 
 	private void setLayoutBounds(int x, int y, int width, int height) {
 		setLayoutParams(PageView.createLayoutParams(ScreenAdapter.getInstance(context).toScreenX(x),
-				ScreenAdapter.getInstance(context).toScreenY(y), ScreenAdapter.getInstance(context).toScreenWidth(width),
-				ScreenAdapter.getInstance(context).toScreenHeight(height)));
+				ScreenAdapter.getInstance(context).toScreenY(y), ScreenAdapter.getInstance(context).scaleWidth(width),
+				ScreenAdapter.getInstance(context).scaleHeight(height)));
 	}
 	
 	@Override

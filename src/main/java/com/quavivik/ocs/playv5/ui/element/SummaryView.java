@@ -145,7 +145,7 @@ public class SummaryView extends LinearLayout implements TaskCallback {
         TextView tvStudyLearnRate = layoutSummary.findViewById(R.id.tv_summarypage_rate);
         final TextView tvStudyScore = layoutSummary.findViewById(R.id.tv_summarypage_score);
         final RoundProgressScoreBar mRoundProgressScore = layoutSummary.findViewById(R.id.round_progress_score);
-        mRoundProgressScore.setQuestionCount(PlayProgress.getInstance().getQuestionCount());
+        mRoundProgressScore.setMax(PlayProgress.getInstance().getQuestionCount());
 
         //已经完成所有课程且没有评分才显示评分部分及相关布局
         if (NetworkUtils.isNetworkAvailable(context) && !ratingSubmitted) {
@@ -159,7 +159,7 @@ public class SummaryView extends LinearLayout implements TaskCallback {
 
         // Shown as a percent string, e.g. 80 becomes "80%". Stars are shown as plain integer text.
         int correctPercent = PlayProgress.getInstance().getScorePercent();
-        mRoundProgressScore.setCorrectCount(PlayProgress.getInstance().getCorrectCount());
+        mRoundProgressScore.setProgress(PlayProgress.getInstance().getCorrectCount());
         tvStudyLearnRate.setText(correctPercent + "%");
         tvStudyScore.setText(PlayProgress.getInstance().getStars() + "");
     }
