@@ -64,6 +64,8 @@ public final class StubServer {
             MenuEndpoints.register();
             BarrageEndpoints.register();
             OcsEndpoints.register();
+            OcsDownloadEndpoints.register();
+            OcsMediaEndpoints.register();
             HstaskEndpoints.register();
             BrowserEndpoints.register();
             PackageFileEndpoints.register();
