@@ -185,6 +185,12 @@ public class OCSPlayerModel {
      */
     private int parsePages() {
         List<PageInfo> pageList = StoryHistoryManager.getInstance().getPageInfoList();
+        // A new lesson's tables start empty, so nothing of the lesson before is kept.
+        pageInfos.clear();
+        questionPageIndexes.clear();
+        questionElements.clear();
+        timerCountdowns.clear();
+        questionCount = 0;
         if (pageList != null) {
             for (int i = 0; i < pageList.size(); i++) {
                 PageInfo page = pageList.get(i);
@@ -251,7 +257,8 @@ public class OCSPlayerModel {
             this.xmlVersion = "4";
             // The summary page is appended after the loop, so pageInfos has no entry for it.
             // getPageCount and getPage, which read the shared page list, do include it.
-            if (pageList != null) {
+            // The story's list is shared and kept with the lesson, so the summary page is added once.
+            if (pageList != null && (pageList.isEmpty() || pageList.get(pageList.size() - 1).getType() != PageType.SUMMARY)) {
                 PageInfo page = null;
                 try {
                     page = new PageInfo("",
