@@ -126,11 +126,32 @@ public class Launcher {
         return (Class<? extends Activity>) Class.forName(name);
     }
 
-    /** Lets answers over HTTP that are on their way arrive (half a second). */
-    private static void settle() throws InterruptedException {
+    /** Lets answers over HTTP that are on their way arrive (half a second), and runs started services. */
+    private static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+            runStartedServices();
+        }
+    }
+
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.HashMap<>();
+
+    /** Runs the commands sent to the app's started services, as Android does (Robolectric only records them). */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = SERVICES.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                SERVICES.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, SERVICES.size());
         }
     }
 

@@ -132,12 +132,13 @@ public class ResourceDownloader {
 	public static final String cacheFile(String url, String filename)
 			throws Exception {
 		String folderPath;
-		String fileName = getFileName(url);
 		if (TextUtils.isEmpty(filename)) {
 			folderPath = getLocalPath(url);
 		} else {
 			folderPath = filename;
 		}
+		// Kept under the local file's name, the key isCached looks up.
+		String fileName = getFileName(folderPath);
 		long length = FileUtils.getFileLength(folderPath);
 		String cacheComplete = CacheStore.get(fileName,
 				CacheStore.KEY_CACHE_COMPLETE);
