@@ -69,6 +69,7 @@ public final class StubServer {
             HstaskEndpoints.register();
             BrowserEndpoints.register();
             PackageFileEndpoints.register();
+            ShelfEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();
