@@ -1,0 +1,129 @@
+package com.quavivik.ocs.playv5.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavivik.OcsConfig;
+import com.quavivik.framework.app.RunTimeManager;
+import com.quavivik.ocs.OCSPlayerModel;
+import com.quavivik.ocs.decrypt.model.CoursewareModel;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.Lessons;
+import com.quavivik.ocs.playv5.device.ScreenAdapter;
+import com.quavivik.ocs.playv5.listener.DataCallback;
+import com.quavivik.ocs.playv5.observer.PlayerDispatcher;
+import com.quavivik.ocs.playv5.ui.page.OCSPlayerCourseware;
+import com.quavivik.ocs.playv5.ui.page.PageLayout;
+import com.quavivik.ocs.progress.PlayProgress;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The test lesson ocs/pages opened offline as the player opens a v5 lesson, its courseware shown
+ * full screen (985x625, the design size) once the player reports the media prepared. Every
+ * DataCallback result is recorded as "code" or "code data".
+ */
+public class PagesLesson {
+
+    public final List<String> results = new ArrayList<>();
+    public final Activity activity;
+    public final OCSPlayerCourseware courseware;
+
+    public static File folder() {
+        return new File(PagesLesson.class.getResource("/ocs/pages").getFile());
+    }
+
+    public PagesLesson() throws Exception {
+        RunTimeManager.instance().registerComponent(OcsConfig.class, OcsConfig.getInstance());
+        OcsConfig.getInstance().updateIdentity("10001", "token-10001");
+        OCSItemEntity item = new OCSItemEntity(5010, "Pages", 301, "class", folder().getPath(), 0, "10001", "Xiao Ming", "token-10001");
+        OCSPlayerModel.getInstance().setItems(new ArrayList<>(Arrays.asList(item)));
+        CoursewareModel lesson = new CoursewareModel();
+        lesson.content = new String(Files.readAllBytes(new File(folder(), "index.xml").toPath()), StandardCharsets.UTF_8);
+        lesson.m3u8s = new ArrayList<>();
+        OCSPlayerModel.getInstance().setCourseware(lesson);
+        if (OCSPlayerModel.getInstance().init() != 0) {
+            throw new IllegalStateException("lesson not opened");
+        }
+        PlayProgress.getInstance().load();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(folder() + "/sound.mp3"), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ScreenAdapter.getInstance().setScreenSize(985, 625);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        courseware = new OCSPlayerCourseware(activity);
+        courseware.setCallback(new DataCallback() {
+            @Override
+            public void onDataResult(int code, int[] data, Object object) {
+                results.add(code + (data == null ? "" : " " + Arrays.toString(data)));
+            }
+        });
+        activity.setContentView(courseware, new ViewGroup.LayoutParams(985, 625));
+        PlayerDispatcher.getInstance().notifyMediaPrepared(null);
+        layout();
+    }
+
+    /** Idles the main looper (and the task pool a while) and lays the screen out at 985x625. */
+    public void layout() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(985, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(625, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 985, 625);
+    }
+
+    /** The page the pager shows. */
+    public PageLayout page() throws InterruptedException {
+        layout();
+        ViewGroup pager = (ViewGroup) courseware.getChildAt(0);
+        for (PageLayout page : all(pager, PageLayout.class)) {
+            if (page.getLeft() == pager.getScrollX()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** The views of a type under a view, in drawing order. */
+    public static <T> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    public Bitmap draw() throws InterruptedException {
+        layout();
+        Bitmap bitmap = Bitmap.createBitmap(985, 625, Bitmap.Config.ARGB_8888);
+        courseware.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void close() throws InterruptedException {
+        courseware.release();
+        Lessons.close();
+        PlayProgress.getInstance().release();
+    }
+}
