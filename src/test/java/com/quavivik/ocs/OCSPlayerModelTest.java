@@ -34,7 +34,7 @@ import android.media.SoundPool;
 public class OCSPlayerModelTest {
 
     /** OcsConfig registered and signed in as OCSHelper.init does it. */
-    static void registerOcs() {
+    public static void registerOcs() {
         RunTimeManager.instance().registerComponent(OcsConfig.class, OcsConfig.getInstance());
         OcsConfig.getInstance().updateIdentity("10001", "token-10001");
     }
