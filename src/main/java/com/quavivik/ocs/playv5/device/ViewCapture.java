@@ -60,11 +60,13 @@ public class ViewCapture {
      * are printed and not rethrown.
      */
     public static void saveScreenshot(final View view, final View[] views, final String path) {
+        // The views are hidden and drawn on the calling (UI) thread; only the file is written on
+        // the task.
+        final Bitmap bm = captureView(view, views);
         BaseCallbackTask task = new BaseCallbackTask() {
             @Override
             public Object execute() throws Exception {
 
-                Bitmap bm = captureView(view, views);
 
                 File file = new File(path);
                 FileOutputStream fOut = null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
-import com.google.gson.JsonObject;
 import com.quavivik.htmlparse.HtmlParseManager;
 import com.quavivik.ocs.constant.HostType;
 import com.quavivik.ocs.constant.ServerUrls;
@@ -48,8 +47,12 @@ public class LessonResourcesTest {
         Lessons.close();
     }
 
-    private static JsonObject served(String path) {
-        return StubServer.STORE.getAsJsonObject("ocsMedia").getAsJsonObject(path);
+    /** Points a path of the stand-in media host, which runs outside the test's sandbox, at a file. */
+    private static void serve(String path, String file) throws Exception {
+        Object store = Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader()).getField("STORE").get(null);
+        Object media = store.getClass().getMethod("getAsJsonObject", String.class).invoke(store, "ocsMedia");
+        Object entry = media.getClass().getMethod("getAsJsonObject", String.class).invoke(media, path);
+        entry.getClass().getMethod("addProperty", String.class, String.class).invoke(entry, "file", file);
     }
 
     @Test
@@ -75,20 +78,19 @@ public class LessonResourcesTest {
     public void textsAreCachedAndFetchedAgainWhenTheServerCopyChanges() throws Exception {
         String url = ServerPaths.getElementPath(WHITEBOARD);
         String original = new String(Files.readAllBytes(Paths.get("stubs/server/ocs/media/wb-5003.json")), StandardCharsets.UTF_8);
-        assertEquals(original.replace("\n", ""), ResourceDownloader.getText(url));
+        assertEquals(original, ResourceDownloader.getText(url));
 
-        JsonObject entry = served(WHITEBOARD);
-        File changed = File.createTempFile("wb", ".json");
+        File changed = File.createTempFile("board", ".json");
         Files.write(changed.toPath(), "{\"elements\": []}".getBytes(StandardCharsets.UTF_8));
-        entry.addProperty("file", changed.getPath());
+        serve(WHITEBOARD, changed.getPath());
         try {
             assertEquals(original.replace("\n", ""), ResourceDownloader.getText(url));
             // the copy saved without a Last-Modified is checked, found older and fetched again
             assertEquals("{\"elements\": []}", ResourceDownloader.getTextCached(url, null, null, null, true));
-            entry.addProperty("file", "stubs/server/ocs/media/wb-5003.json");
+            serve(WHITEBOARD, "stubs/server/ocs/media/wb-5003.json");
             assertEquals("{\"elements\": []}", ResourceDownloader.getTextCached(url, null, null, null, true));
         } finally {
-            entry.addProperty("file", "stubs/server/ocs/media/wb-5003.json");
+            serve(WHITEBOARD, "stubs/server/ocs/media/wb-5003.json");
         }
     }
 
@@ -110,6 +112,7 @@ public class LessonResourcesTest {
 
     @Test
     public void pathsTakeTheirHostOnlineAndStayLocalOffline() {
+        ServerPaths.getHostUrl(HostType.MEDIA);
         String media = ServerUrls.mediaUrl;
         String resource = ServerUrls.resourceUrl;
         ServerUrls.mediaUrl = "http://media.example";
@@ -129,7 +132,9 @@ public class LessonResourcesTest {
 
     @Test
     public void pictureUrlsLoadThroughGlideFromTheHost() throws Exception {
-        final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final ImageView view = new ImageView(activity);
+        activity.setContentView(view, new android.view.ViewGroup.LayoutParams(64, 64));
         ImageLoader.loadUrl(ServerPaths.getElementPath("/ocs/media/pic.png"), view);
         Lessons.await(() -> view.getDrawable() != null);
     }

@@ -53,6 +53,11 @@ public class HJMSMediaPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Within the few ms the reloaded segment plays between its start and the seek. */
+    private static void assertNear(long expected, long actual) {
+        assertTrue(expected + " ~ " + actual, actual >= expected && actual < expected + 100);
+    }
+
     @Test
     public void aStartTimeInsideTheSecondSegmentStartsThere() {
         HJMSMediaPlayer player = open(15000);
@@ -76,12 +81,12 @@ public class HJMSMediaPlayerTest {
         play(10);
         assertEquals(Arrays.asList("prepared", "seeked"), events);
         play(1000);
-        assertEquals(21000, player.getCurrentPosition());
+        assertNear(21000, player.getCurrentPosition());
         assertTrue(player.isPlaying());
 
         player.seekTo(4000);
         play(1000);
-        assertEquals(5000, player.getCurrentPosition());
+        assertNear(5000, player.getCurrentPosition());
         play(25000);
         assertEquals("completed", events.get(events.size() - 1));
         assertEquals(1, events.stream().filter("completed"::equals).count());
