@@ -39,6 +39,8 @@ import java.io.FileOutputStream;
  * -Dpng=target/screen.png                             where the picture goes,
  * -Dlogin=10001,name,token                            a user signed in first,
  * -Dclick=main_menu                                   then taps the view of that id.
+ * -Dbefore=com.quavivik.ocs.player.activity.LegacyLesson  a Runnable of the tests run first (e.g. a
+ *                                                     lesson put into the player's model).
  * </pre>
  * Left out of the ordinary test run; README's start command runs it through surefire.
  */
@@ -64,6 +66,10 @@ public class Launcher {
         String[] login = System.getProperty("login", "").split(",");
         if (login.length == 3) {
             AccountHammer.getInstance().login(new UserInfo(Long.parseLong(login[0]), login[1], ""), login[2]);
+        }
+        String before = System.getProperty("before", "");
+        if (!before.isEmpty()) {
+            ((Runnable) Class.forName(before).getConstructor().newInstance()).run();
         }
         String view = System.getProperty("view", "");
         Class<? extends Activity> activityClass = view.isEmpty() ? resolve(intent, component) : Activity.class;
@@ -99,7 +105,7 @@ public class Launcher {
             System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         View decor = shown.getWindow().getDecorView();
-        Bitmap picture = draw(decor);
+        Bitmap picture = draw(decor, shown.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         System.out.println("== Texts on screen of " + shown.getClass().getName() + ":");
         printTexts(decor);
         writePng(picture, new File(System.getProperty("png", "target/screen.png")));
@@ -188,9 +194,9 @@ public class Launcher {
         }
     }
 
-    private static Bitmap draw(View decor) {
-        int width = 1080;
-        int height = 1920;
+    private static Bitmap draw(View decor, boolean landscape) {
+        int width = landscape ? 1920 : 1080;
+        int height = landscape ? 1080 : 1920;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, width, height);
