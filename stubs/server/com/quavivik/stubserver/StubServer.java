@@ -64,9 +64,12 @@ public final class StubServer {
             MenuEndpoints.register();
             BarrageEndpoints.register();
             OcsEndpoints.register();
+            OcsDownloadEndpoints.register();
+            OcsMediaEndpoints.register();
             HstaskEndpoints.register();
             BrowserEndpoints.register();
             PackageFileEndpoints.register();
+            ShelfEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();
