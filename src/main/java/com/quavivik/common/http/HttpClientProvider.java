@@ -21,10 +21,10 @@ public final class HttpClientProvider {
         return sync ? new SyncHttpClient() : new AsyncHttpClient();
     }
 
-    /** The URL with its scheme://host[:port] replaced by the host setting, when that is set. */
+    /** An http(s) URL with its scheme://host[:port] replaced by the host setting, when that is set. */
     public static String resolveUrl(String url) {
         String host = System.getProperty(HOST_PROPERTY);
-        if (host == null || host.isEmpty() || url == null) {
+        if (host == null || host.isEmpty() || url == null || !url.startsWith("http")) {
             return url;
         }
         int start = url.indexOf("://");

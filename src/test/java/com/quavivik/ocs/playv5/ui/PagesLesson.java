@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,8 +22,11 @@ import com.quavivik.ocs.playv5.Lessons;
 import com.quavivik.ocs.playv5.device.ScreenAdapter;
 import com.quavivik.ocs.playv5.listener.DataCallback;
 import com.quavivik.ocs.playv5.observer.PlayerDispatcher;
+import com.quavivik.ocs.playv5.ui.element.ElementListeners;
+import com.quavivik.ocs.playv5.ui.page.OCSPagerAdapter;
 import com.quavivik.ocs.playv5.ui.page.OCSPlayerCourseware;
 import com.quavivik.ocs.playv5.ui.page.PageLayout;
+import com.quavivik.ocs.playv5.ui.page.ViewPager;
 import com.quavivik.ocs.progress.PlayProgress;
 
 import org.robolectric.Robolectric;
@@ -27,8 +34,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +61,7 @@ public class PagesLesson {
         RunTimeManager.instance().registerComponent(OcsConfig.class, OcsConfig.getInstance());
         OcsConfig.getInstance().updateIdentity("10001", "token-10001");
         OCSItemEntity item = new OCSItemEntity(5010, "Pages", 301, "class", folder().getPath(), 0, "10001", "Xiao Ming", "token-10001");
+        item.mWatermark = com.quavivik.ocs.player.R.drawable.ocs_summary_cccat_done;
         OCSPlayerModel.getInstance().setItems(new ArrayList<>(Arrays.asList(item)));
         CoursewareModel lesson = new CoursewareModel();
         lesson.content = new String(Files.readAllBytes(new File(folder(), "index.xml").toPath()), StandardCharsets.UTF_8);
@@ -88,16 +98,49 @@ public class PagesLesson {
         root.layout(0, 0, 985, 625);
     }
 
+    public ViewPager pager() {
+        return (ViewPager) courseware.getChildAt(0);
+    }
+
     /** The page the pager shows. */
     public PageLayout page() throws InterruptedException {
         layout();
-        ViewGroup pager = (ViewGroup) courseware.getChildAt(0);
-        for (PageLayout page : all(pager, PageLayout.class)) {
-            if (page.getLeft() == pager.getScrollX()) {
-                return page;
-            }
+        return ((OCSPagerAdapter) pager().b()).getCurrentPageView();
+    }
+
+    /** Shows a page as the player's page events do, and lets the pager settle on it. */
+    public PageLayout show(int index) throws InterruptedException {
+        courseware.gotoPageAnimated(index, false, false);
+        return page();
+    }
+
+    /** A tap (or two, a double tap) at the middle of a view, as the screen delivers it. */
+    public void tap(View view, int taps) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < taps; i++) {
+            long time = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         }
-        return null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        layout();
+    }
+
+    /** A quick horizontal swipe low across the screen (below the options), to the left when dx is negative. */
+    public void swipe(int dx) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float x = 490 + dx * Math.min(i, 2) / 2f;
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, actions[i], x, 560, 0));
+        }
+        layout();
     }
 
     /** The views of a type under a view, in drawing order. */
@@ -119,6 +162,33 @@ public class PagesLesson {
         Bitmap bitmap = Bitmap.createBitmap(985, 625, Bitmap.Config.ARGB_8888);
         courseware.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** The commands sent to the player service since the last call, as "VALUE" or "VALUE position". */
+    public List<String> commands() {
+        List<String> commands = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+            Bundle extra = intent.getBundleExtra("EXTRA_KEY");
+            commands.add(intent.getStringExtra("VALUE") + (extra == null ? "" : " " + extra.getInt("EXTRA_PLAYING_POSITION")));
+        }
+        return commands;
+    }
+
+    /** The element of the shown page that the lesson names so (elements with triggers carry their id). */
+    public <T extends View> T element(String id, Class<T> type) throws InterruptedException {
+        for (ElementListeners.ElementDataCallback view : all(page(), ElementListeners.ElementDataCallback.class)) {
+            if (id.equals(view.getElementTag())) {
+                return type.cast(view);
+            }
+        }
+        throw new AssertionError("no element " + id);
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     public void close() throws InterruptedException {
