@@ -254,22 +254,22 @@ public class QuestionFillView extends RelativeLayout {
     }
 
     /**
-     * True only if every given segment matches the expected one at the same index. A string of
-     * only separators, such as "|", splits to no segments and counts as wrong. correctCount grows
-     * by one per matching blank.
+     * True only if every blank matches the expected segment at the same index; an empty blank is
+     * wrong. correctCount grows by one per matching blank.
      */
     private boolean checkAnswer(String expected, String given) {
         boolean result = true;
 
         String[] correctAns = expected.split("\\|");
         totalCount = correctAns.length;
-        String[] answers = given.split("\\|");
+        // -1 keeps the empty blanks at the end, each of which is a wrong answer.
+        String[] answers = given.split("\\|", -1);
 
         int len = answers.length;
 
         if (len == 0) result = false;
         for (int i = 0; i < len; i++) {
-            if (TextMatchUtils.matchesAnySegment(correctAns[i], answers[i]) == false) {
+            if (i >= totalCount || TextMatchUtils.matchesAnySegment(correctAns[i], answers[i]) == false) {
                 result = false;
             } else {
                 correctCount++;
