@@ -41,7 +41,7 @@ public class LegacyLesson implements Runnable {
     private static final int HEADER = 2112001;
 
     private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<lesson>\n"
-            + "  <version>4</version><mediaType>3</mediaType><classId>41</classId><lessonId>%d</lessonId>\n"
+            + "  <version>4</version><mediaType>%d</mediaType><classId>41</classId><lessonId>%d</lessonId>\n"
             + "  <lessonName>%s</lessonName><mediaUrl>index.hjmp3</mediaUrl><totalTime>40</totalTime>\n"
             + "  <page id=\"p1\" type=\"0\" number=\"1\" title=\"Hello\" start=\"0\" end=\"10\">\n"
             + "    <background url=\"bg.png\"/>\n"
@@ -91,10 +91,15 @@ public class LegacyLesson implements Runnable {
 
     /** The lesson's folder written under the app's files, and its item. */
     public static OCSItemEntity item(long lessonId, String name) throws IOException {
+        return item(lessonId, name, 3);
+    }
+
+    /** mediaType 3 (audio) or 5 (a video lesson, played on a surface) */
+    public static OCSItemEntity item(long lessonId, String name, int mediaType) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         File folder = new File(app.getFilesDir(), "lesson-" + lessonId);
         folder.mkdirs();
-        write(new File(folder, "index.xml"), String.format(XML, lessonId, name).getBytes(StandardCharsets.UTF_8));
+        write(new File(folder, "index.xml"), String.format(XML, mediaType, lessonId, name).getBytes(StandardCharsets.UTF_8));
         picture(new File(folder, "bg.png"), Color.rgb(0xE3, 0xF2, 0xFD));
         picture(new File(folder, "pic.png"), Color.rgb(0xFF, 0x8F, 0x00));
         write(new File(folder, "word.mp3"), wav(1));

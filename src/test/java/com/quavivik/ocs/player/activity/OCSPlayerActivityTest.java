@@ -251,6 +251,20 @@ public class OCSPlayerActivityTest {
     }
 
     @Test
+    public void aVideoLessonPlaysOnTheSurfaceThatTheVideoMarkHolds() throws Exception {
+        open(LegacyLesson.item(4151, "Video", 5));
+        assertTrue(activity.isVideo());
+        View surface = activity.getPlayerProxy().getSurfaceView();
+        play(1500);
+        assertTrue(activity.getPlayerProxy().isPlaying());
+        activity.goNextPage();
+        activity.goNextPage();
+        play(100);
+        assertEquals(2, page());
+        assertEquals(R.id.videoMarkView, ((View) surface.getParent()).getId());
+    }
+
+    @Test
     public void feedbackTakesAScreenshotAndTheBarragePenOpensItsDialog() throws Exception {
         LegacyLesson.open(LegacyLesson.item(4141, "Greetings"));
         com.quavivik.ocs.playv5.media.OCSPlayerConfig config = new com.quavivik.ocs.playv5.media.OCSPlayerConfig();
