@@ -191,6 +191,12 @@ public class OCSPlayerModel {
         questionElements.clear();
         timerCountdowns.clear();
         questionCount = 0;
+        // The story's list is kept with the lesson: a summary page that an earlier parse added goes
+        // first, so it is neither parsed as a page nor added twice.
+        if (pageList != null && !pageList.isEmpty() && pageList.get(pageList.size() - 1).getType() == PageType.SUMMARY
+                && lessonInfo.getLessonXmlVersion() == XmlVersion.FOURTH) {
+            pageList.remove(pageList.size() - 1);
+        }
         if (pageList != null) {
             for (int i = 0; i < pageList.size(); i++) {
                 PageInfo page = pageList.get(i);
@@ -257,8 +263,7 @@ public class OCSPlayerModel {
             this.xmlVersion = "4";
             // The summary page is appended after the loop, so pageInfos has no entry for it.
             // getPageCount and getPage, which read the shared page list, do include it.
-            // The story's list is shared and kept with the lesson, so the summary page is added once.
-            if (pageList != null && (pageList.isEmpty() || pageList.get(pageList.size() - 1).getType() != PageType.SUMMARY)) {
+            if (pageList != null) {
                 PageInfo page = null;
                 try {
                     page = new PageInfo("",

@@ -258,6 +258,16 @@ public class PageElementsTest {
     }
 
     @Test
+    public void parsingTheLessonAgainKeepsOneSummaryPageAndNoOldTables() {
+        OCSPlayerModel model = OCSPlayerModel.getInstance();
+        assertEquals(0, model.initFromXml(item.mMediaPath, "index.xml"));
+        assertEquals(5, model.getPageCount());
+        assertEquals(4, model.pageInfos.size());
+        assertEquals(2, model.getQuestionCount());
+        assertEquals(1, model.getTimerCountdowns().size());
+    }
+
+    @Test
     public void bitmapsAreSampledDownToTheSizeAsked() throws Exception {
         File file = new File(item.mMediaPath, "big.png");
         Bitmap big = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
