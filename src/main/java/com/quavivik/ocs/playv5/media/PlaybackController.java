@@ -339,6 +339,7 @@ public class PlaybackController {
 	                // playState past PREPARING.
 	                player.prepareAsync();
 	                playState = STATE_PREPARING;
+	                playerListener.onMediaStarted(player);
 	            }
 			}
 		} else if (urlItems != null) {
@@ -348,6 +349,7 @@ public class PlaybackController {
 			player.setUrlItems(urlItems, OCSPlayerModel.getInstance().getExitTime());
 			
 			playState = STATE_PREPARING;
+			playerListener.onMediaStarted(player);
 		} else {
 			playerListener.onError(OCSPlayerErrors.DATA_SOURCE_ERROR);
 		}

@@ -1,5 +1,8 @@
 package com.quavivik.ocs.playv5.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -54,14 +57,16 @@ public class OCSGuideView extends LinearLayout implements View.OnClickListener {
     }
 
     public void fadeOut() {
-        animate().alpha(0f).setDuration(300).withEndAction(new Runnable() {
+        ObjectAnimator fade = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 0f).setDuration(300);
+        fade.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void run() {
+            public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
                     listener.onGuideDismissed(OCSGuideView.this);
                 }
             }
         });
+        fade.start();
     }
 
     @Override
