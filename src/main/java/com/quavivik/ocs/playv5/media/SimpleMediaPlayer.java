@@ -116,8 +116,9 @@ public class SimpleMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     public void reload() {
         // Cleared first so that getDuration and isPlaying report nothing until the new preparation
-        // completes.
+        // completes. Like play(), a reload asks for playback, so an earlier pause no longer holds.
         prepared = false;
+        cancelled = false;
 
         try {
             if (mPlayer == null) {
