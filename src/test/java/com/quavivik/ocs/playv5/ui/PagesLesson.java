@@ -50,6 +50,7 @@ import java.util.List;
 public class PagesLesson {
 
     public final List<String> results = new ArrayList<>();
+    public final DataCallback callback = (code, data, object) -> results.add(code + (data == null ? "" : " " + Arrays.toString(data)));
     public final Activity activity;
     public final OCSPlayerCourseware courseware;
 
@@ -75,12 +76,7 @@ public class PagesLesson {
         ScreenAdapter.getInstance().setScreenSize(985, 625);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         courseware = new OCSPlayerCourseware(activity);
-        courseware.setCallback(new DataCallback() {
-            @Override
-            public void onDataResult(int code, int[] data, Object object) {
-                results.add(code + (data == null ? "" : " " + Arrays.toString(data)));
-            }
-        });
+        courseware.setCallback(callback);
         activity.setContentView(courseware, new ViewGroup.LayoutParams(985, 625));
         PlayerDispatcher.getInstance().notifyMediaPrepared(null);
         layout();
