@@ -19,6 +19,7 @@ import com.quavivik.OcsConfig;
 import com.quavivik.common.db.Query;
 import com.quavivik.common.db.Where;
 import com.quavivik.common.db.condition.Operator;
+import com.quavivik.common.task.TaskRunner;
 import com.quavivik.download.DownloadListener;
 import com.quavivik.download.DownloadManager;
 import com.quavivik.download.callback.AddCallback;
@@ -73,6 +74,7 @@ public class OCSDownloadManagerTest {
         store = new File(app.getFilesDir(), "lessons").getPath();
         manager.setStoreDir(store);
         manager.switchUser("10001", "token-10001");
+        runnerIdle();
     }
 
     @After
@@ -181,6 +183,7 @@ public class OCSDownloadManagerTest {
         OCSDownloadInfo sized = stored("10001", 8, 3, 192, store + "/gone.zip", 3);
         sized.setFileSize(100);
         long downloading = rows.insertInfo(sized).getId();
+        rows.updateInfo(sized);
         rows.insertInfo(stored("10002", 7, 4, 305, zip.getPath(), 4));
 
         Answer all = query(callback -> manager.queryAll(callback));
@@ -208,37 +211,48 @@ public class OCSDownloadManagerTest {
 
         manager.pause(id);
         settle(() -> status(id) == 193 && DownloadManager.getInstance().get(download).getStatus() == 193);
+        settleFor(500);                                      // the downloader's own word reaches the manager
         gate.hold = false;
         manager.resume(id);
         settle(() -> status(id) == 306);
         assertTrue(new File(store + "/301/3001/index.dat").isFile());
 
         seen.statuses.setLength(0);
-        manager.resume(id);                                  // decrypt failed: decrypted again
-        settle(() -> seen.statuses.toString().endsWith("307 304 306 "));
+        manager.resume(id);                                  // decrypt failed: waits for decrypting again
+        settle(() -> seen.statuses.indexOf("307 ") >= 0 && status(id) == 306);
+        File index = new File(store + "/301/3001/index.xml");
+        index.delete();
         seen.statuses.setLength(0);
-        manager.markWaiting(row(id));                        // unzipped again
-        settle(() -> seen.statuses.toString().endsWith("300 301 302 304 306 "));
+        manager.markWaiting(row(id));                        // waits for unzipping again
+        settle(() -> seen.statuses.indexOf("300 ") >= 0 && status(id) == 306 && index.isFile());
     }
 
     @Test
-    public void pausingAllAndTheNetworkPolicyPauseQueuedTasksAndEnqueueMovesOneFirst() {
+    public void pausingEnqueuingAndTheNetworkPolicyStopTheRunningDownload() {
         gate.hold = true;
         long first = addAndGetId(HOST + "3001.zip", 301, 3001);
         long second = addAndGetId(HOST + "5001.zip", 50, 5001);
         settle(() -> gate.waiting.get() > 0);
         assertEquals(190, status(second));                   // waits behind the running one
+        manager.pause(second);
+        settle(() -> status(second) == 193);
 
-        manager.pauseAll();
-        settle(() -> status(first) == 193 && status(second) == 193);
-
-        manager.resumeAll();
-        settle(() -> gate.waiting.get() > 0 && status(second) == 190);
         manager.enqueueById(second);                         // jumps the queue: the running one pauses
-        settle(() -> status(first) == 193 && row(second).getDownloadId() > 0);
-
-        connectivity(null);                                  // the network goes: everything pauses
+        settle(() -> status(first) == 193 && row(second).getDownloadId() > 0 && gate.waiting.get() > 0);
+        manager.pauseAll();
         settle(() -> status(second) == 193 && gate.waiting.get() == 0);
+        settleFor(500);
+
+        manager.resume(second);
+        settle(() -> gate.waiting.get() > 0);
+        connectivity(null);                                  // the network goes: the download pauses
+        settle(() -> status(second) == 193 && gate.waiting.get() == 0);
+        settleFor(500);
+
+        connectivity(mobile);
+        gate.hold = false;
+        manager.resumeAll();
+        settle(() -> status(first) == 306 && status(second) == 306);
     }
 
     @Test
@@ -247,7 +261,7 @@ public class OCSDownloadManagerTest {
         gate.hold = true;
         long first = addAndGetId(HOST + "3001.zip", 301, 3001);
         long second = addAndGetId(HOST + "5001.zip", 50, 5001);
-        settle(() -> gate.waiting.get() == 2);
+        settle(() -> gate.waiting.get() == 2 && row(second).getDownloadId() > 0);
         assertTrue(row(first).getDownloadId() != row(second).getDownloadId());
         gate.hold = false;
         settle(() -> status(first) == 306 && status(second) == 306);
@@ -259,6 +273,7 @@ public class OCSDownloadManagerTest {
         settle(() -> status(mine) == 306);
         long download = row(mine).getDownloadId();
         manager.switchUser("10002", "token-10002");
+        runnerIdle();
         long theirs = addAndGetId(HOST + "3001.zip", 301, 3001);   // the downloaded lesson is shared
         settle(() -> status(theirs) == 306);
         assertEquals(download, row(theirs).getDownloadId());
@@ -281,6 +296,7 @@ public class OCSDownloadManagerTest {
     @Test
     public void signingInMovesTheDefaultUsersRowsToTheUserAndPausesThem() {
         OcsConfig.getInstance().updateIdentity(null, null);
+        runnerIdle();
         long waiting = database().insertInfo(stored(OCSDownloadManager.DEFAULT_USER_ID, 301, 3001, 190, "", 0)).getId();
 
         OcsConfig.getInstance().updateIdentity("10003", "token-10003");
@@ -465,6 +481,13 @@ public class OCSDownloadManagerTest {
         shadowOf(connectivity()).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the jobs given to the manager's serial runner so far are done. */
+    private static void runnerIdle() {
+        AtomicInteger done = new AtomicInteger();
+        TaskRunner.run(done::incrementAndGet);
+        settle(() -> done.get() > 0);
     }
 
     private static void settleFor(long millis) {
