@@ -2,23 +2,31 @@ package com.quavivik.ocs.playv5;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quavivik.ocs.OCSPlayerCallback;
 import com.quavivik.ocs.OCSPlayerManager;
 import com.quavivik.ocs.player.activity.LegacyLesson;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.player.util.PreferenceUtils;
 import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The v5 lessons of the stand-in courseware store (5002: a page, a choice question and the summary,
@@ -33,6 +41,7 @@ public class V5Lesson implements Runnable {
     public static final String TENANT = "7";
 
     private static Handler host;
+    private static ActivityController<? extends Activity> screen;
 
     @Override
     public void run() {
@@ -112,10 +121,90 @@ public class V5Lesson implements Runnable {
         });
     }
 
-    public static void stopHost() {
+    private static void stopHost() {
         if (host != null) {
             host.removeCallbacksAndMessages(null);
         }
+    }
+
+    /** The screen the intent starts, set up as the system shows it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screen = controller;
+        return controller.get();
+    }
+
+    public static ActivityController<? extends Activity> screen() {
+        return screen;
+    }
+
+    /** Lets the player run for the given time, in steps that let its worker threads keep up. */
+    public static void run(long ms) {
+        for (long done = 0; done < ms; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(2);
+        }
+    }
+
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            run(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Taps the first-run guide away once it shows. */
+    public static void dismissGuide(Activity activity) {
+        await(() -> find(activity.getWindow().getDecorView(), com.quavivik.ocs.playv5.widget.OCSGuideView.class) != null);
+        find(activity.getWindow().getDecorView(), com.quavivik.ocs.playv5.widget.OCSGuideView.class).performClick();
+        run(500);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text this is, or null. */
+    public static TextView text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Leaves the screen as the system does and forgets the player's state. */
+    public static void close() throws InterruptedException {
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
+        screen = null;
+        stopHost();
+        Lessons.close();
+        // the player's preferences (progress, switches) outlive the test's application
+        PreferenceUtils.clearDefault();
     }
 
     private static void sleep(long ms) {
