@@ -14,13 +14,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
+import com.quavivik.ocs.OCSPlayerCallback;
 import com.quavivik.ocs.OCSPlayerModel;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.core.PlayerFacade;
 import com.quavivik.ocs.playv5.ui.element.SummaryView;
@@ -30,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The v5 player's screens on the lessons of the stand-in courseware server (V5Lesson). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,113 @@ public class OCSPlayerScreensTest {
         text(root, "Circle").performClick();
         await(() -> OCSPlayerModel.getInstance().getCurrentPageIndex() == 2);
         assertNotNull(text(find(root, SummaryView.class), "100%"));
+    }
+
+    static class Callback extends OCSPlayerCallback {
+        final List<String> calls = new ArrayList<>();
+        String sign;
+
+        @Override
+        public String onRefreshUserSign(OCSItemEntity item) {
+            calls.add("refresh");
+            return sign;
+        }
+
+        @Override
+        public void onError(OCSItemEntity item, int code, String message) {
+            calls.add("error " + message);
+        }
+
+        @Override
+        public void onComplete(OCSItemEntity item, int duration) {
+            calls.add("complete " + item.mLessonID);
+        }
+    }
+
+    @Test
+    public void anExpiredSignIsRefreshedThroughTheCallbackAndWithoutANewOneTheLessonStopsOnTheAuthError() {
+        Callback callback = new Callback();
+        callback.sign = V5Lesson.SIGN;
+        OCSItemEntity item = item(5002, "Shapes");
+        item.mXUserSign = "sign-expired";
+        OCSPlayerActivity screen = open(OCSPlayerActivity.class, play(Arrays.asList(item), callback, null));
+        await(() -> text(screen.getWindow().getDecorView(), "Circles are round") != null);
+        assertEquals(Arrays.asList("refresh"), callback.calls);
+        assertEquals(V5Lesson.SIGN, item.mXUserSign);
+        V5Lesson.screen().pause().stop().destroy();
+
+        // (5002 stays in the decrypt cache for its time to live)
+        Callback refused = new Callback();
+        OCSItemEntity stale = item(5003, "Lines");
+        stale.mXUserSign = "sign-expired";
+        OCSPlayerActivity again = open(OCSPlayerActivity.class, play(Arrays.asList(stale), refused, null));
+        await(() -> text(again.getWindow().getDecorView(), "课件解密失败") != null);
+        assertEquals(Arrays.asList("refresh", "error 课件授权失败"), refused.calls);
+    }
+
+    @Test
+    public void aV3LessonStaysBehindTheLicenceCheckAndItsRetryAsksAgain() {
+        Callback callback = new Callback();
+        OCSItemEntity item = new OCSItemEntity(3001, "v3", 301, "class",
+                Lessons.class.getResource("/ocs/lesson-v3").getFile(), "10001", "Xiao Ming", "token-10001");
+        OCSPlayerModel.getInstance().setItems(new ArrayList<>(Arrays.asList(item)));
+        Intent intent = new Intent().putExtra(com.quavivik.ocs.constant.OcsConstants.CALLBACK_KEY, callback);
+        V5Lesson.host();
+        OCSPlayerActivity screen = open(OCSPlayerActivity.class, intent);
+        View root = screen.getWindow().getDecorView();
+        await(() -> text(root, "课件解密失败") != null);
+        assertEquals(Arrays.asList("error 课件授权失败"), callback.calls);
+
+        text(root, "刷新").performClick();
+        await(() -> callback.calls.size() == 2);
+        assertNotNull(text(root, "课件解密失败"));
+        assertFalse(PlayerFacade.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aVideoLessonPlaysItsVideoInTheVideoBox() {
+        OCSPlayerActivity screen = open(OCSPlayerActivity.class, play(Arrays.asList(V5Lesson.video()), null, V5Lesson.videoMode()));
+        View root = screen.getWindow().getDecorView();
+        dismissGuide(screen);
+        await(() -> PlayerFacade.getInstance().isPlaying());
+        assertEquals(10000, PlayerFacade.getInstance().getDuration());
+        assertNotNull(text(root, "Film"));
+        assertNotNull(find(root, com.quavivik.ocs.playv5.media.OCSVideoView.class));
+    }
+
+    @Test
+    public void aTwoLessonListOffersTheNextLessonAtTheEndAndPlaysIt() {
+        Callback callback = new Callback();
+        OCSPlayerActivity screen = open(OCSPlayerActivity.class,
+                play(Arrays.asList(item(5003, "Lines"), item(5002, "Shapes")), callback, null));
+        View root = screen.getWindow().getDecorView();
+        dismissGuide(screen);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("complete 5003"), callback.calls);
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertNotNull(text(next.getWindow().getDecorView(), "本课已学完，继续学习下一课吗？"));
+
+        text(next.getWindow().getDecorView(), "确定").performClick();
+        await(() -> text(root, "Circles are round") != null);
+        assertNotNull(text(root, "Shapes"));
+        assertEquals(5002, OCSPlayerModel.getInstance().getCurrentItem().mLessonID);
+        await(() -> PlayerFacade.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theProgressSavedOnLeavingIsRestoredOnTheNextOpen() {
+        OCSPlayerActivity screen = open(OCSPlayerActivity.class, play(Arrays.asList(item(5002, "Shapes")), null, null));
+        dismissGuide(screen);
+        run(4000);
+        // the time the control bar shows is what is kept
+        int left = ((SeekBar) screen.findViewById(R.id.seek_bar)).getProgress();
+        assertTrue(left >= 3000);
+        V5Lesson.screen().pause().stop().destroy();
+        run(500);
+
+        OCSPlayerActivity again = open(OCSPlayerActivity.class, play(Arrays.asList(item(5002, "Shapes")), null, null));
+        await(() -> position() > 0);
+        assertTrue(Math.abs(position() - left) < 200);
+        assertTrue(Math.abs(((SeekBar) again.findViewById(R.id.seek_bar)).getProgress() - left) < 200);
     }
 }

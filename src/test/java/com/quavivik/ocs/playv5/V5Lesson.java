@@ -93,9 +93,7 @@ public class V5Lesson implements Runnable {
      * (null when it refused and told the callback).
      */
     public static Intent play(java.util.List<OCSItemEntity> items, OCSPlayerCallback callback, OCSPlayerConfig config) {
-        LegacyLesson.registerOcs();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        startHost();
+        host();
         Application app = RuntimeEnvironment.getApplication();
         OCSPlayerManager.getInstance().playList(new ArrayList<>(items), 0, callback, null, config);
         for (int i = 0; i < 200; i++) {
@@ -109,8 +107,14 @@ public class V5Lesson implements Runnable {
         return null;
     }
 
-    /** Runs the commands PlayerFacade sends to OCSPlayerService, as the system would, while the main looper runs. */
-    private static void startHost() {
+    /**
+     * OcsConfig registered and signed in (as OCSHelper.init leaves it), every media source 10 s long,
+     * and the commands PlayerFacade sends to OCSPlayerService run as the system would, while the
+     * main looper runs.
+     */
+    public static void host() {
+        LegacyLesson.registerOcs();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         host = new Handler(Looper.getMainLooper());
         host.post(new Runnable() {
             @Override

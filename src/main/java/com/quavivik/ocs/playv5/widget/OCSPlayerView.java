@@ -344,9 +344,13 @@ public class OCSPlayerView extends BaseOCSPlayerView {
                 int result = 0;
 
                 // Only the continue dialog passes true. The current lesson is then torn down
-                // inside the task, before the next one is loaded.
+                // inside the task, before the next one is loaded; the fresh model keeps the list
+                // at the next item.
                 if (releaseBeforeLoad) {
+                    List<OCSItemEntity> items = OCSPlayerModel.getInstance().getItems();
                     exitLesson();
+                    OCSPlayerModel.getInstance().setItems(items);
+                    OCSPlayerModel.getInstance().setItemIndex(items.indexOf(entity));
                 }
 
                 if ("5".equals(entity.mVersion)) {
