@@ -14,8 +14,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,9 +37,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,5 +229,50 @@ public class OCSPlayerScreensTest {
         await(() -> position() > 0);
         assertTrue(Math.abs(position() - left) < 200);
         assertTrue(Math.abs(((SeekBar) again.findViewById(R.id.seek_bar)).getProgress() - left) < 200);
+    }
+
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-port-xhdpi")
+    public void theDemoScreenPlaysTheCurrentLessonAndGoesFullScreenWithTheOrientation() {
+        Intent intent = play(Arrays.asList(item(5002, "Shapes")), null, null);
+        OCSPlayerDemoActivity screen = open(OCSPlayerDemoActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), OCSPlayerDemoActivity.class));
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN) != 0);
+        dismissGuide(screen);
+        await(() -> PlayerFacade.getInstance().isPlaying());
+
+        screen.findViewById(R.id.iv_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi");
+        V5Lesson.screen().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        // back in landscape returns to portrait, in portrait it closes
+        screen.findViewById(R.id.btn_exit_play).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theImageScreenShowsAFileThroughUilAndAUrlThroughGlideAndHandsItsIntentBack() throws Exception {
+        Bitmap orange = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        orange.eraseColor(Color.rgb(0xFF, 0x8F, 0x00));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            orange.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        OCSPlayerImageActivity.start(caller, file.getPath());
+        OCSPlayerImageActivity screen = open(OCSPlayerImageActivity.class, shadowOf(caller).getNextStartedActivity());
+        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) screen.findViewById(R.id.imgViewer)).getDrawable()).getBitmap();
+        assertEquals(Color.rgb(0xFF, 0x8F, 0x00), shown.getPixel(20, 15));
+
+        screen.findViewById(R.id.btnBack).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(5, shadowOf(screen).getResultCode());
+        assertEquals(file.getPath(), shadowOf(screen).getResultIntent().getStringExtra(OCSPlayerImageActivity.KEY_IMG_URL));
+
+        OCSPlayerImageActivity.start(caller, System.getProperty("quavivik.api.host") + "/ocs/media/pic.png");
+        OCSPlayerImageActivity online = open(OCSPlayerImageActivity.class, shadowOf(caller).getNextStartedActivity());
+        await(() -> ((android.widget.ImageView) online.findViewById(R.id.imgViewer)).getDrawable() != null);
     }
 }
