@@ -19,6 +19,7 @@ import com.quavivik.ocs.OCSPlayerModel;
 import com.quavivik.ocs.decrypt.model.CoursewareModel;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.Lessons;
+import com.quavivik.ocs.playv5.V5Lesson;
 import com.quavivik.ocs.playv5.device.ScreenAdapter;
 import com.quavivik.ocs.playv5.listener.DataCallback;
 import com.quavivik.ocs.playv5.observer.PlayerDispatcher;
@@ -30,6 +31,7 @@ import com.quavivik.ocs.playv5.ui.page.ViewPager;
 import com.quavivik.ocs.progress.PlayProgress;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,6 +55,22 @@ public class PagesLesson {
     public final DataCallback callback = (code, data, object) -> results.add(code + (data == null ? "" : " " + Arrays.toString(data)));
     public final Activity activity;
     public final OCSPlayerCourseware courseware;
+
+    /**
+     * The same lesson from the app's start: the stand-in courseware store's lesson 5010, its media
+     * in the lesson folder (an offline item), handed to OCSPlayerManager. Run by the launcher with
+     * -Dbefore=this class and -Dcomponent=com.quavivik.ocs.playv5.OCSPlayerActivity.
+     */
+    public static class Start implements Runnable {
+        @Override
+        public void run() {
+            RuntimeEnvironment.setQualifiers("w985dp-h625dp-land-mdpi");
+            OCSItemEntity item = V5Lesson.item(5010, "Pages");
+            item.mIsOnline = false;
+            item.mMediaPath = folder().getPath();
+            V5Lesson.play(Arrays.asList(item), null, null);
+        }
+    }
 
     public static File folder() {
         return new File(PagesLesson.class.getResource("/ocs/pages").getFile());
