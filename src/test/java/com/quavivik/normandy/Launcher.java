@@ -40,7 +40,9 @@ import java.io.FileOutputStream;
  * -Dlogin=10001,name,token                            a user signed in first,
  * -Dclick=main_menu                                   then taps the view of that id.
  * -Dbefore=com.quavivik.ocs.player.activity.LegacyLesson  a Runnable of the tests run first (e.g. a
- *                                                     lesson put into the player's model).
+ *                                                     lesson put into the player's model); a screen
+ *                                                     it has the app start is the one shown when
+ *                                                     neither uri nor component is given.
  * </pre>
  * Left out of the ordinary test run; README's start command runs it through surefire.
  */
@@ -70,6 +72,12 @@ public class Launcher {
         String before = System.getProperty("before", "");
         if (!before.isEmpty()) {
             ((Runnable) Class.forName(before).getConstructor().newInstance()).run();
+        }
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null && uri.isEmpty() && component.isEmpty()) {
+            // the screen that the -Dbefore fixture had the app start
+            intent = started;
+            component = started.getComponent().getClassName();
         }
         String view = System.getProperty("view", "");
         Class<? extends Activity> activityClass = view.isEmpty() ? resolve(intent, component) : Activity.class;

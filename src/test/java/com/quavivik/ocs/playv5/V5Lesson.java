@@ -49,12 +49,12 @@ public class V5Lesson implements Runnable {
         play(Arrays.asList(item(5002, "Shapes")), null, null);
     }
 
-    /** The two lessons as one list. */
+    /** The two lessons as one list: at the end of Lines the player offers Shapes. */
     public static class List2 implements Runnable {
         @Override
         public void run() {
             RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi");
-            play(Arrays.asList(item(5002, "Shapes"), item(5003, "Lines")), null, null);
+            play(Arrays.asList(item(5003, "Lines"), item(5002, "Shapes")), null, null);
         }
     }
 
@@ -98,7 +98,7 @@ public class V5Lesson implements Runnable {
         OCSPlayerManager.getInstance().playList(new ArrayList<>(items), 0, callback, null, config);
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedActivity();
+            Intent started = shadowOf(app).peekNextStartedActivity();
             if (started != null) {
                 return started;
             }

@@ -38,6 +38,7 @@ public class OCSGuideView extends LinearLayout implements View.OnClickListener {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         textView = new TextView(context);
         textView.setTextColor(0xFFFFFFFF);
+        textView.setGravity(Gravity.CENTER);
         addView(textView);
         actionButton = new Button(context);
         actionButton.setText(R.string.ocs_guide_action);
