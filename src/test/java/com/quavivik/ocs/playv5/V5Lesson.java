@@ -90,11 +90,14 @@ public class V5Lesson implements Runnable {
 
     /**
      * OCSPlayerManager.playList with the host ready; returns the intent of the screen it starts
-     * (null when it refused and told the callback).
+     * (null when it refused and told the callback), left queued for the launcher.
      */
     public static Intent play(java.util.List<OCSItemEntity> items, OCSPlayerCallback callback, OCSPlayerConfig config) {
         host();
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before this one are not the ones asked for
+        }
         OCSPlayerManager.getInstance().playList(new ArrayList<>(items), 0, callback, null, config);
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
