@@ -92,7 +92,8 @@ public class OCSPlayerScreensTest {
 
     @Test
     public void aV5LessonFromTheServerPlaysPausesSeeksIsAnsweredAndReachesTheSummary() {
-        OCSPlayerActivity screen = open(OCSPlayerActivity.class, play(Arrays.asList(item(5002, "Shapes")), null, null));
+        Callback callback = new Callback();
+        OCSPlayerActivity screen = open(OCSPlayerActivity.class, play(Arrays.asList(item(5002, "Shapes")), callback, null));
         View root = screen.getWindow().getDecorView();
         dismissGuide(screen);
         run(2000);
@@ -121,6 +122,11 @@ public class OCSPlayerScreensTest {
         text(root, "Circle").performClick();
         await(() -> OCSPlayerModel.getInstance().getCurrentPageIndex() == 2);
         assertNotNull(text(find(root, SummaryView.class), "100%"));
+        // the completed lesson's summary shows the completion dialog
+        await(() -> callback.calls.contains("learnt 5002"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        text(root, "提交").performClick();
+        assertEquals(Arrays.asList("learnt 5002", "rated 555"), callback.calls);
     }
 
     static class Callback extends OCSPlayerCallback {
@@ -141,6 +147,16 @@ public class OCSPlayerScreensTest {
         @Override
         public void onComplete(OCSItemEntity item, int duration) {
             calls.add("complete " + item.mLessonID);
+        }
+
+        @Override
+        public void onCompleteLearning(OCSItemEntity item) {
+            calls.add("learnt " + item.mLessonID);
+        }
+
+        @Override
+        public void onSubmitSummaryPage(OCSItemEntity item, int type, int success, int error) {
+            calls.add("rated " + type + success + error);
         }
     }
 
