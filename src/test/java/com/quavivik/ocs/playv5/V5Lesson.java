@@ -49,12 +49,12 @@ public class V5Lesson implements Runnable {
         play(Arrays.asList(item(5002, "Shapes")), null, null);
     }
 
-    /** The two lessons as one list. */
+    /** The two lessons as one list: at the end of Lines the player offers Shapes. */
     public static class List2 implements Runnable {
         @Override
         public void run() {
             RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi");
-            play(Arrays.asList(item(5002, "Shapes"), item(5003, "Lines")), null, null);
+            play(Arrays.asList(item(5003, "Lines"), item(5002, "Shapes")), null, null);
         }
     }
 
@@ -90,15 +90,18 @@ public class V5Lesson implements Runnable {
 
     /**
      * OCSPlayerManager.playList with the host ready; returns the intent of the screen it starts
-     * (null when it refused and told the callback).
+     * (null when it refused and told the callback), left queued for the launcher.
      */
     public static Intent play(java.util.List<OCSItemEntity> items, OCSPlayerCallback callback, OCSPlayerConfig config) {
         host();
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before this one are not the ones asked for
+        }
         OCSPlayerManager.getInstance().playList(new ArrayList<>(items), 0, callback, null, config);
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedActivity();
+            Intent started = shadowOf(app).peekNextStartedActivity();
             if (started != null) {
                 return started;
             }
