@@ -26,10 +26,16 @@ import javax.crypto.spec.SecretKeySpec;
  * cipherKey header; the decrypt SDK stand-in (HJDecrypt) undoes it.
  * Store (seed-ocs.json key "ocs"): {"signs": {sign: {userId, tenantId}}, "coursewares": {id: {file,
  * name, mediaType, lastModified, ttl (ms), offlineUrl, m3u8s: [{resourceId, url, content}]}}}.
+ * Also the lesson licence server (GET /v1/trunk?token=&deviceid=, asked by the licence SDK's
+ * stand-in HJFile): it always refuses, 403 with the token-error code, and sends no trunk file.
+ * And the feedback snapshot upload (/ocs_feedback/{tenant}/snapshot/{lesson}/{file}, CoursewareBridge):
+ * the sign must belong to that tenant; the snapshot is kept under "snapshots" and its path answered.
  */
 final class OcsEndpoints {
 
     static final int SIGN_EXPIRED = -2127560622;
+    static final int LICENCE_TOKEN_EMPTY = 88010000;
+    static final int LICENCE_TOKEN_ERROR = 88010001;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -38,10 +44,43 @@ final class OcsEndpoints {
 
     static void register() {
         StubServer.route("*", "/v5/courseware_contents/(\\d+)", OcsEndpoints::courseware);
+        StubServer.route("GET", "/v1/trunk", OcsEndpoints::licence);
+        StubServer.route("*", "/ocs_feedback/([^/]+)/snapshot/([^/]+)/([^/]+)", OcsEndpoints::snapshot);
     }
 
     private static JsonObject store() {
         return StubServer.STORE.getAsJsonObject("ocs");
+    }
+
+    private static StubServer.Response licence(StubServer.Request request) {
+        String token = request.query.get("token");
+        String device = request.query.get("deviceid");
+        if (token == null || token.isEmpty() || device == null) {
+            return StubServer.Response.json(400, StubServer.error(LICENCE_TOKEN_EMPTY, "token and deviceid required"));
+        }
+        return StubServer.Response.json(403, StubServer.error(LICENCE_TOKEN_ERROR, "no licence for device " + device));
+    }
+
+    private static StubServer.Response snapshot(StubServer.Request request) {
+        JsonElement sign = store().getAsJsonObject("signs").get(String.valueOf(request.header("X-User-Sign")));
+        String tenant = request.group(1);
+        if (sign == null || !tenant.equals(request.header("X-Tenant-ID"))
+                || !sign.getAsJsonObject().get("tenantId").getAsString().equals(tenant)) {
+            return answer(request, 401, StubServer.error(SIGN_EXPIRED, "user sign expired"));
+        }
+        if (request.body.isEmpty()) {
+            return answer(request, 400, StubServer.error(400, "no snapshot"));
+        }
+        if (!store().has("snapshots")) {
+            store().add("snapshots", new JsonObject());
+        }
+        store().getAsJsonObject("snapshots").addProperty(request.path, request.body.length());
+        JsonObject data = new JsonObject();
+        data.addProperty("filePath", request.path);
+        JsonObject answer = StubServer.error(0, "ok");
+        answer.addProperty("status", 0);
+        answer.add("data", data);
+        return StubServer.Response.ok(answer);
     }
 
     private static StubServer.Response courseware(StubServer.Request request) {

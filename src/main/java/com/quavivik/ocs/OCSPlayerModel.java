@@ -185,6 +185,18 @@ public class OCSPlayerModel {
      */
     private int parsePages() {
         List<PageInfo> pageList = StoryHistoryManager.getInstance().getPageInfoList();
+        // A new lesson's tables start empty, so nothing of the lesson before is kept.
+        pageInfos.clear();
+        questionPageIndexes.clear();
+        questionElements.clear();
+        timerCountdowns.clear();
+        questionCount = 0;
+        // The story's list is kept with the lesson: a summary page that an earlier parse added goes
+        // first, so it is neither parsed as a page nor added twice.
+        if (pageList != null && !pageList.isEmpty() && pageList.get(pageList.size() - 1).getType() == PageType.SUMMARY
+                && lessonInfo.getLessonXmlVersion() == XmlVersion.FOURTH) {
+            pageList.remove(pageList.size() - 1);
+        }
         if (pageList != null) {
             for (int i = 0; i < pageList.size(); i++) {
                 PageInfo page = pageList.get(i);

@@ -42,6 +42,10 @@ import java.io.FileOutputStream;
  * -Dclick=main_menu,row_title#2                       then taps each view of that id in turn (#n: the
  *                                                     n-th on screen), in the dialog on top if any,
  *                                                     following the screens they start.
+ * -Dbefore=com.quavivik.ocs.player.activity.LegacyLesson  a Runnable of the tests run first (e.g. a
+ *                                                     lesson put into the player's model); a screen
+ *                                                     it has the app start is the one shown when
+ *                                                     neither uri nor component is given.
  * </pre>
  * Left out of the ordinary test run; README's start command runs it through surefire.
  */
@@ -73,6 +77,16 @@ public class Launcher {
                 com.quavivik.common.prefs.PrefsClient.getInstance(RuntimeEnvironment.getApplication())
                         .putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
+        }
+        String before = System.getProperty("before", "");
+        if (!before.isEmpty()) {
+            ((Runnable) Class.forName(before).getConstructor().newInstance()).run();
+        }
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null && uri.isEmpty() && component.isEmpty()) {
+            // the screen that the -Dbefore fixture had the app start
+            intent = started;
+            component = started.getComponent().getClassName();
         }
         String view = System.getProperty("view", "");
         Class<? extends Activity> activityClass = view.isEmpty() ? resolve(intent, component) : Activity.class;
@@ -107,7 +121,7 @@ public class Launcher {
             System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         View decor = top(shown);
-        Bitmap picture = draw(shown.getWindow().getDecorView());
+        Bitmap picture = draw(shown.getWindow().getDecorView(), shown.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         if (decor != shown.getWindow().getDecorView()) {
             // the dialog over the dimmed screen, at its own size, centred
             Canvas canvas = new Canvas(picture);
@@ -205,11 +219,32 @@ public class Launcher {
         return (Class<? extends Activity>) Class.forName(name);
     }
 
-    /** Lets answers over HTTP that are on their way arrive (half a second). */
-    private static void settle() throws InterruptedException {
+    /** Lets answers over HTTP that are on their way arrive (half a second), and runs started services. */
+    private static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+            runStartedServices();
+        }
+    }
+
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.HashMap<>();
+
+    /** Runs the commands sent to the app's started services, as Android does (Robolectric only records them). */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = SERVICES.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                SERVICES.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, SERVICES.size());
         }
     }
 
@@ -246,9 +281,9 @@ public class Launcher {
         }
     }
 
-    private static Bitmap draw(View decor) {
-        int width = 1080;
-        int height = 1920;
+    private static Bitmap draw(View decor, boolean landscape) {
+        int width = landscape ? 1920 : 1080;
+        int height = landscape ? 1080 : 1920;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, width, height);

@@ -359,7 +359,7 @@ public class OCSPlayerCourseware extends RelativeLayout implements ProgressObser
     public void initGestureDetector() {
         // 视图变化时，刷新激光笔与页面
         if (laserpenView != null) {
-            laserpenView.refreshSize();
+            laserpenView.execute();
         }
         if (pagerAdapter != null) {
             // The notification is posted. getItemPosition then rebuilds only the current page and
@@ -397,8 +397,8 @@ public class OCSPlayerCourseware extends RelativeLayout implements ProgressObser
      */
     class PlaybackListener extends NoOpPlayerObserver {
         @Override
-        public void onMediaPrepared(Player mPlayer) {
-            super.onMediaPrepared(mPlayer);
+        public void onMediaStarted(Player mPlayer) {
+            super.onMediaStarted(mPlayer);
             // 1、先释放相关资源
             // 2、初始化翻页适配器
             // 3、加载激光笔数据
