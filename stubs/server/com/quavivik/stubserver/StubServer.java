@@ -68,6 +68,7 @@ public final class StubServer {
             BrowserEndpoints.register();
             PackageFileEndpoints.register();
             ShelfEndpoints.register();
+            SubtaskEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

@@ -34,6 +34,11 @@ public class BrowserLauncher {
         this.defaultOptions = options;
     }
 
+    /** The options given to init, which calls without their own use. */
+    public BrowserOptions getDefaultOptions() {
+        return defaultOptions;
+    }
+
     /** Who shares a page in place of the share panel; none is set by default. */
     public interface ShareListener {
         void onShare(Activity activity, com.quavivik.share.model.ShareModel model);

@@ -30,6 +30,8 @@ public class JSWebViewActivity extends ActionBarActivity {
     public static final String EXTRA_TITLE_COLOR = "js_web_view_title_color";
     public static final String EXTRA_SHOW_SHARE = "js_web_view_is_show_share";
     public static final String EXTRA_SHOW_SCREENSHOT = "js_web_view_is_show_screenshot";
+    /** The key of what the opener kept for the page in JSWebViewStore. */
+    public static final String EXTRA_STORE_KEY = "js_web_view_js_event_key_of_time";
 
     protected WebView webView;
 
@@ -122,6 +124,14 @@ public class JSWebViewActivity extends ActionBarActivity {
     protected void onDestroy() {
         if (webView != null) {
             webView.destroy();
+        }
+        String key = getIntent().getStringExtra(EXTRA_STORE_KEY);
+        if (key != null) {
+            WebViewCallback callback = JSWebViewStore.getInstance().getWebViewCallback(key);
+            JSWebViewStore.getInstance().remove(key);
+            if (callback != null) {
+                callback.onPageDestroy();
+            }
         }
         super.onDestroy();
     }

@@ -5,8 +5,8 @@ import com.quavivik.hsinterface.http.HSAPIClient;
 
 /**
  * The subtask APIs' host and token. The host is the node server's (a default: the host setting
- * replaces it); the token slot of each request carries the user's access token, whichever of the
- * names below the caller reads it by.
+ * replaces it); the token slot of each request carries the user's access token (getPragmaToken
+ * is the name the OCS requests read it by).
  */
 public class ApiUtil {
 
@@ -24,15 +24,7 @@ public class ApiUtil {
         return AccountHammer.getInstance().getAccessToken();
     }
 
-    public static String getRequestTag() {
-        return getUserToken();
-    }
-
     public static String getPragmaToken() {
-        return getUserToken();
-    }
-
-    public static String getAppKey() {
         return getUserToken();
     }
 }

@@ -13,11 +13,14 @@ import com.quavivik.hssubtask.news.model.NewsSubTaskDetailResult
 import com.quavivik.hstask.api.model.TaskResult
 
 /**
- * All requests share the base URL and request tag from ApiUtil. Ids are put into the path with
+ * All requests share the base URL and the user's token from ApiUtil. Ids are put into the path with
  * String.format, so a null id appears as the text "null".
  */
 class SubtaskApi {
     companion object {
+        /** The download group of listening subtasks kept offline. */
+        const val DWNLOAD_GROUP_LISTENING = "listening"
+
         private val API_V1_TASK_SECTION_PLAY_LIST = "/api/v1/tasks/%s/sections/%s/playlist"
         /**
          * The v2 playlist path keeps the /api/v1 prefix and differs only by the playlistv2 suffix.
@@ -38,7 +41,7 @@ class SubtaskApi {
         private val API_V1_FAVORITES = "/api/v1/me/favorites"
 
         fun completeSubTask(taskId: String?, subTaskId: String?, callback: HSAPICallback<TaskResult>) {
-            val request = HSAPIPostRequest(ApiUtil.getBaseUrl(), String.format(API_V2_COMPLETE_SUB_TASKS, taskId, subTaskId), ApiUtil.getRequestTag())
+            val request = HSAPIPostRequest(ApiUtil.getBaseUrl(), String.format(API_V2_COMPLETE_SUB_TASKS, taskId, subTaskId), ApiUtil.getUserToken())
             HSAPIClient.request(request, TaskResult::class.java, callback)
         }
 
@@ -46,7 +49,7 @@ class SubtaskApi {
                            callback: HSAPICallback<NewsSubTaskDetailResult>) {
             // This is the only request here set to CACHE_AND_NET; the others keep the default
             // request type of their request class.
-            val request = HSAPIGetRequest(ApiUtil.getBaseUrl(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId), ApiUtil.getRequestTag())
+            val request = HSAPIGetRequest(ApiUtil.getBaseUrl(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId), ApiUtil.getUserToken())
                     .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
             HSAPIClient.request(request, NewsSubTaskDetailResult::class.java, callback)
         }
@@ -55,13 +58,13 @@ class SubtaskApi {
                        callback: HSAPICallback<BooleanRequestData>) {
             // Favorite and unfavorite are separate POST paths rather than one toggle, and each
             // answers with a BooleanRequestData.
-            val request = HSAPIPostRequest(ApiUtil.getBaseUrl(), String.format(API_V1_TASKS_SUBTASKS_FAVORITE, taskId, subTaskId), ApiUtil.getRequestTag())
+            val request = HSAPIPostRequest(ApiUtil.getBaseUrl(), String.format(API_V1_TASKS_SUBTASKS_FAVORITE, taskId, subTaskId), ApiUtil.getUserToken())
             HSAPIClient.request(request, BooleanRequestData::class.java, callback)
         }
 
         fun unfavSubTask(taskId: String?, subTaskId: String?,
                          callback: HSAPICallback<BooleanRequestData>) {
-            val request = HSAPIPostRequest(ApiUtil.getBaseUrl(), String.format(API_V1_TASKS_SUBTASKS_UNFAVORITE, taskId, subTaskId), ApiUtil.getRequestTag())
+            val request = HSAPIPostRequest(ApiUtil.getBaseUrl(), String.format(API_V1_TASKS_SUBTASKS_UNFAVORITE, taskId, subTaskId), ApiUtil.getUserToken())
             HSAPIClient.request(request, BooleanRequestData::class.java, callback)
         }
 
@@ -71,7 +74,7 @@ class SubtaskApi {
         fun getFavSubTasks(offset: Int, pageSize: Int,
                            callback: HSAPICallback<FavSubTaskList>) {
             // Offset and page size are sent unchecked as query parameters.
-            val request = HSAPIGetRequest(ApiUtil.getBaseUrl(), API_V1_FAVORITES, ApiUtil.getRequestTag())
+            val request = HSAPIGetRequest(ApiUtil.getBaseUrl(), API_V1_FAVORITES, ApiUtil.getUserToken())
                     .putParam(HSAPIParams.PARAM_OFFSET, offset)
                     .putParam(HSAPIParams.PARAM_PAGE_SIZE, pageSize)
             HSAPIClient.request(request, FavSubTaskList::class.java, callback)
@@ -79,7 +82,7 @@ class SubtaskApi {
 
         fun readingSubtask(taskID: String?, subtaskID: String?,
                            callback: HSAPICallback<BaseRequestData>) {
-            val request = HSAPIPostRequest(ApiUtil.getBaseUrl(), String.format(API_V1_READING_SUB_TASK, taskID, subtaskID), ApiUtil.getRequestTag())
+            val request = HSAPIPostRequest(ApiUtil.getBaseUrl(), String.format(API_V1_READING_SUB_TASK, taskID, subtaskID), ApiUtil.getUserToken())
             HSAPIClient.request(request, BaseRequestData::class.java, callback)
         }
 
@@ -89,14 +92,14 @@ class SubtaskApi {
         fun getPlayList(taskId: String, sectionId: String,
                         callback: HSAPICallback<ListeningPlayListResult>) {
             // 使用v2接口
-            val request = HSAPIGetRequest(ApiUtil.getBaseUrl(), String.format(API_V2_TASK_SECTION_PLAY_LIST, taskId, sectionId), ApiUtil.getRequestTag())
+            val request = HSAPIGetRequest(ApiUtil.getBaseUrl(), String.format(API_V2_TASK_SECTION_PLAY_LIST, taskId, sectionId), ApiUtil.getUserToken())
             HSAPIClient.request(request, ListeningPlayListResult::class.java, callback)
         }
 
         fun getFavoritePlayList(callback: HSAPICallback<ListeningPlayListResult>) {
             // Uses the v2 favorite playlist path, matching getPlayList's choice of the v2 section
             // playlist.
-            val request = HSAPIGetRequest(ApiUtil.getBaseUrl(), API_V2_FAVORITE_PLAY_LIST, ApiUtil.getRequestTag())
+            val request = HSAPIGetRequest(ApiUtil.getBaseUrl(), API_V2_FAVORITE_PLAY_LIST, ApiUtil.getUserToken())
             HSAPIClient.request(request, ListeningPlayListResult::class.java, callback)
         }
     }

@@ -38,8 +38,15 @@ import java.io.FileOutputStream;
  *                                                     stand-in server, e.g. js_web_view_url=$host/web/bridge.html),
  * -Dpng=target/screen.png                             where the picture goes,
  * -Dlogin=10001,name,token                            a user signed in first,
- * -Dclick=main_menu                                   then taps the view of that id.
+ * -Dclick=main_menu                                   then taps the view of that id (several:
+ *                                                     main_menu+other; "text:取消" taps the view
+ *                                                     showing that text, also in a dialog),
+ * -Dwait=5                                            then lets that many seconds pass,
+ * -Dnetwork=wifi                                      the device's network: wifi, mobile (the
+ *                                                     default) or none.
  * </pre>
+ * Audio plays on Robolectric's MediaPlayer, which is told each audio's length by its WAV header
+ * (WavMediaInfo).
  * Left out of the ordinary test run; README's start command runs it through surefire.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,8 @@ public class Launcher {
         if (login.length == 3) {
             AccountHammer.getInstance().login(new UserInfo(Long.parseLong(login[0]), login[1], ""), login[2]);
         }
+        com.quavivik.hjaudioplayer.WavMediaInfo.install();
+        setNetwork(System.getProperty("network", "mobile"));
         String view = System.getProperty("view", "");
         Class<? extends Activity> activityClass = view.isEmpty() ? resolve(intent, component) : Activity.class;
         System.out.println("== Starting " + activityClass.getName() + " for " + intent);
@@ -83,10 +92,26 @@ public class Launcher {
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             settle();
         }
-        String click = System.getProperty("click", "");
-        if (!click.isEmpty()) {
-            shown.findViewById(shown.getResources().getIdentifier(click, "id", shown.getPackageName())).performClick();
+        for (String click : System.getProperty("click", "").split("\\+")) {
+            if (click.isEmpty()) {
+                continue;
+            }
+            View target;
+            if (click.startsWith("text:")) {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                target = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), click.substring(5)) : null;
+                target = target != null ? target : findText(shown.getWindow().getDecorView(), click.substring(5));
+            } else {
+                target = shown.findViewById(shown.getResources().getIdentifier(click, "id", shown.getPackageName()));
+            }
+            System.out.println("== Tap " + click);
+            target.performClick();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
+        }
+        long wait = Long.parseLong(System.getProperty("wait", "0"));
+        if (wait > 0) {
+            ShadowLooper.idleMainLooper(wait, java.util.concurrent.TimeUnit.SECONDS);
             settle();
         }
         if (shown instanceof com.quavivik.browser.JSWebViewActivity) {
@@ -94,9 +119,17 @@ public class Launcher {
             for (String reply : com.quavivik.browser.PageDriver.run(shown)) {
                 System.out.println("  " + reply);
             }
+            for (Intent opened; (opened = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity()) != null; ) {
+                System.out.println("== The page opened " + opened.getComponent().getClassName());
+            }
         }
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== Message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== Dialog:");
+            printTexts(dialog.getWindow().getDecorView());
         }
         View decor = shown.getWindow().getDecorView();
         Bitmap picture = draw(decor);
@@ -132,6 +165,30 @@ public class Launcher {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static void setNetwork(String network) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        int type = network.equals("wifi") ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE;
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(network.equals("none") ? null
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, Class<? extends View> type) {

@@ -6,8 +6,8 @@ import java.io.File;
 
 /**
  * One playable audio: a URL and, once downloaded, a local file. The vendor type says what the
- * extra JSON holds (1 news subtask, 2 and 3 listening subtasks); getType/getDataType and getData
- * are the other names callers use for the vendor type and the extra JSON.
+ * extra JSON holds (1 news subtask, 2 and 3 listening subtasks); getType/getDataType, getData and
+ * getNetUri are the other names callers use for the vendor type, the extra JSON and the URL.
  */
 public class AudioItemModel {
 
@@ -45,6 +45,10 @@ public class AudioItemModel {
     }
 
     public String getUrl() {
+        return audioUrl;
+    }
+
+    public String getNetUri() {
         return audioUrl;
     }
 

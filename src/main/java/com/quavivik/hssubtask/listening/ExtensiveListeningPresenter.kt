@@ -37,9 +37,11 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Exte
     private var isFromDownloadedTaskTab: Boolean = false
 
     init {
-        mTaskId = intent.getStringExtra("taskid")
-        mSubTaskId = intent.getStringExtra("subtaskid")
-        mSectionId = intent.getStringExtra("sectionid")
+        // The favourites' play list is opened without a section (or any id): missing extras read
+        // as empty.
+        mTaskId = intent.getStringExtra("taskid") ?: ""
+        mSubTaskId = intent.getStringExtra("subtaskid") ?: ""
+        mSectionId = intent.getStringExtra("sectionid") ?: ""
         val fromNotifyStr = intent.getStringExtra("from_notify")
         // Only a string that parseBoolean reads as true, in any letter case, sets this. A missing
         // or other value leaves it false.
@@ -234,13 +236,15 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Exte
             mGotDataSuccess = true
             mIView?.onViewLoadingStatus(DataLogicStatus.PLAY_LIST_SUCCESS)
             // Playback starts at once when allowed. Otherwise the user is asked about mobile data,
-            // and playback starts in the callback.
-            if (ListeningNetworkHelper.isAudioItemCanPlay(result.first!!)) {
+            // and playback starts in the callback if the user allows it.
+            if (ListeningNetworkHelper.isAudioCanPlay(result.first!!)) {
                 ExtensiveListeningPlayManager.getInstance().play(list, audioItemModels, result.first!!, true, ListeningPlayCompletionCallback())
             } else if (!mIsChecking) {
                 mIsChecking = true
-                ListeningNetworkHelper.checkMobileNetworkOptionEnable(result.first!!) {
-                    ExtensiveListeningPlayManager.getInstance().play(list, audioItemModels, result.first!!, true, ListeningPlayCompletionCallback())
+                ListeningNetworkHelper.checkMobileNetworkOptionEnable(result.first!!) { allowed ->
+                    if (allowed) {
+                        ExtensiveListeningPlayManager.getInstance().play(list, audioItemModels, result.first!!, true, ListeningPlayCompletionCallback())
+                    }
                 }
             }
         }
@@ -254,13 +258,15 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Exte
         if (currentTaskInfo != null) {
             mIView?.onUpdatePlayList(list, currentItem, currentTaskInfo)
             ListeningAudioPlayItemChangeManager.getInstance().notifyPlayItemChange(0, *arrayOf<Any>(currentTaskInfo))
-            if (ListeningNetworkHelper.isAudioItemCanPlay(currentItem)) {
+            if (ListeningNetworkHelper.isAudioCanPlay(currentItem)) {
                 ExtensiveListeningPlayManager.getInstance().play(list, audioItemModels, currentItem, true, ListeningPlayCompletionCallback())
             } else {
                 // This marks a prompt as pending, so setPlayList will not open a second one.
                 mIsChecking = true
-                ListeningNetworkHelper.checkMobileNetworkOptionEnable(currentItem) {
-                    ExtensiveListeningPlayManager.getInstance().play(list, audioItemModels, currentItem, true, ListeningPlayCompletionCallback())
+                ListeningNetworkHelper.checkMobileNetworkOptionEnable(currentItem) { allowed ->
+                    if (allowed) {
+                        ExtensiveListeningPlayManager.getInstance().play(list, audioItemModels, currentItem, true, ListeningPlayCompletionCallback())
+                    }
                 }
             }
         }

@@ -20,9 +20,9 @@ object ListeningApi {
     private val recordsPathFormat = "/api/v1/tasks/%s/subtasks/%s/full_records"
 
     fun loadSubTaskDetail(taskId: String, subTaskId: String, callback: HSAPICallback<ListeningSubtaskV2DetailResult>) {
-        // The node URL loses its last character before the path is appended, and the path starts
-        // with "/", so the key has one slash there. An empty node URL makes substring throw.
-        val infoFilePath = HSDownloadManager.getLocalFilePath(taskId, subTaskId, ApiUtil.getDefaultNodeUrl().substring(0, ApiUtil.getDefaultNodeUrl().length - 1) + String.format(subTaskPathFormat, taskId, subTaskId))
+        // The node URL loses its trailing slash before the path is appended, and the path starts
+        // with "/", so the key has one slash there.
+        val infoFilePath = HSDownloadManager.getLocalFilePath(taskId, subTaskId, ApiUtil.getDefaultNodeUrl().removeSuffix("/") + String.format(subTaskPathFormat, taskId, subTaskId))
         if (!TextUtils.isEmpty(infoFilePath) && File(infoFilePath).exists()) {
             if (File(infoFilePath).length() == 0L) {
                 // an empty local file is removed and the detail is requested again
@@ -65,7 +65,7 @@ object ListeningApi {
         HttpTaskExecutor.execute(HSAPIGetRequest(
             ApiUtil.getDefaultNodeUrl(),
             String.format(subTaskPathFormat, taskId, subTaskId),
-            ApiUtil.getAppKey()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),
+            ApiUtil.getUserToken()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),
             ListeningSubtaskV2DetailResult::class.java,
             callback)
     }
@@ -78,7 +78,7 @@ object ListeningApi {
         HttpTaskExecutor.execute(HSAPIGetRequest(
             ApiUtil.getDefaultNodeUrl(),
             String.format(recordsPathFormat, taskId, subTaskId),
-            ApiUtil.getAppKey()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),
+            ApiUtil.getUserToken()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),
             ExtensiveListeningSubTaskRecordResult::class.java,
             callback)
     }
@@ -90,7 +90,7 @@ object ListeningApi {
         HttpTaskExecutor.execute(HSAPIGetRequest(
             ApiUtil.getDefaultNodeUrl(),
             String.format(recordsPathFormat, taskId, subTaskId),
-            ApiUtil.getAppKey()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),
+            ApiUtil.getUserToken()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),
             IntensiveListeningSubTaskRecordResult::class.java,
             callback)
     }

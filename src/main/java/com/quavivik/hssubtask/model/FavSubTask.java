@@ -11,6 +11,7 @@ public class FavSubTask implements Serializable {
     private String subtaskId;
     private String title;
     private String taskTitle;
+    private String type;
 
     public String getTaskId() {
         return taskId;
@@ -26,5 +27,10 @@ public class FavSubTask implements Serializable {
 
     public String getTaskTitle() {
         return taskTitle;
+    }
+
+    /** The code of the subtask's type, which names the screen that opens it. */
+    public String getType() {
+        return type;
     }
 }

@@ -37,7 +37,7 @@ class OCSPlayerSimpleCallback(val taskID: String?, val subtaskID: String?) : OCS
         val context = RunTimeManager.instance().getContext()
         // Reaching the end of playback is what marks the subtask finished on the server. The
         // anonymous callback adds no handling of its own.
-        SubtaskApi.finishSubtask(null, taskID, subtaskID, object : AbLoadingApiCallBack<TaskResult>(context) {})
+        SubtaskApi.completeSubTask(taskID, subtaskID, object : AbLoadingApiCallBack<TaskResult>(context) {})
         Logger.log("OCS info", "taskId : $taskID ,subtaskId : $subtaskID")
         Logger.log( "OCS info", JsonUtils.toJson(entity))
         // Finishing is requested before the base handler runs.

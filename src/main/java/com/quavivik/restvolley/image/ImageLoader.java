@@ -69,6 +69,35 @@ public final class ImageLoader {
         });
     }
 
+    /** Hears a picture loaded without a view: null when it could not be had. */
+    public interface Callback {
+        void onLoaded(String url, Bitmap bitmap, boolean fromCache);
+    }
+
+    /** Loads the picture (kept in memory like the others) and hands it to the callback on the main thread. */
+    public void load(final String url, final Callback callback) {
+        Bitmap cached = TextUtils.isEmpty(url) ? null : cache.get(url);
+        if (cached != null || TextUtils.isEmpty(url)) {
+            callback.onLoaded(url, cached, cached != null);
+            return;
+        }
+        final Bitmap[] result = new Bitmap[1];
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                result[0] = fetch(url);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (result[0] != null) {
+                    cache.put(url, result[0]);
+                }
+                callback.onLoaded(url, result[0], false);
+            }
+        });
+    }
+
     public void displayImage(String url, ImageView view, ImageDisplayOptions options) {
         load(url, view, options);
     }
@@ -80,6 +109,10 @@ public final class ImageLoader {
     }
 
     private static Bitmap fetch(String url) {
+        if (url.startsWith("/")) {
+            // a file on the device
+            return BitmapFactory.decodeFile(url);
+        }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(HttpClientProvider.resolveUrl(url)).openConnection();
             try (InputStream in = connection.getInputStream()) {

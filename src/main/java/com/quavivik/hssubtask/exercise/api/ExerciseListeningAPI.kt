@@ -29,10 +29,10 @@ object ExerciseListeningAPI {
         subTaskId: String,
         callback: HSAPICallback<ExerciseListeningSubtaskV2DetailResult>
     ) {
-        // The cache lookup key is the node URL minus its last character, followed by the formatted
-        // subtask path. An empty node URL makes substring throw here.
+        // The cache lookup key is the node URL without its trailing slash, followed by the
+        // formatted subtask path.
         val localJsonFilePath = DownloadPathHelper.getLocalFilePath(
-            taskId, subTaskId, ApiUtil.getDefaultNodeUrl().substring(0, ApiUtil.getDefaultNodeUrl().length - 1) +
+            taskId, subTaskId, ApiUtil.getDefaultNodeUrl().removeSuffix("/") +
                     String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId)
         )
         if (!TextUtils.isEmpty(localJsonFilePath) && File(localJsonFilePath).exists()) {
@@ -74,7 +74,7 @@ object ExerciseListeningAPI {
     ) {
         // The network request starts only from the delete callback, so it never runs before the
         // broken item is removed.
-        ListeningOfflineFileHelper.deleteDownloadItem(taskId, subTaskId) {
+        ListeningOfflineFileHelper.deleteOfflineFiles(taskId, subTaskId) {
             getListeningDataByNetwork(taskId, subTaskId, callback)
         }
     }

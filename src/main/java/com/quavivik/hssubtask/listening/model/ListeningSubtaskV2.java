@@ -49,10 +49,7 @@ public class ListeningSubtaskV2 {
         private String title;
         private String imageUrl;
 
-        public String getId() {
-            return id;
-        }
-
+        /** Kotlin callers read it as id. */
         public String getID() {
             return id;
         }

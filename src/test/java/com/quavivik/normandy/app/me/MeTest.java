@@ -42,7 +42,7 @@ public class MeTest {
         MyFavoritesActivity favorites = Robolectric.setupActivity(MyFavoritesActivity.class);
         ListView list = favorites.findViewById(R.id.menu_list);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(3, list.getCount());
+        assertEquals(4, list.getCount());
         assertEquals("英语新闻：城市骑行", ((java.util.Map<?, ?>) list.getItemAtPosition(0)).get("title"));
 
         AccountHammer.getInstance().logout();

@@ -18,7 +18,7 @@ class ListenDataProvider(val subtask: ListeningSubtaskV2DetailResult) : HSListen
     /**
      * A null or empty CMS image falls back to the task's image.
      */
-    override val coverImageUrl: String = if (TextUtils.isEmpty(subtask.data.cmsData.imageUrl)) {
+    override val imageUrl: String = if (TextUtils.isEmpty(subtask.data.cmsData.imageUrl)) {
         subtask.data.task.imageUrl
     } else {
         subtask.data.cmsData.imageUrl
@@ -63,7 +63,7 @@ class ListenDataProvider(val subtask: ListeningSubtaskV2DetailResult) : HSListen
      * 以下内容为额外的必要数据，但非接口原始数据
      */
     val taskId = subtask.data.task.id
-    val sutaskId = subtask.data.id
+    val subtaskId = subtask.data.id
 
-    var completeStuts: SubTask.SubTaskStatus = subtask.data.status
+    var completeStatus: SubTask.SubTaskStatus = subtask.data.status
 }

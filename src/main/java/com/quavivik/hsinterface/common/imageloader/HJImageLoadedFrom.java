@@ -1,0 +1,8 @@
+package com.quavivik.hsinterface.common.imageloader;
+
+/**
+ * Where a loaded image came from.
+ */
+public enum HJImageLoadedFrom {
+    NETWORK, MEMORY_CACHE
+}

@@ -1,0 +1,159 @@
+package com.quavivik.hssubtask.listening;
+
+import static com.quavivik.hsinterface.http.HSAPIClientTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hjaudioplayer.WavMediaInfo;
+import com.quavivik.hsibusiness.account.AccountHammer;
+import com.quavivik.hsibusiness.account.UserInfo;
+import com.quavivik.hssubtask.R;
+import com.quavivik.hssubtask.SubtaskSchemes;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtensiveListeningTest {
+
+    private static final String LESSON = SubtaskSchemes.LISTENING + "?taskid=126&subtaskid=126-1-1&sectionid=126-1&from=LESSON";
+
+    private final PlayControl player = PlayControl.getInstance();
+
+    @Before
+    public void setUp() {
+        WavMediaInfo.install();
+        player.executeResetPlayer();
+        AccountHammer.getInstance().login(new UserInfo(10003, "小刚", ""), "token-10003");
+    }
+
+    @Test
+    public void aLessonsListeningPlaysItsSectionNextAndModeAndMarksCompletion() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        ExtensiveListeningActivity screen = open(LESSON);
+        waitFor(() -> player.isPlaying());
+        assertEquals("Bees and Flowers", player.getCurrentAudio().getName());
+        assertTrue(texts(screen).contains("Bees visit flowers every day.\n蜜蜂每天都去拜访花朵。"));
+
+        screen.findViewById(R.id.listening_next).performClick();
+        waitFor(() -> texts(screen).contains("How rain is made"));
+        assertEquals("Where Rain Comes From", player.getCurrentAudio().getName());
+
+        // Single loop (the default) plays it again; played to its end it is complete on the server.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("Where Rain Comes From", player.getCurrentAudio().getName());
+        waitShown(screen, "已完成");
+
+        screen.findViewById(R.id.listening_play_mode).performClick();
+        assertEquals("列表循环", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("The Moon and the Sea", player.getCurrentAudio().getName());
+    }
+
+    @Test
+    public void onMobileDataTheUserIsAskedAndACancelPlaysNothingOfflineNeitherAsks() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        ExtensiveListeningActivity screen = open(LESSON);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        tap(ShadowDialog.getLatestDialog(), "取消");
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.isPlaying());
+        assertTrue(texts(screen).contains("Why bees visit flowers"));
+
+        // Play asks again; allowed, it plays, and mobile data stays allowed for listening.
+        screen.findViewById(R.id.listening_play).performClick();
+        tap(ShadowDialog.getLatestDialog(), "允许");
+        waitFor(() -> player.isPlaying());
+        assertTrue(ListeningNetworkHelper.Companion.isMobileNetworkOptionEnable());
+
+        ListeningNetworkHelper.Companion.changeMobileNetworkOption(false);
+        player.executeResetPlayer();
+        setNetwork(-1);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        open(LESSON);
+        waitFor(() -> "网络未连接，无法播放".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(player.isPlaying());
+        assertTrue(asked == ShadowDialog.getLatestDialog());
+    }
+
+    private static void tap(Dialog dialog, String text) {
+        View button = find(dialog.getWindow().getDecorView(), text);
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ExtensiveListeningActivity open(String uri) {
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).create().get();
+        Intent next = shadowOf(scheme).getNextStartedActivity();
+        return Robolectric.buildActivity(ExtensiveListeningActivity.class, next).setup().get();
+    }
+
+    /** Waits for the text on screen, letting the screen's clock run (it refreshes twice a second). */
+    static void waitShown(android.app.Activity screen, String text) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return texts(screen).contains(text);
+        });
+    }
+
+    static void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static String texts(android.app.Activity activity) {
+        StringBuilder all = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+}
