@@ -85,7 +85,7 @@ final class SubtaskEndpoints {
             return answer(0, data);
         }));
         StubServer.route("POST", subtask + "/completev2", request -> withUser(request, user -> withSubtask(request, found -> {
-            JsonObject completion = record(user, found[2]);
+            JsonObject completion = record(user, found);
             completion.addProperty("time", System.currentTimeMillis());
             store().getAsJsonArray("completions").add(completion);
             JsonObject task = new JsonObject();
@@ -109,7 +109,7 @@ final class SubtaskEndpoints {
                 }
             }
             if (request.group(3).equals("favorite")) {
-                JsonObject favorite = record(user, found[2]);
+                JsonObject favorite = record(user, found);
                 favorite.add("title", found[2].get("title"));
                 favorite.add("taskTitle", found[0].get("title"));
                 favorite.addProperty("type", found[2].has("type") ? text(found[2].getAsJsonObject("type"), "code") : "");
@@ -118,7 +118,7 @@ final class SubtaskEndpoints {
             return answer(0, new com.google.gson.JsonPrimitive(true));
         })));
         StubServer.route("POST", subtask + "/mark", request -> withUser(request, user -> withSubtask(request, found -> {
-            store().getAsJsonArray("marks").add(record(user, found[2]));
+            store().getAsJsonArray("marks").add(record(user, found));
             return answer(0, null);
         })));
         StubServer.route("GET", "/listening/audio/([^/]+)\\.wav", request -> {
@@ -258,10 +258,11 @@ final class SubtaskEndpoints {
         return item;
     }
 
-    private static JsonObject record(long user, JsonObject subtask) {
+    private static JsonObject record(long user, JsonObject[] found) {
         JsonObject record = new JsonObject();
         record.addProperty("userId", user);
-        record.add("subtaskId", subtask.get("id"));
+        record.add("taskId", found[0].get("id"));
+        record.add("subtaskId", found[2].get("id"));
         return record;
     }
 

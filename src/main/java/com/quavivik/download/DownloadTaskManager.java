@@ -86,7 +86,6 @@ public final class DownloadTaskManager {
                 code[0] = check(context, url, path);
                 if (code[0] == DownloadResultCallback.OK) {
                     queued[0] = DownloadManager.getInstance().insert(url, path, name, category, key);
-                    start(queued[0]);
                 }
             }
         }, new Runnable() {
@@ -94,6 +93,9 @@ public final class DownloadTaskManager {
             public void run() {
                 if (queued[0] != null) {
                     callback.onResult(code[0], queued[0]);
+                    // Started once the caller knows the task: its first states then reach a
+                    // listener that waits for this task's id.
+                    start(queued[0]);
                 } else {
                     callback.onResult(code[0]);
                 }

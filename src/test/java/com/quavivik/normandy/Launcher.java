@@ -84,14 +84,7 @@ public class Launcher {
         ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
         settle();
 
-        Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
-        if (activity.isFinishing() && next != null && next.getComponent() != null) {
-            System.out.println("== " + activityClass.getSimpleName() + " handed on to " + next.getComponent().getClassName());
-            shown = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-            settle();
-        }
+        Activity shown = follow(activity);
         for (String click : System.getProperty("click", "").split("\\+")) {
             if (click.isEmpty()) {
                 continue;
@@ -108,6 +101,7 @@ public class Launcher {
             target.performClick();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             settle();
+            shown = follow(shown);
         }
         long wait = Long.parseLong(System.getProperty("wait", "0"));
         if (wait > 0) {
@@ -115,12 +109,15 @@ public class Launcher {
             settle();
         }
         if (shown instanceof com.quavivik.browser.JSWebViewActivity) {
+            while (org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity() != null) {
+                // what was opened before the page's calls
+            }
             System.out.println("== The page's calls, answered:");
             for (String reply : com.quavivik.browser.PageDriver.run(shown)) {
                 System.out.println("  " + reply);
             }
             for (Intent opened; (opened = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity()) != null; ) {
-                System.out.println("== The page opened " + opened.getComponent().getClassName());
+                System.out.println("== The page opened " + opened.getComponent().getClassName() + " " + opened.getExtras());
             }
         }
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
@@ -136,6 +133,19 @@ public class Launcher {
         System.out.println("== Texts on screen of " + shown.getClass().getName() + ":");
         printTexts(decor);
         writePng(picture, new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    /** The screen a finishing activity handed on to (started), or the activity itself. */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+        if (!activity.isFinishing() || next == null || next.getComponent() == null) {
+            return activity;
+        }
+        System.out.println("== " + activity.getClass().getSimpleName() + " handed on to " + next.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
+        return shown;
     }
 
     private static Class<? extends Activity> resolve(Intent intent, String component) throws Exception {

@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -22,6 +24,8 @@ import com.quavivik.hsibusiness.account.AccountHammer;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.SubtaskSchemes;
+import com.quavivik.hsinterface.preference.PreferenceHelper;
+import com.quavivik.normandy.app.me.MyFavoritesActivity;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 
 import org.junit.Before;
@@ -57,7 +61,7 @@ public class ExtensiveListeningTest {
         ExtensiveListeningActivity screen = open(LESSON);
         waitFor(() -> player.isPlaying());
         assertEquals("Bees and Flowers", player.getCurrentAudio().getName());
-        assertTrue(texts(screen).contains("Bees visit flowers every day.\n蜜蜂每天都去拜访花朵。"));
+        waitShown(screen, "Bees visit flowers every day.\n蜜蜂每天都去拜访花朵。");
 
         screen.findViewById(R.id.listening_next).performClick();
         waitFor(() -> texts(screen).contains("How rain is made"));
@@ -82,7 +86,7 @@ public class ExtensiveListeningTest {
         tap(ShadowDialog.getLatestDialog(), "取消");
         ShadowLooper.idleMainLooper();
         assertFalse(player.isPlaying());
-        assertTrue(texts(screen).contains("Why bees visit flowers"));
+        waitShown(screen, "Why bees visit flowers");
 
         // Play asks again; allowed, it plays, and mobile data stays allowed for listening.
         screen.findViewById(R.id.listening_play).performClick();
@@ -126,21 +130,63 @@ public class ExtensiveListeningTest {
         return Robolectric.buildActivity(ExtensiveListeningActivity.class, next).setup().get();
     }
 
+    @Test
+    public void theLeftMenusFavouritesPlayTheFavouritesAndTheNotificationsUriKeepsWhatPlays() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AccountHammer.getInstance().login(new UserInfo(10001, "小明", ""), "token-10001");
+        MyFavoritesActivity favorites = Robolectric.setupActivity(MyFavoritesActivity.class);
+        ListView list = favorites.findViewById(com.quavivik.normandy.R.id.menu_list);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 3, 3);
+        ExtensiveListeningActivity screen = open(shadowOf(favorites).getNextStartedActivity().getData().toString());
+        waitFor(() -> player.isPlaying());
+        assertEquals("Where Rain Comes From", player.getCurrentAudio().getName());
+        assertTrue(texts(screen).contains("取消收藏"));
+
+        ExtensiveListeningActivity again = open(SubtaskSchemes.LISTENING + "?taskid=126&subtaskid=126-1-2&sectionid=126-1&from=FAVORITE&from_notify=true");
+        waitShown(again, "How rain is made");
+        assertTrue(player.isPlaying());
+        assertEquals("Where Rain Comes From", player.getCurrentAudio().getName());
+    }
+
+    @Test
+    public void aDownloadedSubtaskPlaysFromItsFilesWithoutANetwork() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        ExtensiveListeningActivity screen = open(LESSON);
+        waitShown(screen, "Why bees visit flowers");
+        screen.findViewById(R.id.listening_download).performClick();
+        waitFor(() -> DownloadService.instance.findFinishedDownloadsByGroup("listening").size() == 1);
+
+        player.executeResetPlayer();
+        setNetwork(-1);
+        ExtensiveListeningActivity offline = open(SubtaskSchemes.LISTENING + "?taskid=126&subtaskid=126-1-1&sectionid=126-1&from=DOWNLOADER&tab=downloaded");
+        waitFor(() -> player.isPlaying());
+        assertTrue(player.getCurrentAudio().isLocal());
+        waitShown(offline, "Bees visit flowers every day.");
+    }
+
+    @Test
+    public void anUnknownSavedPlayModeTurnsToListLoop() {
+        PreferenceHelper.putInt("key_listening_play_mode", 7);
+        PlayModeHelper.Companion.nextPlayMode(new ImageView(RuntimeEnvironment.getApplication()), PlayModeHelper.ImageFrom.PLAY_LIST);
+        assertEquals(2, PreferenceHelper.getInt("key_listening_play_mode", 0));
+    }
+
     /** Waits for the text on screen, letting the screen's clock run (it refreshes twice a second). */
-    static void waitShown(android.app.Activity screen, String text) throws InterruptedException {
+    public static void waitShown(android.app.Activity screen, String text) throws InterruptedException {
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return texts(screen).contains(text);
         });
     }
 
-    static void setNetwork(int type) {
+    public static void setNetwork(int type) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(type < 0 ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    static String texts(android.app.Activity activity) {
+    public static String texts(android.app.Activity activity) {
         StringBuilder all = new StringBuilder();
         collect(activity.getWindow().getDecorView(), all);
         return all.toString();
