@@ -62,6 +62,10 @@ public class ExtensiveListeningTest {
         waitFor(() -> player.isPlaying());
         assertEquals("Bees and Flowers", player.getCurrentAudio().getName());
         waitShown(screen, "Bees visit flowers every day.\n蜜蜂每天都去拜访花朵。");
+        // A lyric line plays the audio from its time.
+        find(screen.getWindow().getDecorView(), "And they carry pollen home.\n还把花粉带回家。").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.getCurrentPosition() >= 2000);
 
         screen.findViewById(R.id.listening_next).performClick();
         waitFor(() -> texts(screen).contains("How rain is made"));
