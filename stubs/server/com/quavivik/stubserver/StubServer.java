@@ -71,6 +71,7 @@ public final class StubServer {
             PackageFileEndpoints.register();
             ShelfEndpoints.register();
             LessonEndpoints.register();
+            SubtaskEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();

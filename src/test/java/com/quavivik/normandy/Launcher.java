@@ -40,13 +40,20 @@ import java.io.FileOutputStream;
  * -Dlogin=10001,name,token                            a user signed in first,
  * -Dprefs=key=value,...                              settings (text) stored first,
  * -Dclick=main_menu,row_title#2                       then taps each view of that id in turn (#n: the
- *                                                     n-th on screen), in the dialog on top if any,
- *                                                     following the screens they start.
+ *                                                     n-th on screen; "," or "+" between taps;
+ *                                                     "text:取消" taps the view showing that text), in
+ *                                                     the dialog on top if any, following the screens
+ *                                                     they start,
+ * -Dwait=5                                            then lets that many seconds pass,
+ * -Dnetwork=wifi                                      the device's network: wifi, mobile (the
+ *                                                     default) or none.
  * -Dbefore=com.quavivik.ocs.player.activity.LegacyLesson  a Runnable of the tests run first (e.g. a
  *                                                     lesson put into the player's model); a screen
  *                                                     it has the app start is the one shown when
  *                                                     neither uri nor component is given.
  * </pre>
+ * Audio plays on Robolectric's MediaPlayer, which is told each audio's length by its WAV header
+ * (WavMediaInfo).
  * Left out of the ordinary test run; README's start command runs it through surefire.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,8 @@ public class Launcher {
                         .putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
         }
+        com.quavivik.hjaudioplayer.WavMediaInfo.install();
+        setNetwork(System.getProperty("network", "mobile"));
         String before = System.getProperty("before", "");
         if (!before.isEmpty()) {
             ((Runnable) Class.forName(before).getConstructor().newInstance()).run();
@@ -103,7 +112,7 @@ public class Launcher {
         while (org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity() != null) {
             // started by the start itself, not by a tap
         }
-        for (String click : System.getProperty("click", "").split(",")) {
+        for (String click : System.getProperty("click", "").split("[,+]")) {
             if (!click.isEmpty()) {
                 tap(top(shown), shown, click);
                 ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
@@ -111,10 +120,21 @@ public class Launcher {
                 shown = follow(shown);
             }
         }
+        long wait = Long.parseLong(System.getProperty("wait", "0"));
+        if (wait > 0) {
+            ShadowLooper.idleMainLooper(wait, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
+        }
         if (shown instanceof com.quavivik.browser.JSWebViewActivity) {
+            while (org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity() != null) {
+                // what was opened before the page's calls
+            }
             System.out.println("== The page's calls, answered:");
             for (String reply : com.quavivik.browser.PageDriver.run(shown)) {
                 System.out.println("  " + reply);
+            }
+            for (Intent opened; (opened = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity()) != null; ) {
+                System.out.println("== The page opened " + opened.getComponent().getClassName() + " " + opened.getExtras());
             }
         }
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
@@ -170,8 +190,14 @@ public class Launcher {
         return activity.getWindow().getDecorView();
     }
 
-    /** Taps the view of the id ("id#n": its n-th view on screen), through the row holding it. */
+    /** Taps the view of the id ("id#n": its n-th view on screen) through the row holding it, or the view showing "text:...". */
     private static void tap(View window, Activity activity, String click) {
+        System.out.println("== Tap " + click);
+        if (click.startsWith("text:")) {
+            View target = findText(window, click.substring(5));
+            (target != null ? target : findText(activity.getWindow().getDecorView(), click.substring(5))).performClick();
+            return;
+        }
         String[] parts = click.split("#");
         java.util.List<View> found = new java.util.ArrayList<>();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -246,6 +272,30 @@ public class Launcher {
             }
             service.withIntent(intent).startCommand(0, SERVICES.size());
         }
+    }
+
+    private static void setNetwork(String network) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        int type = network.equals("wifi") ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE;
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(network.equals("none") ? null
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, Class<? extends View> type) {
