@@ -176,7 +176,7 @@ public final class LessonEndpoints {
                 s.addProperty("locked", locked(s, user, task));
                 if (s.has("subtasks")) {
                     JsonArray shown = new JsonArray();
-                    s.getAsJsonArray("subtasks").forEach(subtask -> shown.add(status(subtask.getAsJsonObject(), progress)));
+                    s.getAsJsonArray("subtasks").forEach(subtask -> shown.add(OcsEndpoints.signed(status(subtask.getAsJsonObject(), progress), user)));
                     s.add("subtasks", shown);
                 }
             }

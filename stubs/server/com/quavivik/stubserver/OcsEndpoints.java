@@ -25,11 +25,15 @@ import javax.crypto.spec.SecretKeySpec;
  * fresh AES-GCM key (Base64 of IV and cipher text) and sends that key wrapped for the caller in the
  * cipherKey header; the decrypt SDK stand-in (HJDecrypt) undoes it.
  * Store (seed-ocs.json key "ocs"): {"signs": {sign: {userId, tenantId}}, "coursewares": {id: {file,
- * name, mediaType, lastModified, ttl (ms), offlineUrl, m3u8s: [{resourceId, url, content}]}}}.
+ * name, tenantId, mediaType, lastModified, ttl (ms), offlineUrl, m3u8s: [{resourceId, url, content}]}}}.
  * Also the lesson licence server (GET /v1/trunk?token=&deviceid=, asked by the licence SDK's
  * stand-in HJFile): it always refuses, 403 with the token-error code, and sends no trunk file.
  * And the feedback snapshot upload (/ocs_feedback/{tenant}/snapshot/{lesson}/{file}, CoursewareBridge):
  * the sign must belong to that tenant; the snapshot is kept under "snapshots" and its path answered.
+ * And the user sign (GET /api/v1/me/usersign?coursewareid=, OCSApi): the caller's (Pragma-Token)
+ * sign for the courseware's tenant, the store's or a new one kept there; 401 without a signed-in
+ * token, 404 for an unknown courseware. A courseware subtask in the task answers gets the same sign
+ * and tenant ({@link #signed}).
  */
 final class OcsEndpoints {
 
@@ -46,6 +50,56 @@ final class OcsEndpoints {
         StubServer.route("*", "/v5/courseware_contents/(\\d+)", OcsEndpoints::courseware);
         StubServer.route("GET", "/v1/trunk", OcsEndpoints::licence);
         StubServer.route("*", "/ocs_feedback/([^/]+)/snapshot/([^/]+)/([^/]+)", OcsEndpoints::snapshot);
+        StubServer.route("GET", "/api/v1/me/usersign", OcsEndpoints::userSign);
+    }
+
+    private static StubServer.Response userSign(StubServer.Request request) {
+        String token = request.header("Pragma-Token");
+        Long user = null;
+        for (JsonElement known : StubServer.STORE.getAsJsonObject("invitations").getAsJsonArray("users")) {
+            if (token != null && token.equals(known.getAsJsonObject().get("token").getAsString())) {
+                user = known.getAsJsonObject().get("id").getAsLong();
+            }
+        }
+        JsonObject courseware = store().getAsJsonObject("coursewares").getAsJsonObject(String.valueOf(request.query.get("coursewareid")));
+        if (user == null || courseware == null) {
+            return StubServer.Response.json(user == null ? 401 : 404, StubServer.error(user == null ? -1 : 404, user == null ? "not signed in" : "no such courseware"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("userSign", sign(user, courseware.get("tenantId").getAsString()));
+        JsonObject answer = StubServer.error(0, "ok");
+        answer.add("data", data);
+        return StubServer.Response.ok(answer);
+    }
+
+    /** The user's sign for the tenant: the one in the store, or a new one that the store keeps. */
+    private static String sign(long user, String tenant) {
+        JsonObject signs = store().getAsJsonObject("signs");
+        for (String sign : signs.keySet()) {
+            JsonObject owner = signs.getAsJsonObject(sign);
+            if (owner.get("userId").getAsString().equals(String.valueOf(user)) && owner.get("tenantId").getAsString().equals(tenant)) {
+                return sign;
+            }
+        }
+        String sign = "sign-" + user + "-" + tenant + "-" + Integer.toHexString(RANDOM.nextInt());
+        JsonObject owner = new JsonObject();
+        owner.addProperty("userId", String.valueOf(user));
+        owner.addProperty("tenantId", tenant);
+        signs.add(sign, owner);
+        return sign;
+    }
+
+    /** A subtask of a task answer with its courseware's tenant and, for a signed-in caller, the caller's sign. */
+    static JsonObject signed(JsonObject subtask, Long user) {
+        JsonObject courseware = subtask.has("courseware") ? subtask.getAsJsonObject("courseware") : null;
+        JsonObject known = courseware == null ? null : store().getAsJsonObject("coursewares").getAsJsonObject(courseware.get("id").getAsString());
+        if (known != null) {
+            courseware.add("tenantId", known.get("tenantId"));
+            if (user != null) {
+                courseware.addProperty("userSign", sign(user, known.get("tenantId").getAsString()));
+            }
+        }
+        return subtask;
     }
 
     private static JsonObject store() {

@@ -10,8 +10,9 @@ import com.quavivik.hsinterface.http.HSAPIClient;
  */
 public class ApiUtil {
 
+    /** The base URL, without a trailing "/" (OCSApi appends paths that begin with one). */
     public static String getBaseUrl() {
-        return HSAPIClient.getUrl("node");
+        return HSAPIClient.base(HSAPIClient.getUrl("node"));
     }
 
     /** The base URL, ending with "/". */

@@ -24,6 +24,7 @@ public class SubtaskSchemes {
         schemes.put(SUBTASK + "extensive_listening", "com.quavivik.hssubtask.listening.ExtensiveListeningActivity");
         schemes.put(SUBTASK + "intensive_listening", "com.quavivik.hssubtask.exercise.ExerciseListeningActivity");
         schemes.put(SUBTASK + "exercise", "com.quavivik.hssubtask.exercise.ExerciseChoiceActivity");
+        schemes.put(SUBTASK + "ocs", "com.quavivik.hssubtask.ocs.view.OCSSubtaskActivity");
         return schemes;
     }
 }

@@ -1,7 +1,9 @@
 package com.quavivik.restvolley.webapi;
 
 /**
- * The answer of a synchronous request (BaseRequest.execute); body holds a T.
+ * The answer of a synchronous request (BaseRequest.execute): body holds its text, data the text
+ * read as a T (RestRequest.execute(type)).
  */
 public class WebResponse<T> extends ApiResponse {
+    public T data;
 }

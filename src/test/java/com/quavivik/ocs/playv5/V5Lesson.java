@@ -67,6 +67,15 @@ public class V5Lesson implements Runnable {
         }
     }
 
+    /** Only the host's part, for a lesson that the app itself opens (an OCS subtask from its lesson card). */
+    public static class Host implements Runnable {
+        @Override
+        public void run() {
+            RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi");
+            host();
+        }
+    }
+
     public static OCSItemEntity item(long lessonId, String name) {
         OCSItemEntity item = new OCSItemEntity(lessonId, name, 50, "class", "", "10001", "Xiao Ming", "token-10001");
         item.mVersion = "5";

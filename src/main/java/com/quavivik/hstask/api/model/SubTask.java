@@ -12,6 +12,7 @@ public class SubTask<T> implements Serializable {
     private String imageUrl;
     private Type type;
     private int status;
+    private Courseware courseware;
 
     /** The kind of a subtask: code and template (e.g. "extensive_listening") and its title. */
     public static class Type implements Serializable {
@@ -29,6 +30,25 @@ public class SubTask<T> implements Serializable {
 
         public String getTitle() {
             return title;
+        }
+    }
+
+    /** The OCS lesson of a courseware subtask: its id, and the user's sign and tenant to fetch it with. */
+    public static class Courseware implements Serializable {
+        private String id;
+        private String userSign;
+        private String tenantId;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getUserSign() {
+            return userSign;
+        }
+
+        public String getTenantId() {
+            return tenantId;
         }
     }
 
@@ -73,5 +93,9 @@ public class SubTask<T> implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public Courseware getCourseware() {
+        return courseware;
     }
 }
