@@ -113,15 +113,19 @@ public class PlayerPartsTest {
     @Test
     public void queuedTasksGetTheResumeSignalAndAnswerOnTheCallersThread() throws Exception {
         final CountDownLatch busy = new CountDownLatch(1);
+        final CountDownLatch running = new CountDownLatch(2);
         for (int i = 0; i < 2; i++) {
             new BaseCallbackTask() {
                 @Override
                 public Object execute() throws Exception {
+                    running.countDown();
                     busy.await();
                     return null;
                 }
             }.submit();
         }
+        // both workers busy, so the next task stays queued
+        assertTrue(running.await(10, java.util.concurrent.TimeUnit.SECONDS));
         final List<Object> answers = new ArrayList<>();
         BaseOCSTask queued = new BaseCallbackTask() {
             @Override
@@ -135,14 +139,18 @@ public class PlayerPartsTest {
                 answers.add(Looper.myLooper() == Looper.getMainLooper());
             }
         };
-        queued.sendPauseSignal();
-        queued.submit();
-        Thread.sleep(50);
-        assertEquals(9, queued.getPriority());
+        try {
+            queued.sendPauseSignal();
+            queued.submit();
+            Thread.sleep(50);
+            assertEquals(9, queued.getPriority());
 
-        TaskExecutor.getInstance().stopQueuedTasks();
-        assertEquals(BaseOCSTask.DEFAULT_PRIORITY, queued.getPriority());
-        busy.countDown();
+            TaskExecutor.getInstance().stopQueuedTasks();
+            assertEquals(BaseOCSTask.DEFAULT_PRIORITY, queued.getPriority());
+        } finally {
+            // the shared workers are freed whatever happened (the next tests need them)
+            busy.countDown();
+        }
         Lessons.await(() -> answers.size() == 2);
         assertTrue(((String) answers.get(0)).startsWith("Task #"));
         assertEquals(true, answers.get(1));
