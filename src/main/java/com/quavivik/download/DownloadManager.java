@@ -159,7 +159,7 @@ public final class DownloadManager {
     /** Forgets the tasks found (stopping any that run), and deletes their files when deleteFile. */
     public void delete(final boolean deleteFile, final QueryOptions options, final DownloadCallbacks.DeleteCallback<DownloadInfo> callback) {
         final DownloadInfo[][] result = new DownloadInfo[1][];
-        AsyncExecutor.execute(new Runnable() {
+        inOrder(new Runnable() {
             @Override
             public void run() {
                 result[0] = find(options.getSelection());
@@ -176,6 +176,22 @@ public final class DownloadManager {
             @Override
             public void run() {
                 callback.onResult(0, result[0]);
+            }
+        });
+    }
+
+    private static final java.util.concurrent.ExecutorService RECORDS = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /**
+     * Runs background after the record changes asked for before it (a delete, then the new task's
+     * records), then thenOnMain on the main thread.
+     */
+    static void inOrder(final Runnable background, final Runnable thenOnMain) {
+        RECORDS.execute(new Runnable() {
+            @Override
+            public void run() {
+                background.run();
+                AsyncExecutor.post(thenOnMain);
             }
         });
     }

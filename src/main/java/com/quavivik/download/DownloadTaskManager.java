@@ -97,7 +97,7 @@ public final class DownloadTaskManager {
         final Context context = AppRuntime.getInstance().getContext();
         final int[] code = new int[1];
         final DownloadInfo[] queued = new DownloadInfo[infos.length];
-        AsyncExecutor.execute(new Runnable() {
+        DownloadManager.inOrder(new Runnable() {
             @Override
             public void run() {
                 for (DownloadInfo info : infos) {
