@@ -86,9 +86,10 @@ public class PriorityExecutor extends ThreadPoolExecutor {
         // queued afterwards are not cancelled.
         Iterator<Runnable> tasks = getQueue().iterator();
 
-        // Running tasks go first, with interrupt. Cancelling the FutureTask wrapper does not call
-        // BaseTask.cancel, so the wrapped task's status is not changed.
-        for (PriorityFutureTask p : runningTasks) {
+        // Running tasks go first (a copy: workers add and remove them meanwhile), with interrupt.
+        // Cancelling the FutureTask wrapper does not call BaseTask.cancel, so the wrapped task's
+        // status is not changed.
+        for (PriorityFutureTask p : new java.util.ArrayList<PriorityFutureTask>(runningTasks)) {
             if (p != null) {
                 Logger.log("The executing task: " + p.getClass() + " will be canceled!");
                 p.cancel(true);
