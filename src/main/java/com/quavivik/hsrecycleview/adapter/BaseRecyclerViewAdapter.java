@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,57 +15,33 @@ import java.util.List;
  * (getItemLayoutId), inflated into a BaseRecyclerViewHolder that finds the views of its row; the
  * subclass binds them.
  */
-public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private final List<T> dataSource;
+public abstract class BaseRecyclerViewAdapter<T> extends HeaderFooterRecyclerViewAdapter<T> {
 
     /** A copy of the items is kept; null counts as none. */
     public BaseRecyclerViewAdapter(List<? extends T> dataSource) {
-        this.dataSource = dataSource == null ? new ArrayList<T>() : new ArrayList<T>(dataSource);
+        setDataList(dataSource);
     }
 
     public List<T> getDataSource() {
-        return dataSource;
+        return getDataList();
     }
 
     public T getItem(int position) {
-        return dataSource.get(position);
+        return getDataList().get(position);
     }
 
     public abstract int getItemLayoutId(int viewType);
 
-    public int getContentItemViewType(int position) {
-        return 0;
-    }
-
+    @Override
     public abstract void onBindContentItemViewHolder(RecyclerView.ViewHolder contentViewHolder, int position);
 
+    @Override
     public RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int contentViewType) {
         return new BaseRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(contentViewType), parent, false));
     }
 
     public void notifyContentItemRemoved(int position) {
         notifyItemRemoved(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataSource.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return getContentItemViewType(position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return onCreateContentItemViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        onBindContentItemViewHolder(holder, position);
     }
 
     /** A row's holder: finds each view of the row once. */
