@@ -151,18 +151,8 @@ final class HstaskEndpoints {
         return StubServer.Response.ok(json);
     }
 
-    private static Long caller(StubServer.Request request) {
-        String token = request.header("Pragma-Token");
-        for (JsonElement user : StubServer.STORE.getAsJsonObject("invitations").getAsJsonArray("users")) {
-            if (token != null && token.equals(text(user.getAsJsonObject(), "token"))) {
-                return user.getAsJsonObject().get("id").getAsLong();
-            }
-        }
-        return null;
-    }
-
     private static StubServer.Response withUser(StubServer.Request request, UserRoute route) {
-        Long user = caller(request);
+        Long user = StubServer.caller(request);
         return user == null ? answer(NOT_SIGNED_IN, null) : route.handle(user);
     }
 
@@ -171,7 +161,8 @@ final class HstaskEndpoints {
         return task == null ? answer(TASK_DELETE, null) : route.handle(task);
     }
 
-    private static JsonObject task(String id) {
+    /** The stored task of this id, or null (the lesson and subtask endpoints share the store). */
+    static JsonObject task(String id) {
         for (JsonElement task : store().getAsJsonArray("tasks")) {
             if (id.equals(text(task.getAsJsonObject(), "id"))) {
                 return task.getAsJsonObject();
@@ -244,7 +235,7 @@ final class HstaskEndpoints {
 
     private static StubServer.Response task(StubServer.Request request) {
         return withTask(request, task -> {
-            Long user = caller(request);
+            Long user = StubServer.caller(request);
             if (user != null && "1".equals(request.query.get("forceSubscribe"))) {
                 subscribe(user, task, true);
             }
@@ -300,7 +291,7 @@ final class HstaskEndpoints {
     }
 
     private static StubServer.Response list(StubServer.Request request, List<JsonObject> tasks) {
-        Long user = caller(request);
+        Long user = StubServer.caller(request);
         List<JsonObject> views = new ArrayList<>();
         for (JsonObject task : tasks) {
             views.add(view(task, user, false, false));

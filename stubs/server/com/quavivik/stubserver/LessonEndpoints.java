@@ -95,7 +95,7 @@ public final class LessonEndpoints {
         StubServer.route("GET", "/api/v1/tasks/([^/]+)/ratingTags", request -> withTask(request,
                 task -> answer(0, StubServer.STORE.getAsJsonObject("hstask").get("ratingTags"))));
         StubServer.route("POST", "/api/v1/orders2", request -> withUser(request, user -> {
-            JsonObject task = task(text(request.json(), "taskId"));
+            JsonObject task = HstaskEndpoints.task(text(request.json(), "taskId"));
             if (task == null) {
                 return answer(INVALID_TASK_FOR_PURCHASE_CODE, null);
             }
@@ -108,9 +108,9 @@ public final class LessonEndpoints {
             return answer(0, order);
         }));
         StubServer.route("POST", "/api/v1/transactions", request -> withUser(request, user ->
-                answer(task(text(request.json(), "taskId")) == null ? INVALID_TASK_FOR_PURCHASE_CODE : INVALID_PURCHASE_CODE, null)));
+                answer(HstaskEndpoints.task(text(request.json(), "taskId")) == null ? INVALID_TASK_FOR_PURCHASE_CODE : INVALID_PURCHASE_CODE, null)));
         StubServer.route("POST", "/api/v1/me/invitations/consume", request -> withUser(request, user -> {
-            JsonObject task = task(text(request.json(), "taskId"));
+            JsonObject task = HstaskEndpoints.task(text(request.json(), "taskId"));
             return answer(task == null ? INVALID_TASK_FOR_PURCHASE_CODE : paid(user, task) ? 0 : NOT_PAID, null);
         }));
     }
@@ -133,7 +133,7 @@ public final class LessonEndpoints {
     /** A test's own call: the backend's editor adds a subtask (JSON) to a task's section. */
     public static void addSubtask(String taskId, String sectionId, String subtask) {
         synchronized (StubServer.STORE) {
-            for (JsonElement section : task(taskId).getAsJsonArray("sections")) {
+            for (JsonElement section : HstaskEndpoints.task(taskId).getAsJsonArray("sections")) {
                 if (text(section, "id").equals(sectionId)) {
                     section.getAsJsonObject().getAsJsonArray("subtasks").add(com.google.gson.JsonParser.parseString(subtask));
                 }
@@ -211,33 +211,14 @@ public final class LessonEndpoints {
         return StubServer.Response.ok(json);
     }
 
-    private static Long caller(StubServer.Request request) {
-        String token = request.header("Pragma-Token");
-        for (JsonElement user : StubServer.STORE.getAsJsonObject("invitations").getAsJsonArray("users")) {
-            if (token != null && token.equals(text(user, "token"))) {
-                return user.getAsJsonObject().get("id").getAsLong();
-            }
-        }
-        return null;
-    }
-
     private static StubServer.Response withUser(StubServer.Request request, UserRoute route) {
-        Long user = caller(request);
+        Long user = StubServer.caller(request);
         return user == null ? answer(NOT_SIGNED_IN, null) : route.handle(user);
     }
 
     private static StubServer.Response withTask(StubServer.Request request, TaskRoute route) {
-        JsonObject task = task(request.group(1));
+        JsonObject task = HstaskEndpoints.task(request.group(1));
         return task == null ? answer(TASK_DELETE, null) : route.handle(task);
-    }
-
-    private static JsonObject task(String id) {
-        for (JsonElement task : StubServer.STORE.getAsJsonObject("hstask").getAsJsonArray("tasks")) {
-            if (text(task, "id").equals(id)) {
-                return task.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static JsonObject progress(Long user, String taskId) {
@@ -275,7 +256,7 @@ public final class LessonEndpoints {
 
     private static StubServer.Response cards(StubServer.Request request) {
         return withTask(request, task -> {
-            Long user = caller(request);
+            Long user = StubServer.caller(request);
             JsonObject progress = progress(user, text(task, "id"));
             for (JsonElement element : task.has("sections") ? task.getAsJsonArray("sections") : new JsonArray()) {
                 JsonObject section = element.getAsJsonObject();

@@ -54,13 +54,7 @@ final class OcsEndpoints {
     }
 
     private static StubServer.Response userSign(StubServer.Request request) {
-        String token = request.header("Pragma-Token");
-        Long user = null;
-        for (JsonElement known : StubServer.STORE.getAsJsonObject("invitations").getAsJsonArray("users")) {
-            if (token != null && token.equals(known.getAsJsonObject().get("token").getAsString())) {
-                user = known.getAsJsonObject().get("id").getAsLong();
-            }
-        }
+        Long user = StubServer.caller(request);
         JsonObject courseware = store().getAsJsonObject("coursewares").getAsJsonObject(String.valueOf(request.query.get("coursewareid")));
         if (user == null || courseware == null) {
             return StubServer.Response.json(user == null ? 401 : 404, StubServer.error(user == null ? -1 : 404, user == null ? "not signed in" : "no such courseware"));

@@ -133,6 +133,17 @@ public final class StubServer {
         return json;
     }
 
+    /** The id of the user whose token the request carries (Pragma-Token), or null. */
+    public static Long caller(Request request) {
+        String token = request.header("Pragma-Token");
+        for (JsonElement user : STORE.getAsJsonObject("invitations").getAsJsonArray("users")) {
+            if (token != null && token.equals(user.getAsJsonObject().get("token").getAsString())) {
+                return user.getAsJsonObject().get("id").getAsLong();
+            }
+        }
+        return null;
+    }
+
     public interface Route {
         Response handle(Request request);
     }

@@ -36,7 +36,7 @@ final class SubtaskEndpoints {
     static void register() {
         String subtask = "/api/v1/tasks/([^/]+)/subtasks/([^/]+)";
         StubServer.route("GET", "/api/v1/tasks/([^/]+)/sections/([^/]+)/playlistv2", request -> {
-            JsonObject task = task(request.group(1));
+            JsonObject task = HstaskEndpoints.task(request.group(1));
             JsonArray list = new JsonArray();
             for (JsonElement section : task == null || !task.has("sections") ? new JsonArray() : task.getAsJsonArray("sections")) {
                 if (text(section.getAsJsonObject(), "id").equals(request.group(2))) {
@@ -60,7 +60,7 @@ final class SubtaskEndpoints {
         }));
         StubServer.route("GET", subtask, request -> withSubtask(request, found -> {
             JsonObject data = found[2].deepCopy();
-            data.addProperty("status", completions(caller(request), found[2]).size() > 0 ? 1 : 0);
+            data.addProperty("status", completions(StubServer.caller(request), found[2]).size() > 0 ? 1 : 0);
             JsonObject content = content(found[2]);
             if (content != null && content.has("questions")) {
                 data.add("questions", content.get("questions"));
@@ -73,7 +73,7 @@ final class SubtaskEndpoints {
                 return answer(NOT_FOUND, null);
             }
             JsonObject data = listening(found[0], found[1], found[2]);
-            data.addProperty("status", completions(caller(request), found[2]).size() > 0 ? 1 : 0);
+            data.addProperty("status", completions(StubServer.caller(request), found[2]).size() > 0 ? 1 : 0);
             JsonObject cms = data.getAsJsonObject("cmsData");
             for (String key : new String[]{"introduction", "lang", "content"}) {
                 cms.add(key, content.get(key));
@@ -171,18 +171,8 @@ final class SubtaskEndpoints {
         return StubServer.Response.ok(json);
     }
 
-    private static Long caller(StubServer.Request request) {
-        String token = request.header("Pragma-Token");
-        for (JsonElement user : StubServer.STORE.getAsJsonObject("invitations").getAsJsonArray("users")) {
-            if (token != null && token.equals(text(user.getAsJsonObject(), "token"))) {
-                return user.getAsJsonObject().get("id").getAsLong();
-            }
-        }
-        return null;
-    }
-
     private static StubServer.Response withUser(StubServer.Request request, UserRoute route) {
-        Long user = caller(request);
+        Long user = StubServer.caller(request);
         return user == null ? answer(NOT_SIGNED_IN, null) : route.handle(user);
     }
 
@@ -191,18 +181,9 @@ final class SubtaskEndpoints {
         return found == null ? answer(NOT_FOUND, null) : route.handle(found);
     }
 
-    private static JsonObject task(String id) {
-        for (JsonElement task : StubServer.STORE.getAsJsonObject("hstask").getAsJsonArray("tasks")) {
-            if (id.equals(text(task.getAsJsonObject(), "id"))) {
-                return task.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The task, section and subtask of these ids, or null. */
     private static JsonObject[] find(String taskId, String subtaskId) {
-        JsonObject task = task(taskId);
+        JsonObject task = HstaskEndpoints.task(taskId);
         for (JsonElement section : task == null || !task.has("sections") ? new JsonArray() : task.getAsJsonArray("sections")) {
             for (JsonElement item : section.getAsJsonObject().getAsJsonArray("subtasks")) {
                 if (text(item.getAsJsonObject(), "id").equals(subtaskId)) {
