@@ -180,14 +180,12 @@ public final class DownloadManager {
         });
     }
 
-    private static final java.util.concurrent.ExecutorService RECORDS = java.util.concurrent.Executors.newSingleThreadExecutor();
-
     /**
      * Runs background after the record changes asked for before it (a delete, then the new task's
-     * records), then thenOnMain on the main thread.
+     * records) on the app's one-at-a-time worker, then thenOnMain on the main thread.
      */
     static void inOrder(final Runnable background, final Runnable thenOnMain) {
-        RECORDS.execute(new Runnable() {
+        com.quavivik.common.task.TaskRunner.run(new Runnable() {
             @Override
             public void run() {
                 background.run();
