@@ -46,24 +46,17 @@ public final class ImageLoader {
             showError(view, options);
             return;
         }
-        final Bitmap[] result = new Bitmap[1];
-        AsyncExecutor.execute(new Runnable() {
+        load(url, new Callback() {
             @Override
-            public void run() {
-                result[0] = fetch(url);
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
+            public void onLoaded(String loaded, Bitmap bitmap, boolean fromCache) {
                 // the view may show another URL by now
                 if (!url.equals(view.getTag(R.id.restvolley_image_imageview_tag))) {
                     return;
                 }
-                if (result[0] == null) {
+                if (bitmap == null) {
                     showError(view, options);
                 } else {
-                    cache.put(url, result[0]);
-                    view.setImageBitmap(result[0]);
+                    view.setImageBitmap(bitmap);
                 }
             }
         });
