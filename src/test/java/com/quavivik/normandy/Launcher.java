@@ -41,7 +41,9 @@ import java.io.FileOutputStream;
  * -Dprefs=key=value,...                              settings (text) stored first,
  * -Dclick=main_menu,row_title#2                       then taps each view of that id in turn (#n: the
  *                                                     n-th on screen; "," or "+" between taps;
- *                                                     "text:取消" taps the view showing that text), in
+ *                                                     "text:取消" taps the view showing that text;
+ *                                                     "type:id=text" types into that EditText;
+ *                                                     "wait:5" lets seconds pass), in
  *                                                     the dialog on top if any, following the screens
  *                                                     they start,
  * -Dwait=5                                            then lets that many seconds pass,
@@ -113,7 +115,11 @@ public class Launcher {
             // started by the start itself, not by a tap
         }
         for (String click : System.getProperty("click", "").split("[,+]")) {
-            if (!click.isEmpty()) {
+            if (click.startsWith("wait:")) {
+                ShadowLooper.idleMainLooper(Long.parseLong(click.substring(5)), java.util.concurrent.TimeUnit.SECONDS);
+                settle();
+                shown = follow(shown);
+            } else if (!click.isEmpty()) {
                 tap(top(shown), shown, click);
                 ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
                 settle();
@@ -134,7 +140,7 @@ public class Launcher {
                 System.out.println("  " + reply);
             }
             for (Intent opened; (opened = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity()) != null; ) {
-                System.out.println("== The page opened " + opened.getComponent().getClassName() + " " + opened.getExtras());
+                System.out.println("== The page opened " + (opened.getComponent() != null ? opened.getComponent().getClassName() : opened.getAction()) + " " + opened.getExtras());
             }
         }
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
@@ -190,21 +196,40 @@ public class Launcher {
         return activity.getWindow().getDecorView();
     }
 
-    /** Taps the view of the id ("id#n": its n-th view on screen) through the row holding it, or the view showing "text:...". */
+    /**
+     * Taps the view of the id ("id#n": its n-th view on screen) or the view showing "text:...", through the row holding it;
+     * "type:id=text" types the text into that EditText.
+     */
     private static void tap(View window, Activity activity, String click) {
         System.out.println("== Tap " + click);
         if (click.startsWith("text:")) {
             View target = findText(window, click.substring(5));
-            (target != null ? target : findText(activity.getWindow().getDecorView(), click.substring(5))).performClick();
+            press(target != null ? target : findText(activity.getWindow().getDecorView(), click.substring(5)));
             return;
         }
-        String[] parts = click.split("#");
+        boolean type = click.startsWith("type:");
+        String[] parts = (type ? click.substring(5, click.indexOf('=')) : click).split("#");
         java.util.List<View> found = new java.util.ArrayList<>();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1080, 1920);
         collect(window, activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()), found);
         View view = found.get(parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        if (type) {
+            ((TextView) view).setText(click.substring(click.indexOf('=') + 1));
+        } else {
+            press(view);
+        }
+    }
+
+    /** Clicks the view, else the first clickable parent (as a finger does), or performs the item click of the list row holding it. */
+    private static void press(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
