@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavivik.common.util.JsonUtils;
 import com.quavivik.hsibusiness.account.AccountHammer;
@@ -30,6 +31,7 @@ import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.ocs.OCSPlayerModel;
 import com.quavivik.ocs.playv5.V5Lesson;
 import com.quavivik.ocs.playv5.core.PlayerFacade;
+import com.quavivik.ocs.playv5.device.ScreenAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +116,18 @@ public class OCSSubtaskTest {
 
         AccountHammer.getInstance().logout();
         assertNull(OCSApi.Companion.refreshUserSign("5002"));
+    }
+
+    /** Page 1's text (x=100 y=80 of the 1280x720 design) stands where the player scales it on the 1920x1080 screen. */
+    @Test
+    public void theFirstPagesTextStandsAtItsScaledPlace() throws Exception {
+        OCSHelper.Companion.startOCS(JsonUtils.fromJson("{\"id\": \"190\"}", Task.class),
+                JsonUtils.fromJson("{\"id\": \"190-1-1\", \"courseware\": {\"id\": \"5002\", \"userSign\": \"sign-10001\", \"tenantId\": \"7\"}}", SubTask.class));
+        OCSPlayerActivity player = V5Lesson.open(OCSPlayerActivity.class, started());
+        await(() -> text(player.getWindow().getDecorView(), "Circles are round") != null);
+        TextView circles = text(player.getWindow().getDecorView(), "Circles are round");
+        assertEquals(1.5f, ScreenAdapter.getScale(), 0f);
+        assertEquals(ScreenAdapter.getInstance().scaleSize(100), circles.getLeft());
+        assertEquals(ScreenAdapter.getInstance().scaleDim(80), circles.getTop());
     }
 }

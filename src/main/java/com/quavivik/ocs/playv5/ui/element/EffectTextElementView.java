@@ -24,6 +24,7 @@ import com.quavivik.ocs.playv5.listener.TaskCallback;
 import com.quavivik.ocs.playv5.core.PlayerFacade;
 import com.quavivik.ocs.playv5.core.StudyTimer;
 import com.quavivik.ocs.playv5.device.EffectPlayer;
+import com.quavivik.ocs.playv5.device.PlayerUtils;
 import com.quavivik.ocs.playv5.device.ScreenAdapter;
 import com.quavivik.ocs.playv5.font.FontManager;
 import com.quavivik.ocs.playv5.observer.FontObserver;
@@ -136,6 +137,11 @@ public class EffectTextElementView extends EffectTextView implements TaskCallbac
     }
 
     private void applyLayout(int x, int y, int width, int height) {
+        // The scaled place is set before the page lays the view out; margins first set in onLayout
+        // would wait for a later layout pass.
+        setLayoutParams(PlayerUtils.createMarginParams(ScreenAdapter.getInstance().scaleSize(x),
+                ScreenAdapter.getInstance().scaleDim(y), ScreenAdapter.getInstance().scaleSize(width),
+                ScreenAdapter.getInstance().scaleDim(height)));
 
         // setScrollBarSize needs API 16; the bar is 6 design units, scaled.
         if (info.getIsScroll() && Build.VERSION.SDK_INT >= 16) {
