@@ -7,7 +7,11 @@ import com.quavivik.download.model.DownloadInfo;
 import com.quavivik.framework.app.AppRuntime;
 import com.quavivik.hsinterface.download.DownloadItem;
 import com.quavivik.hsinterface.download.OfflineDownloadManager;
+import com.quavivik.hsinterface.http.HSAPICallback;
+import com.quavivik.hsinterface.http.HSAPIGetRequest;
+import com.quavivik.hsinterface.http.HttpTaskExecutor;
 import com.quavivik.hsinterface.json.JsonUtils;
+import com.quavivik.hssubtask.ApiUtil;
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2;
 
 import java.io.File;
@@ -16,26 +20,33 @@ import java.util.List;
 
 /**
  * Keeps listening subtasks for offline use: download records the subtask (its DownloadItem, as
- * &lt;group&gt;.json in the subtask's offline folder) and has the app's downloader fetch each of its
- * files into that folder (the downloads screen lists them). A subtask counts as downloaded once its
- * audio file is there.
+ * &lt;group&gt;.json in the subtask's offline folder) and has the app's downloader fetch its audio
+ * into that folder (the downloads screen lists it, one row a subtask), its other files (the detail)
+ * along with it. A subtask counts as downloaded once its audio file is there.
  */
 public class DownloadService {
 
     public static final DownloadService instance = new DownloadService();
 
-    public void download(String group, DownloadItem item, List<String> urls) {
+    public void download(String group, final DownloadItem item, List<String> urls) {
         File dir = OfflineDownloadManager.getOfflineDir(item.getTaskId(), item.getSubtaskId());
         dir.mkdirs();
         FileUtils.writeToFile(new File(dir, group + ".json").getPath(), JsonUtils.INSTANCE.toJson(item), false);
-        for (String url : urls) {
-            DownloadTaskManager.getInstance().download(url, OfflineDownloadManager.getOfflineFilePath(item.getTaskId(), item.getSubtaskId(), url),
-                    item.getTitle(), group, item.getTaskId() + "/" + item.getSubtaskId(), new DownloadResultCallback<DownloadInfo>() {
-                        @Override
-                        public boolean onResult(int code, DownloadInfo... items) {
-                            return true;
-                        }
-                    });
+        DownloadTaskManager.getInstance().download(urls.get(0), OfflineDownloadManager.getOfflineFilePath(item.getTaskId(), item.getSubtaskId(), urls.get(0)),
+                item.getTitle(), group, item.getTaskId() + "/" + item.getSubtaskId(), new DownloadResultCallback<DownloadInfo>() {
+                    @Override
+                    public boolean onResult(int code, DownloadInfo... items) {
+                        return true;
+                    }
+                });
+        // The other files (the detail) come along with the audio, not as downloads of their own.
+        for (final String url : urls.subList(1, urls.size())) {
+            HttpTaskExecutor.execute(new HSAPIGetRequest(url, null, ApiUtil.getUserToken()), String.class, new HSAPICallback<String>() {
+                @Override
+                public void onSuccess(String data, int statusCode, boolean isResultDataValid) {
+                    FileUtils.writeToFile(OfflineDownloadManager.getOfflineFilePath(item.getTaskId(), item.getSubtaskId(), url), data, false);
+                }
+            });
         }
     }
 

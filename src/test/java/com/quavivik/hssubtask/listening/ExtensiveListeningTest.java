@@ -20,8 +20,11 @@ import android.widget.TextView;
 
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.WavMediaInfo;
+import com.quavivik.hsdownload.ui.DownloadManagerActivity;
 import com.quavivik.hsibusiness.account.AccountHammer;
 import com.quavivik.hsibusiness.account.UserInfo;
+import com.quavivik.hsinterface.download.OfflineDownloadManager;
+import com.quavivik.hssubtask.ApiUtil;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.SubtaskSchemes;
 import com.quavivik.hsinterface.preference.PreferenceHelper;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,21 @@ public class ExtensiveListeningTest {
         assertEquals("列表循环", ShadowToast.getTextOfLatestToast());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("The Moon and the Sea", player.getCurrentAudio().getName());
+    }
+
+    @Test
+    public void thePlayListMarksWhatPlaysAndATappedRowPlaysItsItem() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        ExtensiveListeningActivity screen = open(LESSON);
+        waitFor(() -> player.isPlaying());
+        ListView list = screen.findViewById(R.id.listening_play_list);
+        assertEquals(3, list.getCount());
+        assertEquals(0, list.getCheckedItemPosition());
+
+        list.performItemClick(null, 2, 2);
+        waitShown(screen, "The moon pulls the sea.\n月亮拉动海水。");
+        assertEquals("The Moon and the Sea", player.getCurrentAudio().getName());
+        assertEquals(2, list.getCheckedItemPosition());
     }
 
     @Test
@@ -160,6 +179,12 @@ public class ExtensiveListeningTest {
         waitShown(screen, "Why bees visit flowers");
         screen.findViewById(R.id.listening_download).performClick();
         waitFor(() -> DownloadService.instance.findFinishedDownloadsByGroup("listening").size() == 1);
+        // The download screen lists the subtask once; its detail came along with the audio.
+        ListView downloads = Robolectric.setupActivity(DownloadManagerActivity.class).findViewById(com.quavivik.normandy.R.id.menu_list);
+        waitFor(() -> downloads.getAdapter() != null);
+        assertEquals(1, downloads.getCount());
+        String detail = ApiUtil.getDefaultNodeUrl().replaceAll("/$", "") + "/api/v1/tasks/126/subtasksv2/126-1-1";
+        waitFor(() -> new File(OfflineDownloadManager.getOfflineFilePath("126", "126-1-1", detail)).length() > 0);
 
         player.executeResetPlayer();
         setNetwork(-1);
