@@ -202,6 +202,12 @@ public class Launcher {
      */
     private static void tap(View window, Activity activity, String click) {
         System.out.println("== Tap " + click);
+        // laid out at the picture's size, so that lists have their rows
+        boolean landscape = activity.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        int width = landscape ? 1920 : 1080;
+        int height = landscape ? 1080 : 1920;
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
         if (click.startsWith("text:")) {
             View target = findText(window, click.substring(5));
             press(target != null ? target : findText(activity.getWindow().getDecorView(), click.substring(5)));
@@ -210,8 +216,6 @@ public class Launcher {
         boolean type = click.startsWith("type:");
         String[] parts = (type ? click.substring(5, click.indexOf('=')) : click).split("#");
         java.util.List<View> found = new java.util.ArrayList<>();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
         collect(window, activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()), found);
         View view = found.get(parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0);
         if (type) {
