@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -28,8 +27,9 @@ import java.util.List;
  * Only a test's own call to {@link #markPaid(String)} marks an order paid, which unlocks its task
  * for the order's user; tests add subtasks with {@link #addSubtask(String, String, String)}. The task answers of HstaskEndpoints get, for the caller, the level and
  * type (from the task's tags), the counts, the progress (complete of total, current section and
- * subtask, each subtask's status) and the sections' locks. Store (seed-lesson.json key "lesson"):
- * {"progress": [{userId, taskId, subtaskId (where the user reads), completed: [subtask ids]}], "ratings": [{id,
+ * subtask, each subtask's status; a subtask is complete once the caller has a completion of it,
+ * the one record that SubtaskEndpoints' completev2 writes) and the sections' locks. Store
+ * (seed-lesson.json key "lesson"): {"progress": [{userId, taskId, subtaskId (where the user reads)}], "ratings": [{id,
  * taskId, userId, star, comment, tags, replies}], "comments": [{taskId, subtaskId, userId,
  * content}], "orders": [{id, userId, taskId, status}], "paid": [{userId, taskId}]}; the subtasks
  * of seed-hstask.json carry type {code, template, title}, imageUrl and updatedAt, its sections
@@ -159,9 +159,9 @@ public final class LessonEndpoints {
         for (JsonElement section : sections) {
             for (JsonElement subtask : section.getAsJsonObject().getAsJsonArray("subtasks")) {
                 subtasks++;
-                complete += completed(progress, text(subtask, "id")) ? 1 : 0;
+                complete += completed(user, subtask.getAsJsonObject()) ? 1 : 0;
                 if (progress != null && text(subtask, "id").equals(text(progress, "subtaskId"))) {
-                    view.add("currentSubtask", status(subtask.getAsJsonObject(), progress));
+                    view.add("currentSubtask", status(subtask.getAsJsonObject(), user));
                     view.add("currentSection", section);
                 }
             }
@@ -176,7 +176,7 @@ public final class LessonEndpoints {
                 s.addProperty("locked", locked(s, user, task));
                 if (s.has("subtasks")) {
                     JsonArray shown = new JsonArray();
-                    s.getAsJsonArray("subtasks").forEach(subtask -> shown.add(OcsEndpoints.signed(status(subtask.getAsJsonObject(), progress), user)));
+                    s.getAsJsonArray("subtasks").forEach(subtask -> shown.add(OcsEndpoints.signed(status(subtask.getAsJsonObject(), user), user)));
                     s.add("subtasks", shown);
                 }
             }
@@ -230,14 +230,14 @@ public final class LessonEndpoints {
         return null;
     }
 
-    private static boolean completed(JsonObject progress, String subtaskId) {
-        return progress != null && progress.getAsJsonArray("completed").contains(new JsonPrimitive(subtaskId));
+    private static boolean completed(Long user, JsonObject subtask) {
+        return SubtaskEndpoints.completions(user, subtask).size() > 0;
     }
 
     /** The subtask with the caller's status (1 completed, else 0). */
-    private static JsonObject status(JsonObject subtask, JsonObject progress) {
+    private static JsonObject status(JsonObject subtask, Long user) {
         JsonObject shown = subtask.deepCopy();
-        shown.addProperty("status", completed(progress, text(subtask, "id")) ? 1 : 0);
+        shown.addProperty("status", completed(user, subtask) ? 1 : 0);
         return shown;
     }
 
@@ -257,7 +257,6 @@ public final class LessonEndpoints {
     private static StubServer.Response cards(StubServer.Request request) {
         return withTask(request, task -> {
             Long user = StubServer.caller(request);
-            JsonObject progress = progress(user, text(task, "id"));
             for (JsonElement element : task.has("sections") ? task.getAsJsonArray("sections") : new JsonArray()) {
                 JsonObject section = element.getAsJsonObject();
                 if (!text(section, "id").equals(request.group(2))) {
@@ -269,7 +268,7 @@ public final class LessonEndpoints {
                 JsonArray groups = new JsonArray();
                 JsonObject group = null;
                 for (JsonElement subtask : section.getAsJsonArray("subtasks")) {
-                    JsonObject shown = status(subtask.getAsJsonObject(), progress);
+                    JsonObject shown = status(subtask.getAsJsonObject(), user);
                     if (group != null && "exercise".equals(text(shown.getAsJsonObject("type"), "code"))) {
                         group.getAsJsonArray("exercises").add(shown);
                         continue;

@@ -248,7 +248,7 @@ final class SubtaskEndpoints {
     }
 
     /** The user's completions of the subtask (none without a user). */
-    private static JsonArray completions(Long user, JsonObject subtask) {
+    static JsonArray completions(Long user, JsonObject subtask) {
         JsonArray mine = new JsonArray();
         for (JsonElement completion : store().getAsJsonArray("completions")) {
             JsonObject c = completion.getAsJsonObject();

@@ -31,6 +31,23 @@ public class FullScreenShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ShareManager.getInstance(this).setAdapter(new ShareManager.ShareCallbackAdapter() {
+            @Override
+            public void onStart(ShareModel shareModel, ShareChannel channel) {
+            }
+
+            @Override
+            public void onSuccess(ShareModel shareModel, ShareChannel channel) {
+            }
+
+            @Override
+            public void onFailure(ShareModel shareModel, ShareChannel channel) {
+            }
+
+            @Override
+            public void onCancel(ShareModel shareModel, ShareChannel channel) {
+            }
+        });
         setContentView(R.layout.share_panel_dialog);
         SharePanelView panel = (SharePanelView) findViewById(R.id.share_panel_dialog);
         panel.setConfig((ShareConfig) getIntent().getSerializableExtra(EXTRA_CONFIG));
@@ -41,5 +58,11 @@ public class FullScreenShareActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        ShareManager.getInstance(this).reset();
+        super.onDestroy();
     }
 }

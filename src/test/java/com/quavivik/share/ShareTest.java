@@ -2,6 +2,7 @@ package com.quavivik.share;
 
 import static com.quavivik.hsinterface.http.HSAPIClientTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +87,14 @@ public class ShareTest {
         b.testAnswer = b.NOT_INSTALLED;
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    /** The launcher's fixture (-Dbefore): the app opens the full-screen share of a page. */
+    public static class FullScreen implements Runnable {
+        @Override
+        public void run() {
+            ShareManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).shareFullScreen(org.robolectric.RuntimeEnvironment.getApplication(), page());
         }
     }
 
@@ -177,5 +187,17 @@ public class ShareTest {
         assertEquals(DummyActivity.class.getName(), shadowOf(full).getNextStartedActivity().getComponent().getClassName());
         full.findViewById(R.id.share_panel_cancel).performClick();
         assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void theFullScreenShareSaysQqIsMissingAndLetsItsAdapterGoWhenItCloses() {
+        manager.reset();
+        manager.shareFullScreen(host, page());
+        ActivityController<FullScreenShareActivity> full = Robolectric.buildActivity(FullScreenShareActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        full.get().findViewById(R.id.share_panel_qq).performClick();
+        Robolectric.buildActivity(DummyActivity.class, shadowOf(full.get()).getNextStartedActivity()).setup();
+        assertEquals("您还没有安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        full.pause().stop().destroy();
+        assertNull(manager.adapter);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.quavivik.hsibusiness.account.AccountHammer;
 import com.quavivik.hsibusiness.account.UserInfo;
+import com.quavivik.hssubtask.SubtaskApi;
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.TaskApi;
 import com.quavivik.hstask.api.model.Task;
@@ -102,6 +103,27 @@ public class LessonMenuActivityTest {
         assertEquals(LessonCardActivity.class.getName(), unit.getComponent().getClassName());
         assertEquals("101-1", unit.getStringExtra("task_section_id"));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, unit.getFlags());
+    }
+
+    /** The launcher's fixture (-Dbefore): 小红 has completed task 190's OCS subtask, as its player does at the lesson's end. */
+    public static class OcsCompleted implements Runnable {
+        @Override
+        public void run() {
+            AccountHammer.getInstance().login(new UserInfo(10002, "小红", ""), "token-10002");
+            try {
+                call(TaskResult.class, cb -> SubtaskApi.Companion.completeSubTask("190", "190-1-1", cb));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void anOcsSubtaskCompletedOnTheServerShowsCompletedInTheMenuOfItsTask() throws Exception {
+        new OcsCompleted().run();
+        LessonMenuActivity menu = menu("190");
+        assertEquals("共1个单元，1节课(已学完)", ((TextView) menu.findViewById(R.id.lesson_menu_update_title_view)).getText().toString());
+        assertEquals(View.VISIBLE, rows(menu).getChildAt(0).findViewById(R.id.lesson_list_item_complete).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hudiannotation.aspect.TraceAspect
 import com.quavivik.normandy.R
+import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareManager
 import com.quavivik.share.model.ShareModel
 import org.aspectj.lang.JoinPoint
@@ -63,7 +64,18 @@ class InvitationShareActivity : HSBaseActivity() {
         val model = ShareModel()
         model.shareTitle = getString(R.string.invitation_share)
         model.description = getString(R.string.invitation_share_text, mCode)
+        ShareManager.getInstance(this).setAdapter(object : ShareManager.ShareCallbackAdapter() {
+            override fun onStart(shareModel: ShareModel, channel: ShareChannel) {}
+            override fun onSuccess(shareModel: ShareModel, channel: ShareChannel) {}
+            override fun onFailure(shareModel: ShareModel, channel: ShareChannel) {}
+            override fun onCancel(shareModel: ShareModel, channel: ShareChannel) {}
+        })
         ShareManager.getInstance(this).shareWithPanel(this, model, getString(R.string.invitation_share))
+    }
+
+    override fun onDestroy() {
+        ShareManager.getInstance(this).reset()
+        super.onDestroy()
     }
 
     companion object {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.quavivik.hsibusiness.account.AccountHammer;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.normandy.R;
+import com.quavivik.share.DummyActivity;
 import com.quavivik.share.model.ShareModel;
 
 import org.junit.Test;
@@ -123,7 +124,11 @@ public class InvitationTest {
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog panel = ShadowDialog.getLatestDialog();
             panel.findViewById(R.id.share_panel_qq).performClick();
-            ShareModel model = (ShareModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("share_model");
+            Intent qq = shadowOf(activity).getNextStartedActivity();
+            ShadowToast.reset();
+            Robolectric.buildActivity(DummyActivity.class, qq).setup();
+            assertEquals("您还没有安装QQ客户端", ShadowToast.getTextOfLatestToast());
+            ShareModel model = (ShareModel) qq.getSerializableExtra("share_model");
             assertTrue(model.description.contains("XY7K9M"));
             panel.findViewById(R.id.share_panel_cancel).performClick();
         }
