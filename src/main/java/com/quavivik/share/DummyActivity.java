@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quavivik.browser.helper.AppInstallHelper;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.share.model.ShareModel;
 import com.quavivik.share.qq.QqShareHelper;
@@ -20,13 +21,14 @@ import com.tencent.tauth.UiError;
 /**
  * The invisible screen a share runs in: it tells ShareManager the share started, hands the model
  * to the channel's helper, and reports the client's answer (QQ's listener, WeChat's response,
- * Weibo's callback) as success, cancel or failure, with its toast, then closes. A helper that finds
- * no client closes it itself.
+ * Weibo's callback) as success, cancel or failure, with its toast, then closes. Where a channel's
+ * client is missing, the default handling runs and the screen closes.
  */
 public class DummyActivity extends Activity implements IWXAPIEventHandler, WbShareCallback {
 
     private static final String EXTRA_MODEL = "share_model";
     private static final String EXTRA_CHANNEL = "share_channel";
+    private static final String WEIBO_PACKAGE = "com.sina.weibo";
 
     private ShareModel model;
     private ShareChannel channel;
@@ -66,7 +68,14 @@ public class DummyActivity extends Activity implements IWXAPIEventHandler, WbSha
                 WeChatShareHelper.shareToWeChatCircle(this, model);
                 break;
             case CHANNEL_SINA_WEIBO:
-                WeiboShareHelper.share(this, new b(this, this), model);
+                // Without the Weibo client the channel's default handling runs (its no-client
+                // message), as the QQ and WeChat helpers do.
+                if (AppInstallHelper.isAppInstalled(this, WEIBO_PACKAGE)) {
+                    WeiboShareHelper.share(this, new b(this, this), model);
+                } else {
+                    ShareManager.getInstance(this).dispatchShare(this, model, channel);
+                    finish();
+                }
                 break;
             case CHANNEL_QQ_FRIEND:
                 QqShareHelper.shareToQq(this, model, qqListener);

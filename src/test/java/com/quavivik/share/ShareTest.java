@@ -131,9 +131,9 @@ public class ShareTest {
         assertEquals("您还没有安装QQ客户端", ShadowToast.getTextOfLatestToast());
         manager.shareToWeibo(host, page());
         run();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有安装微博客户端", ShadowToast.getTextOfLatestToast());
         assertEquals("[start CHANNEL_WX_FRIEND, no client, start CHANNEL_WX_CIRCLE, no client, start CHANNEL_QQ_FRIEND, no client, "
-                + "start CHANNEL_QQ_ZONE, no client, start CHANNEL_SINA_WEIBO, failure]", events.toString());
+                + "start CHANNEL_QQ_ZONE, no client, start CHANNEL_SINA_WEIBO, no client]", events.toString());
     }
 
     @Test
@@ -141,6 +141,9 @@ public class ShareTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(host.getPackageManager()).installPackage(qq);
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(host.getPackageManager()).installPackage(weibo);
         File image = new File(host.getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -130,6 +130,9 @@ public class InvitationTest {
             assertEquals("您还没有安装QQ客户端", ShadowToast.getTextOfLatestToast());
             ShareModel model = (ShareModel) qq.getSerializableExtra("share_model");
             assertTrue(model.description.contains("XY7K9M"));
+            panel.findViewById(R.id.share_panel_weibo).performClick();
+            Robolectric.buildActivity(DummyActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            assertEquals("您还没有安装微博客户端", ShadowToast.getTextOfLatestToast());
             panel.findViewById(R.id.share_panel_cancel).performClick();
         }
     }
