@@ -45,7 +45,11 @@ public class LessonCardPartsTest {
         reading.saveReadingSubTask(context, "8", null, "8-1-1");
         waitFor(() -> reading.getTaskLastReadingInfo(context, "7") != null);
         reading.saveReadingSubTask(context, "7", "7-2", "7-2-3");
-        waitFor(() -> "7-2".equals(reading.getTaskLastReadingInfo(context, "7").getFirst()));
+        // the rewrite truncates the file first, so a read in between may find nothing
+        waitFor(() -> {
+            kotlin.Pair<String, String> last = reading.getTaskLastReadingInfo(context, "7");
+            return last != null && "7-2".equals(last.getFirst());
+        });
         assertEquals("7-2-3", reading.getTaskLastReadingInfo(context, "7").getSecond());
         assertNull(reading.getTaskLastReadingInfo(context, "8"));
 
