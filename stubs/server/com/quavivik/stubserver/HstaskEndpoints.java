@@ -35,9 +35,12 @@ import java.util.Locale;
  */
 final class HstaskEndpoints {
 
-    private static final int NOT_SIGNED_IN = -1;
-    private static final int TASK_DELETE = -40976;
-    private static final int NOT_FOUND = -404;
+    static final int NOT_SIGNED_IN = -1;
+    static final int TASK_DELETE = -40976;
+    static final int NOT_FOUND = -404;
+    static final int INVALID_PURCHASE_CODE = -40986;
+    static final int INVALID_TASK_FOR_PURCHASE_CODE = -40988;
+    static final int NOT_PAID = -40989;
 
     private HstaskEndpoints() {
     }
@@ -122,11 +125,11 @@ final class HstaskEndpoints {
         });
     }
 
-    private interface UserRoute {
+    interface UserRoute {
         StubServer.Response handle(long userId);
     }
 
-    private interface TaskRoute {
+    interface TaskRoute {
         StubServer.Response handle(JsonObject task);
     }
 
@@ -138,25 +141,29 @@ final class HstaskEndpoints {
         return store().getAsJsonArray("subscriptions");
     }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
+    /** The stand-in servers' shared helpers: a field as text, an answer with its code's message, a route for a caller or a stored task. */
+    static String text(JsonElement object, String key) {
+        JsonElement value = object.getAsJsonObject().get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static StubServer.Response answer(int code, JsonElement data) {
-        JsonObject json = StubServer.error(code, code == 0 ? "ok" : code == TASK_DELETE ? "task deleted" : code == NOT_SIGNED_IN ? "not signed in" : "not found");
+    static StubServer.Response answer(int code, JsonElement data) {
+        JsonObject json = StubServer.error(code, code == 0 ? "ok" : code == NOT_SIGNED_IN ? "not signed in"
+                : code == TASK_DELETE ? "task deleted" : code == NOT_PAID ? "not paid"
+                : code == INVALID_PURCHASE_CODE ? "invalid purchase code"
+                : code == INVALID_TASK_FOR_PURCHASE_CODE ? "invalid task for purchase code" : "not found");
         if (data != null) {
             json.add("data", data);
         }
         return StubServer.Response.ok(json);
     }
 
-    private static StubServer.Response withUser(StubServer.Request request, UserRoute route) {
+    static StubServer.Response withUser(StubServer.Request request, UserRoute route) {
         Long user = StubServer.caller(request);
         return user == null ? answer(NOT_SIGNED_IN, null) : route.handle(user);
     }
 
-    private static StubServer.Response withTask(StubServer.Request request, TaskRoute route) {
+    static StubServer.Response withTask(StubServer.Request request, TaskRoute route) {
         JsonObject task = task(request.group(1));
         return task == null ? answer(TASK_DELETE, null) : route.handle(task);
     }

@@ -1,5 +1,16 @@
 package com.quavivik.stubserver;
 
+import static com.quavivik.stubserver.HstaskEndpoints.INVALID_PURCHASE_CODE;
+import static com.quavivik.stubserver.HstaskEndpoints.INVALID_TASK_FOR_PURCHASE_CODE;
+import static com.quavivik.stubserver.HstaskEndpoints.NOT_FOUND;
+import static com.quavivik.stubserver.HstaskEndpoints.NOT_PAID;
+import static com.quavivik.stubserver.HstaskEndpoints.NOT_SIGNED_IN;
+import static com.quavivik.stubserver.HstaskEndpoints.TASK_DELETE;
+import static com.quavivik.stubserver.HstaskEndpoints.answer;
+import static com.quavivik.stubserver.HstaskEndpoints.text;
+import static com.quavivik.stubserver.HstaskEndpoints.withTask;
+import static com.quavivik.stubserver.HstaskEndpoints.withUser;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -37,12 +48,6 @@ import java.util.List;
  */
 public final class LessonEndpoints {
 
-    private static final int NOT_SIGNED_IN = -1;
-    private static final int NOT_FOUND = -404;
-    private static final int TASK_DELETE = -40976;
-    private static final int INVALID_PURCHASE_CODE = -40986;
-    private static final int INVALID_TASK_FOR_PURCHASE_CODE = -40988;
-    private static final int NOT_PAID = -40989;
 
     private LessonEndpoints() {
     }
@@ -183,42 +188,8 @@ public final class LessonEndpoints {
         }
     }
 
-    private interface UserRoute {
-        StubServer.Response handle(long userId);
-    }
-
-    private interface TaskRoute {
-        StubServer.Response handle(JsonObject task);
-    }
-
     private static JsonObject store() {
         return StubServer.STORE.getAsJsonObject("lesson");
-    }
-
-    private static String text(JsonElement object, String key) {
-        JsonElement value = object.getAsJsonObject().get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static StubServer.Response answer(int code, JsonElement data) {
-        JsonObject json = StubServer.error(code, code == 0 ? "ok" : code == NOT_SIGNED_IN ? "not signed in"
-                : code == TASK_DELETE ? "task deleted" : code == NOT_PAID ? "not paid"
-                : code == INVALID_PURCHASE_CODE ? "invalid purchase code"
-                : code == INVALID_TASK_FOR_PURCHASE_CODE ? "invalid task for purchase code" : "not found");
-        if (data != null) {
-            json.add("data", data);
-        }
-        return StubServer.Response.ok(json);
-    }
-
-    private static StubServer.Response withUser(StubServer.Request request, UserRoute route) {
-        Long user = StubServer.caller(request);
-        return user == null ? answer(NOT_SIGNED_IN, null) : route.handle(user);
-    }
-
-    private static StubServer.Response withTask(StubServer.Request request, TaskRoute route) {
-        JsonObject task = HstaskEndpoints.task(request.group(1));
-        return task == null ? answer(TASK_DELETE, null) : route.handle(task);
     }
 
     private static JsonObject progress(Long user, String taskId) {

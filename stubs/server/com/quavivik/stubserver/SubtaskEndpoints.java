@@ -1,5 +1,11 @@
 package com.quavivik.stubserver;
 
+import static com.quavivik.stubserver.HstaskEndpoints.NOT_FOUND;
+import static com.quavivik.stubserver.HstaskEndpoints.NOT_SIGNED_IN;
+import static com.quavivik.stubserver.HstaskEndpoints.answer;
+import static com.quavivik.stubserver.HstaskEndpoints.text;
+import static com.quavivik.stubserver.HstaskEndpoints.withUser;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,8 +32,6 @@ import java.io.ByteArrayOutputStream;
  */
 final class SubtaskEndpoints {
 
-    private static final int NOT_SIGNED_IN = -1;
-    private static final int NOT_FOUND = -404;
     private static final int SAMPLE_RATE = 8000;
 
     private SubtaskEndpoints() {
@@ -128,10 +132,6 @@ final class SubtaskEndpoints {
         });
     }
 
-    private interface UserRoute {
-        StubServer.Response handle(long userId);
-    }
-
     private interface SubtaskRoute {
         StubServer.Response handle(JsonObject[] taskSectionSubtask);
     }
@@ -148,32 +148,14 @@ final class SubtaskEndpoints {
         return StubServer.STORE.getAsJsonObject("menu").getAsJsonArray("favorites");
     }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static String host() {
         return System.getProperty(StubServer.HOST_PROPERTY);
-    }
-
-    private static StubServer.Response answer(int code, JsonElement data) {
-        JsonObject json = StubServer.error(code, code == 0 ? "ok" : code == NOT_SIGNED_IN ? "not signed in" : "not found");
-        if (data != null) {
-            json.add("data", data);
-        }
-        return StubServer.Response.ok(json);
     }
 
     private static StubServer.Response playList(JsonArray list) {
         JsonObject json = StubServer.error(0, "ok");
         json.add("datas", list);
         return StubServer.Response.ok(json);
-    }
-
-    private static StubServer.Response withUser(StubServer.Request request, UserRoute route) {
-        Long user = StubServer.caller(request);
-        return user == null ? answer(NOT_SIGNED_IN, null) : route.handle(user);
     }
 
     private static StubServer.Response withSubtask(StubServer.Request request, SubtaskRoute route) {
