@@ -39,6 +39,8 @@ public class SelectAvatarActivity extends Activity {
 
     private String uid = null;
 
+    private static final String TEMP_AVATAR_URI_KEY = "temp_avatar_uri_key";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,18 +52,32 @@ public class SelectAvatarActivity extends Activity {
 
         Intent intent = getIntent();
         uid = intent.getStringExtra(USER_ID_KEY);
+        if (savedInstanceState != null) {
+            mTempAvatarUri = savedInstanceState.getParcelable(TEMP_AVATAR_URI_KEY);
+        }
 
         // The default of -1 means no flow starts automatically and the activity waits for a click.
         // start(Context) sets no extras, so uid stays null.
-        int toWhere = intent.getIntExtra(TO_KEY, -1);
+        int toWhere = savedInstanceState == null ? intent.getIntExtra(TO_KEY, -1) : -1;
         switch (toWhere) {
             case GALLERY:
-                startActivityForResult(PhotoUtils.getGalleryIntent(), REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
+                try {
+                    startActivityForResult(PhotoUtils.getGalleryIntent(), REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
+                } catch (Exception e) {
+                    ToastUtils.show(SelectAvatarActivity.this, getString(R.string.pic_no_gallery_app));
+                    finish();
+                }
                 break;
             case TAKE_PHOTO:
                 takePhoto();
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(TEMP_AVATAR_URI_KEY, mTempAvatarUri);
     }
 
     public static void start(Context context) {
