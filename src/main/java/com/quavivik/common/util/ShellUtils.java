@@ -1,6 +1,7 @@
 package com.quavivik.common.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -21,14 +22,27 @@ public final class ShellUtils {
         try {
             process = new ProcessBuilder("sh", "-c", cmd).redirectErrorStream(true).start();
             process.getOutputStream().close();
+            long deadline = System.currentTimeMillis() + timeoutMs;
+            final ByteArrayOutputStream output = new ByteArrayOutputStream();
+            final InputStream in = process.getInputStream();
+            Thread reader = new Thread(() -> {
+                byte[] buffer = new byte[1024];
+                try {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        output.write(buffer, 0, n);
+                    }
+                } catch (IOException ignored) {
+                    // stream closed when the process is destroyed
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
             if (!process.waitFor(timeoutMs, TimeUnit.MILLISECONDS)) {
                 process.destroy();
             }
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            InputStream in = process.getInputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; in.available() > 0 && (n = in.read(buffer)) > 0; ) {
-                output.write(buffer, 0, n);
+            long left = deadline - System.currentTimeMillis();
+            if (left > 0) {
+                reader.join(left);
             }
             return output.toString("UTF-8");
         } catch (Exception e) {
