@@ -198,12 +198,15 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
     }
 
     /**
-     * Holds the position from the bind that created it. Rows shifted by removeItem keep their old
-     * position until they are bound again.
+     * Holds the position from the bind that created it. On click the position is looked up again
+     * from the row's item, so rows shifted by removeItem report their current position.
      */
     inner class ElementClickCallback(var clickPosition: Int) : ElementClickListener {
+        private val clickItem = dataSource?.getOrNull(clickPosition)
 
         override fun onElementClick(elementView: View, elementData: BaseModel<*>?, template: String): Boolean {
+            val currentPosition = dataSource?.indexOfFirst { it === clickItem } ?: -1
+            if (currentPosition >= 0) clickPosition = currentPosition
             return mElementClickListener.onElementClick(elementView, elementData, template, this.clickPosition)
         }
     }
