@@ -1,5 +1,6 @@
 package com.quavivik.cshelf.helper
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -22,7 +23,11 @@ object OCSPlayerActivityClosure {
         if (uri.scheme == "http" || uri.scheme == "https") {
             BrowserLauncher.getInstance().open(view.context, action, null)
         } else {
-            view.context.startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage(view.context.packageName))
+            try {
+                view.context.startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage(view.context.packageName))
+            } catch (e: ActivityNotFoundException) {
+                // No screen in the app handles this URI; open nothing.
+            }
         }
     }
 }
