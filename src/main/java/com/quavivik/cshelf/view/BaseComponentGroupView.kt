@@ -37,7 +37,7 @@ abstract class BaseComponentGroupView<ThemeData: BaseActionMetadata, Model : Bas
     var mCShelfBIEventListener: CShelfBIEventListener? = null
         set(value) {
             field = value
-            // The listener only reaches a header that has already been inflated.
+            // A header inflated later receives the listener when it is inflated.
             headerView?.mCShelfBIEventListener = mCShelfBIEventListener
         }
     var mElementClickListener: ElementClickListener? = null
@@ -289,6 +289,8 @@ abstract class BaseComponentGroupView<ThemeData: BaseActionMetadata, Model : Bas
             if (headerView == null) {
                 headerViewStub?.inflate()
                 headerView = findViewById(R.id.component_base_group_header)
+                headerView?.mCShelfBIEventListener = mCShelfBIEventListener
+                headerView?.mElementClickListener = mElementClickListener
             }
             updateHeaderVis(true)
             headerView?.bindHeader(model, model.findElementHeader(), model.metadata)
