@@ -46,7 +46,7 @@ public class DoraemonSDK implements IDoraemon {
 	private static final String DATA_KEY = "data";
 
 	/**
-	 * Holds one callback at a time. Each loadResource call replaces it, and any update-check
+	 * Holds one callback at a time. Each loadResource call replaces it, and the hybrid update-check
 	 * response clears it.
 	 */
 	private LoadResourceCallback mLoadResourceCallback;
@@ -170,7 +170,7 @@ public class DoraemonSDK implements IDoraemon {
 			// 如果存在versionNameList中第一个版本为空，说明上次使用的版本为更新包
 			if (TextUtils.isEmpty(versionNameList.get(0).type)) {
 				// 上次使用更新包
-				if (assetVersion.compareTo(currentVersion) <= 0) {
+				if (compareVersion(assetVersion, currentVersion) <= 0) {
 					// Equal versions keep the data copy. Only a greater asset version switches
 					// back to asset.
 					versionToUse = saveCurrentVersion2Preference(hjKitResource, currentVersion, TYPE_DATA);
@@ -196,6 +196,25 @@ public class DoraemonSDK implements IDoraemon {
 			versionToUse = saveCurrentVersion2Preference(hjKitResource, assetVersion, TYPE_ASSET);
 		}
 		return versionToUse;
+	}
+
+	private static int compareVersion(String first, String second) {
+		String[] firstParts = first.split("\\.");
+		String[] secondParts = second.split("\\.");
+		for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+			String a = i < firstParts.length ? firstParts[i].trim() : "0";
+			String b = i < secondParts.length ? secondParts[i].trim() : "0";
+			int result;
+			try {
+				result = Long.valueOf(Long.parseLong(a)).compareTo(Long.parseLong(b));
+			} catch (NumberFormatException e) {
+				result = a.compareTo(b);
+			}
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 
 	private static void saveDefault2History(HJKitResource hjKitResource, String defaultResourceVersion) {
@@ -444,8 +463,8 @@ public class DoraemonSDK implements IDoraemon {
 	 */
 	public void checkUpdate(final Context context, final List<HJKitResource> hjKitRes) {
 		Logger.info("Doraemon: check update start");
-		// Three requests go out for the same list, one per resource type. Whichever responds first
-		// clears mLoadResourceCallback, so a later hybrid response finds it null.
+		// Three requests go out for the same list, one per resource type. Only the hybrid response,
+		// which can carry a forced update, clears mLoadResourceCallback.
 		DoraemonAPI.checkUpdateHybrid(context, hjKitRes, "", new APICallback<CheckUpdatesModelResult>() {
 			@Override
 			public void onSuccess(CheckUpdatesModelResult data, int response) {
@@ -465,13 +484,11 @@ public class DoraemonSDK implements IDoraemon {
 			public void onSuccess(CheckUpdatesModelResult data, int code) {
 				Logger.info("Doraemon: check update result success.");
 				handleCheckUpdateSuccessResult(context, data);
-				mLoadResourceCallback = null;
 			}
 
 			@Override
 			public void onFailure(CheckUpdatesModelResult data, int code) {
 				Logger.error("Doraemon: check update result fail, error message:" + data.getMessage() + ",code:" + code);
-				mLoadResourceCallback = null;
 			}
 		});
 		DoraemonAPI.checkUpdateConfig(context, hjKitRes, "", new APICallback<String>() {
@@ -482,13 +499,11 @@ public class DoraemonSDK implements IDoraemon {
 				for (HJKitResource hjKitResource : hjKitRes) {
 					handleCheckConfigUpdateSuccessResult(context, hjKitResource, data);
 				}
-				mLoadResourceCallback = null;
 			}
 
 			@Override
 			public void onFailure(String data, int code) {
 				Logger.error("Doraemon: check update config result fail, error message:" + data + ",code:" + code);
-				mLoadResourceCallback = null;
 			}
 		});
 	}
