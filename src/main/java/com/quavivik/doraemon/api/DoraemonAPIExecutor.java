@@ -19,7 +19,7 @@ public class DoraemonAPIExecutor extends APIClient {
     public static final int TIME_OUT = 30000;
 
     //调用AsycHttpClient的SingleInstance来初始化APIClient，不用每次都创建HttpClient.
-    private static AsyncHttpClient sAsyncHttpClient = new AsyncHttpClient(true, HTTP_PORT, HTTPS_PORT);
+    private static AsyncHttpClient sAsyncHttpClient = new AsyncHttpClient(false, HTTP_PORT, HTTPS_PORT);
 
     static {
         sAsyncHttpClient.setTimeout(TIME_OUT);
