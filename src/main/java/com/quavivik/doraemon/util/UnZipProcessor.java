@@ -49,6 +49,11 @@ public final class UnZipProcessor {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(dest, entry.getName());
+                String base = dest.getCanonicalPath();
+                String path = file.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("entry outside destination: " + entry.getName());
+                }
                 if (top.isEmpty()) {
                     top = entry.getName().contains("/") ? entry.getName().split("/")[0] : ".";
                 }
