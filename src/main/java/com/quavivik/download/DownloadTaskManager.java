@@ -31,6 +31,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Runs download tasks over HTTP, a few at a time: each writes to "<path>.dl" and is renamed to its
@@ -46,6 +47,7 @@ public final class DownloadTaskManager {
 
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<Long, Future<?>> running = new ConcurrentHashMap<>();
+    private final Map<Long, ReentrantLock> locks = new ConcurrentHashMap<>();
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private int maxRetryCount;
 
@@ -157,8 +159,17 @@ public final class DownloadTaskManager {
         task[0] = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
+                locks.putIfAbsent(info.getId(), new ReentrantLock());
+                ReentrantLock lock = locks.get(info.getId());
                 try {
-                    fetch(info);
+                    lock.lockInterruptibly();
+                    try {
+                        fetch(info);
+                    } finally {
+                        lock.unlock();
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } finally {
                     running.remove(info.getId(), task[0]);
                 }
@@ -250,6 +261,10 @@ public final class DownloadTaskManager {
             setStatus(info, DownloadStatus.STATUS_COMPLETED);
         } catch (InterruptedIOException e) {
             temp.delete();
+            if (!Thread.currentThread().isInterrupted()) {
+                Logger.warn("download " + info.getUrl() + ": " + e);
+                return false;
+            }
         } catch (IOException e) {
             Logger.warn("download " + info.getUrl() + ": " + e);
             temp.delete();
