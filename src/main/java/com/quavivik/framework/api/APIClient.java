@@ -85,7 +85,7 @@ public class APIClient {
      */
     public static void cancel(Object tag) {
         // Cancels every handle recorded under this tag and removes the tag. A null or unknown tag
-        // does nothing. ResponseHandler.onFinish calls this with the request's Context.
+        // does nothing.
         if (tag == null) {
             return;
         }
@@ -109,6 +109,16 @@ public class APIClient {
             list.add(request);
         } else {
             mRequestHandleMap.put(tag, new ArrayList<RequestHandle>(java.util.Collections.singletonList(request)));
+        }
+    }
+
+    private static void remove(Object tag, RequestHandle request) {
+        List<RequestHandle> list = mRequestHandleMap.get(tag);
+        if (list != null) {
+            list.remove(request);
+            if (list.isEmpty()) {
+                mRequestHandleMap.remove(tag);
+            }
         }
     }
 
@@ -205,7 +215,8 @@ public class APIClient {
                         } else {
                             tempRequestHandle = clientCopy.get(contextCopy, requestCopy.getUrl(), httpEntity, ((APIGetRequest) requestCopy).getContentType(), handler);
                         }
-                        if (tempRequestHandle != null) {
+                        if (tempRequestHandle != null && !handler.finished) {
+                            handler.handle = tempRequestHandle;
                             add(tagCopy, tempRequestHandle);
                         }
                         // On this path afterExecute runs inside the cache callback, after execute
@@ -263,7 +274,8 @@ public class APIClient {
         }
         // A request type matched by no branch leaves requestHandle null: nothing is sent, but
         // afterExecute still runs.
-        if (requestHandle != null) {
+        if (requestHandle != null && !handler.finished) {
+            handler.handle = requestHandle;
             add(tag, requestHandle);
         }
         afterExecute();
@@ -287,6 +299,8 @@ public class APIClient {
         private ResultCallback<D> callback;
         private BaseAPIRequest request;
         private NetworkResponse<D> response;
+        private RequestHandle handle;
+        private boolean finished;
 
         public ResponseHandler(Context context, BaseAPIRequest request, Class<D> responseClass, ResultCallback<D> callback) {
             this.context = context;
@@ -309,9 +323,10 @@ public class APIClient {
         @Override
         public void onFinish() {
             super.onFinish();
-            // Releases handles stored under this request's Context. Handles under a non-Context
-            // tag stay in the map.
-            APIClient.cancel(context);
+            // Releases only this request's handle stored under its Context. Handles under a
+            // non-Context tag stay in the map.
+            finished = true;
+            remove(context, handle);
             callback.onFinish();
         }
 
