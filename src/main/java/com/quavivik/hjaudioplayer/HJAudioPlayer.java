@@ -204,10 +204,13 @@ public class HJAudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     private void fail(String errMsg) {
         Log.w(TAG, errMsg);
+        boolean starting = state == PlayState.PREPARING;
         releasePlayer();
         setState(PlayState.EXCEPTION);
         for (PlayerListener l : listeners) {
-            l.onAudioPlayStatus(currentItem, playCount, 0);
+            if (starting) {
+                l.onAudioPlayStatus(currentItem, playCount, 0);
+            }
             l.onAudioFailed(currentItem, errMsg);
         }
         setState(PlayState.COMPLETION);
