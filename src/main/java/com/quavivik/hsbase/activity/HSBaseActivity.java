@@ -33,7 +33,11 @@ public class HSBaseActivity extends FragmentActivity {
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(getHJActionBar().getActionBarView());
+        View bar = getHJActionBar().getActionBarView();
+        if (bar.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bar.getParent()).removeView(bar);
+        }
+        root.addView(bar);
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
         setActionBarEnable(actionBarEnable);
