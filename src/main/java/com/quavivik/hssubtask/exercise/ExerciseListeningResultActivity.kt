@@ -29,7 +29,7 @@ class ExerciseListeningResultActivity : BaseSubtaskActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exercise)
         findViewById<View>(R.id.exercise_lrc_container).visibility = View.VISIBLE
-        supportFragmentManager.beginTransaction().add(R.id.exercise_lrc_container, lrcFragment).commitNow()
+        supportFragmentManager.beginTransaction().replace(R.id.exercise_lrc_container, lrcFragment).commitNow()
         val taskId = mTaskID ?: ""
         val subtaskId = mSubtaskID ?: ""
         ExerciseListeningAPI.getListeningData(taskId, subtaskId, object : HSAPICallback<ExerciseListeningSubtaskV2DetailResult>() {
