@@ -70,8 +70,8 @@ class LessonCardActivity : HSBaseActivity(), AccountObserver {
         // earlier instance are reused.
         LessonCardCache.getInstance().clear()
         mLessonCardLatestController.checkTaskUpdateTips(taskID)
-        // The fragment is built only on a fresh start. After a restore, lessonCardFragment stays
-        // null here, so the onNewIntent and onRestart calls on it do nothing.
+        // The fragment is built only on a fresh start. After a restore, the restored fragment is
+        // looked up in the container and its back-press callback is set again.
         if (savedInstanceState == null) {
             lessonCardFragment = LessonCardFragment()
             // The fragment receives every launch extra, including the task and the menu flag.
@@ -79,6 +79,9 @@ class LessonCardActivity : HSBaseActivity(), AccountObserver {
             lessonCardFragment?.sectionId = intent.getStringExtra("task_section_id")
             lessonCardFragment?.onBackPressed = { onBackPressed() }
             fragmentSwitchUtils?.showDefaultContent(lessonCardFragment)
+        } else {
+            lessonCardFragment = supportFragmentManager.findFragmentById(R.id.lesson_card_container) as? LessonCardFragment
+            lessonCardFragment?.onBackPressed = { onBackPressed() }
         }
         AccountManager.getInstance().addObserver(this)
     }
