@@ -11,6 +11,8 @@ import com.quavivik.hsview.jazzy.JazzyViewPager
 
 class LessonCardAdapter(val cardList: List<LessonCardData>, val viewPager: JazzyViewPager?, val initLessonCardView: (position: Int, view: LessonCardView, list: List<LessonCardData>) -> Unit) : PagerAdapter() {
 	
+	private val pendingAdds = HashMap<View, Runnable>()
+	
 	fun getList(): List<LessonCardData> {
 		return cardList
 	}
@@ -32,11 +34,14 @@ class LessonCardAdapter(val cardList: List<LessonCardData>, val viewPager: Jazzy
 			view = lessonCardView
 			// cards farther from the current page are set up later
 			val delayTime = Math.abs((viewPager?.currentItem ?: 0) - position) * 50L
-			container.postDelayed({
+			val addTask = Runnable {
+				pendingAdds.remove(lessonCardView)
 				initLessonCardView(position, lessonCardView, cardList)
 				container.addView(lessonCardView)
 				viewPager?.setObjectForPosition(lessonCardView, position)
-			}, delayTime)
+			}
+			pendingAdds[lessonCardView] = addTask
+			container.postDelayed(addTask, delayTime)
 		}
 		// The view is returned before the delayed add runs. isViewFromObject compares by identity,
 		// so this same view is the page key.
@@ -53,6 +58,7 @@ class LessonCardAdapter(val cardList: List<LessonCardData>, val viewPager: Jazzy
 		}
 		
 		container.removeView(view as View)
+		pendingAdds.remove(view)?.let { container.removeCallbacks(it) }
 		// Pairs with setObjectForPosition so the object map holds only live pages.
 		viewPager?.removeObjectForPosition(position)
 	}
