@@ -87,11 +87,19 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
     private FilterItemAdapter tagLevelAdapter;
 
     /**
-     * The values are kept only in fields, not in an arguments bundle, so they exist only on this
-     * instance.
+     * The values are kept in fields and also in the arguments bundle, so a recreated instance
+     * restores them in onCreate.
      */
     public static TaskStoreFragment newInstance(String languageName, String tagKind, String tagType, String tagLevel, String sort, String showFilters) {
         TaskStoreFragment fragment = new TaskStoreFragment();
+        Bundle args = new Bundle();
+        args.putString("languageName", languageName);
+        args.putString("tagKind", tagKind);
+        args.putString("tagType", tagType);
+        args.putString("tagLevel", tagLevel);
+        args.putString("sort", sort);
+        args.putString("showFilters", showFilters);
+        fragment.setArguments(args);
         fragment.languageName = languageName;
         fragment.tagKind = tagKind;
         fragment.tagType = tagType;
@@ -99,6 +107,20 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
         fragment.sortId = sort;
         fragment.showFilters = showFilters;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            languageName = args.getString("languageName");
+            tagKind = args.getString("tagKind");
+            tagType = args.getString("tagType");
+            tagLevel = args.getString("tagLevel");
+            sortId = args.getString("sort");
+            showFilters = args.getString("showFilters");
+        }
     }
 
     @Nullable
@@ -396,13 +418,14 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
             public boolean onRequestFail(TaskListResult data, int statusCode) {
                 super.onRequestFail(data, statusCode);
                 // Each load type ends its own indicator: INIT shows the error view, LOAD_MORE and
-                // REFRESH stop their spinners.
+                // REFRESH stop their spinners; REFRESH on an empty list also shows the error view.
                 if (loadType == SwipeRefreshPageListView.LoadDataType.INIT) {
                     dataRequestView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
                 } else if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
                     listView.onLoadMoreComplete(true, false);
                 } else if (loadType == SwipeRefreshPageListView.LoadDataType.REFRESH) {
                     listView.onRefreshComplete(!listView.isDataEmpty(), false);
+                    if (listView.isDataEmpty()) dataRequestView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
                 }
                 return true;
             }
