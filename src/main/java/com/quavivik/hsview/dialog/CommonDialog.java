@@ -16,6 +16,7 @@ public class CommonDialog extends Dialog {
 
     private final LinearLayout root;
     private final TextView title;
+    private final TextView message;
     private final Button negative;
     private final Button positive;
 
@@ -29,6 +30,9 @@ public class CommonDialog extends Dialog {
         title = new TextView(activity);
         title.setTextSize(16);
         root.addView(title);
+        message = new TextView(activity);
+        message.setVisibility(View.GONE);
+        root.addView(message);
         LinearLayout buttons = new LinearLayout(activity);
         negative = new Button(activity);
         positive = new Button(activity);
@@ -60,12 +64,14 @@ public class CommonDialog extends Dialog {
     }
 
     public void setMessage(int resId) {
-        title.setText(resId);
+        message.setText(resId);
+        message.setVisibility(View.VISIBLE);
     }
 
     /** Shows the view in place of the title and message. */
     public void setCustomView(View view) {
         root.removeView(title);
+        root.removeView(message);
         root.addView(view, 0);
     }
 
