@@ -32,7 +32,9 @@ public abstract class SwipeRefreshAdapterViewBase<T extends AbsListView> extends
         setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (listener != null) {
+                if (loadingMore) {
+                    setRefreshing(false);
+                } else if (listener != null) {
                     listener.onPullStartToRefresh(SwipeRefreshAdapterViewBase.this);
                 }
             }
