@@ -495,6 +495,7 @@ public class AudioDec {
 				}
 				case AUDIO_DEC_EVENT_COMPLETE:
 				{
+					stayAwake(false);
 					if (mOnStateUpdateListener != null)
 					{
 						mOnStateUpdateListener.onComplete(audioDec);
@@ -511,6 +512,7 @@ public class AudioDec {
 				}
 				case AUDIO_DEC_ERROR: // 错误
 				{
+					stayAwake(false);
 					if (mOnErrorListener != null)
 					{
 						mOnErrorListener.onError(audioDec, msg.arg1, msg.arg2);
