@@ -158,9 +158,9 @@ public abstract class BaseAnimation {
 	 */
 	public void resumeAnimation() 
 	{
-		// If pauseAnimation never stored a time, pausedPlayTime is still 0 and playback restarts
-		// from 0.
-		if(animator != null && !animator.isRunning()) {
+		// Only an animation that pauseAnimation actually paused is restarted, from the stored
+		// pausedPlayTime.
+		if(animator != null && paused && !animator.isRunning()) {
 			paused = false;
 			animator.start();
 			animator.setCurrentPlayTime(pausedPlayTime);
