@@ -89,6 +89,7 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 		if(scaleXAnimator != null && scaleXAnimator.isRunning()) 
 		{
 			pausedPlayTime = scaleXAnimator.getCurrentPlayTime();
+			paused = true;
 			scaleXAnimator.cancel();
 			scaleYAnimator.cancel();
 		}
@@ -98,8 +99,9 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void resumeAnimation() 
 	{
-		if(scaleXAnimator != null && !scaleXAnimator.isRunning()) 
+		if(paused && scaleXAnimator != null && !scaleXAnimator.isRunning()) 
 		{
+			paused = false;
 			scaleXAnimator.start();
 			scaleYAnimator.start();
 			scaleXAnimator.setCurrentPlayTime(pausedPlayTime);
