@@ -6,6 +6,8 @@ import com.quavivik.ocs.animation.callback.AnimationListener;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
+
 /**
  * 基本动画类，提供target设置及监听等功能
  * 
@@ -152,6 +154,29 @@ public abstract class BaseAnimation {
 		}
 	}
 	
+	/**
+	 * Takes the listeners off an animator, so that cancelling or starting it for a pause or a
+	 * resume reports no end or start; restoreListeners puts them back.
+	 */
+	protected static ArrayList<Animator.AnimatorListener> detachListeners(Animator animator) 
+	{
+		ArrayList<Animator.AnimatorListener> current = animator.getListeners();
+		ArrayList<Animator.AnimatorListener> saved = current == null ? null : new ArrayList<Animator.AnimatorListener>(current);
+		animator.removeAllListeners();
+		return saved;
+	}
+
+	protected static void restoreListeners(Animator animator, ArrayList<Animator.AnimatorListener> saved) 
+	{
+		if(saved != null) 
+		{
+			for(Animator.AnimatorListener l : saved) 
+			{
+				animator.addListener(l);
+			}
+		}
+	}
+
 	/**
 	 * <p>恢复当前暂停动画</p>
 	 *

@@ -8,6 +8,8 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
+
 /**
  * <p>缩放动画，提供大小缩放功能</p>
  * 
@@ -85,9 +87,11 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 		// Only scaleX is checked, because both axes are always driven together here.
 		if(scaleXAnimator != null && scaleXAnimator.isRunning()) 
 		{
+			paused = true;
 			pausedPlayTime = scaleXAnimator.getCurrentPlayTime();
-			scaleXAnimator.cancel();
-			scaleYAnimator.cancel();
+			ArrayList<Animator.AnimatorListener> saved = detachListeners(setAnimator);
+			setAnimator.cancel();
+			restoreListeners(setAnimator, saved);
 		}
 	}
 
@@ -95,10 +99,12 @@ public class ZoomAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void resumeAnimation() 
 	{
-		if(scaleXAnimator != null && !scaleXAnimator.isRunning()) 
+		if(paused && scaleXAnimator != null && !scaleXAnimator.isRunning()) 
 		{
-			scaleXAnimator.start();
-			scaleYAnimator.start();
+			paused = false;
+			ArrayList<Animator.AnimatorListener> saved = detachListeners(setAnimator);
+			setAnimator.start();
+			restoreListeners(setAnimator, saved);
 			scaleXAnimator.setCurrentPlayTime(pausedPlayTime);
 			scaleYAnimator.setCurrentPlayTime(pausedPlayTime);
 		}
