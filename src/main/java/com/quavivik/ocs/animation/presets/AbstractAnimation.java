@@ -20,6 +20,7 @@ public abstract class AbstractAnimation implements AnimationController {
 	protected long duration = 1000;
 	protected int type = -1;
 	protected long pausedTime = 0;
+	private boolean paused = false;
 
 	/**
 	 * The fields must be set before applyProgress, because subclasses build their effect from view
@@ -44,6 +45,7 @@ public abstract class AbstractAnimation implements AnimationController {
 		if (null != animator) {
 			animator.start();
 		}
+		paused = false;
 	}
 
 	@Override
@@ -52,15 +54,17 @@ public abstract class AbstractAnimation implements AnimationController {
 			// The value saved here is handed back to the animator by dispose.
 			pausedTime = animator.getCurrentPlayTime();
 			animator.cancel();
+			paused = true;
 		}
 	}
 
 	@Override
 	public void dispose() {
-		if (null != animator && !animator.isRunning()) {
+		if (paused && null != animator && !animator.isRunning()) {
 			animator.start();
 			animator.setCurrentPlayTime(pausedTime);
 		}
+		paused = false;
 	}
 
 	@Override
@@ -68,6 +72,7 @@ public abstract class AbstractAnimation implements AnimationController {
 		if (null != animator) {
 			animator.cancel();
 		}
+		paused = false;
 	}
 
 	@Override
@@ -75,6 +80,7 @@ public abstract class AbstractAnimation implements AnimationController {
 		if (null != animator) {
 			animator.cancel();
 		}
+		paused = false;
 		if (null != effect) {
 			effect.reset();
 		}
