@@ -31,6 +31,9 @@ public class PathAnimation extends AbstractAnimation {
 
 	@Override
 	public void setEffect(Effect effect) {
+		if (!(effect instanceof PathEffect)) {
+			return;
+		}
 		super.setEffect(effect);
 		PathEffect pathEffect = (PathEffect) effect;
 		((MoveEffect) this.effect).setPoints(pathEffect.point, pathEffect.points);
