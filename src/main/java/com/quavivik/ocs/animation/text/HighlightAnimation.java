@@ -62,16 +62,16 @@ public class HighlightAnimation extends BaseAnimation implements Handler.Callbac
 
 	private void highlightAll() {
 		colorSpan = new BackgroundColorSpan(highlightColor);
-		spannableText.append(textView.getText());
-		// The span runs from 0 to the view's current text length, which is the length of what was
-		// just appended when the builder starts empty.
+		spannableText = new SpannableStringBuilder(textView.getText());
+		// The span runs from 0 to the view's current text length, which is the length of the text
+		// the builder was just made from.
 		spannableText.setSpan(colorSpan, 0, textView.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spannableText);
 	}
 
 	private void highlightRange(int start, int end) {
 		colorSpan = new BackgroundColorSpan(highlightColor);
-		spannableText.append(textView.getText());
+		spannableText = new SpannableStringBuilder(textView.getText());
 		spannableText.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spannableText);
 	}
