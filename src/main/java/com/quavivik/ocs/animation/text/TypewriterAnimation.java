@@ -58,12 +58,12 @@ public class TypewriterAnimation extends BaseAnimation implements Handler.Callba
 			// Spreads the remaining time over the remaining characters. Example: duration 1000,
 			// playTime 400, textLength 10 gives startOffset 4 and delay 600 / 6 = 100 ms per
 			// character.
-			delay = (duration - playTime) / (textLength - startOffset);
+			delay = (textLength - startOffset) != 0 ? (duration - playTime) / (textLength - startOffset) : 0L;
 			typeNextChar();
 		} else {
 			// 从句首开始播放
 			currentCount = 0;
-			delay = duration / (textLength - startOffset);
+			delay = (textLength - startOffset) != 0 ? duration / (textLength - startOffset) : 0L;
 			typeNextChar();
 		}
 	}
