@@ -80,6 +80,11 @@ public class UnderlineAnimation extends BaseAnimation implements Handler.Callbac
 			endIndex = textLength;
 		}
 
+		// An empty range has nothing to underline.
+		if (startIndex == endIndex) {
+			return;
+		}
+
 		// 显示完整下划线
 		if (playTime >= duration) {
 			underlineRange(startIndex, endIndex);
