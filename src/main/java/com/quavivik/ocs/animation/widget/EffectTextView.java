@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.text.Layout;
-import android.text.StaticLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -81,8 +79,6 @@ public class EffectTextView extends TextView {
 
         path.close();
 
-        Layout layout = getLayout();
-
         if (progress >= 0 && progress <= 1) {
             // Path clipping is not supported under hardware acceleration on older Android
             // versions, so a software layer is used.
@@ -91,10 +87,8 @@ public class EffectTextView extends TextView {
             canvas.save();
             canvas.clipPath(path);
 
-            // The text is laid out again at full view width and drawn inside the clip instead of
-            // calling super.onDraw; getLayout() must already exist.
-            new StaticLayout(getText(), getPaint(), getWidth(), getLayout().getAlignment(), layout.getSpacingMultiplier(),
-                    layout.getSpacingAdd(), true).draw(canvas);
+            // The text is drawn by super.onDraw inside the clip, so padding and gravity apply.
+            super.onDraw(canvas);
 
 
             canvas.restore();
@@ -125,16 +119,13 @@ public class EffectTextView extends TextView {
 
         path.close();
 
-        Layout layout = getLayout();
-
         if (progress >= 0 && progress <= 1) {
             setLayerType(LAYER_TYPE_SOFTWARE, getPaint());
 
             canvas.save();
             canvas.clipPath(path);
 
-            new StaticLayout(getText(), getPaint(), getWidth(), getLayout().getAlignment(), layout.getSpacingMultiplier(),
-                    layout.getSpacingAdd(), true).draw(canvas);
+            super.onDraw(canvas);
 
 
             canvas.restore();
