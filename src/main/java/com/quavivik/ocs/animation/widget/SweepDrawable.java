@@ -44,6 +44,7 @@ public class SweepDrawable extends Drawable implements Drawable.Callback, Runnab
         this.duration = duration;
         // Progress restarts from 0. start() schedules frames only if running is still false.
         progress = 0;
+        stop();
         start();
     }
 
