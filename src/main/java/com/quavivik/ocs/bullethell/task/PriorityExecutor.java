@@ -3,6 +3,7 @@ package com.quavivik.ocs.bullethell.task;
 import com.quavivik.common.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -27,25 +28,25 @@ public class PriorityExecutor extends ThreadPoolExecutor {
     public PriorityExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
             BlockingQueue<Runnable> workQueue) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
-        runningTasks = new ArrayList<PriorityFutureTask>(maximumPoolSize);
+        runningTasks = Collections.synchronizedList(new ArrayList<PriorityFutureTask>(maximumPoolSize));
     }
 
     public PriorityExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
             BlockingQueue<Runnable> workQueue, RejectedExecutionHandler handler) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, handler);
-        runningTasks = new ArrayList<PriorityFutureTask>(maximumPoolSize);
+        runningTasks = Collections.synchronizedList(new ArrayList<PriorityFutureTask>(maximumPoolSize));
     }
 
     public PriorityExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
             BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
-        runningTasks = new ArrayList<PriorityFutureTask>(maximumPoolSize);
+        runningTasks = Collections.synchronizedList(new ArrayList<PriorityFutureTask>(maximumPoolSize));
     }
 
     public PriorityExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
             BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
-        runningTasks = new ArrayList<PriorityFutureTask>(maximumPoolSize);
+        runningTasks = Collections.synchronizedList(new ArrayList<PriorityFutureTask>(maximumPoolSize));
     }
 
     @Override
