@@ -80,7 +80,7 @@ public class CoursewareBridge extends BaseJSInterface {
 		if (!file.exists()) {
 			// Status -9999 marks a missing screenshot. On this path the plain callback is never
 			// invoked.
-			sendStatus(-9999, "cannot find file !", scb);
+			sendStatus(-9999, "cannot find file !", fcb);
 		} else {
 			final String xUserSign = OCSPlayerModel.getInstance().getCurrentItem().mXUserSign;
 			final String tennatID = OCSPlayerModel.getInstance().getCurrentItem().mXTenantID;

@@ -70,7 +70,7 @@ public class CoursewareBridgeTest {
         snapshot.delete();
 
         bridge.ocs_uploadCoursewareSnapshot(callbacks, "queued");
-        assertEquals(-9999, new JSONObject(awaitCall("uploaded")).getInt("status"));
+        assertEquals(-9999, new JSONObject(awaitCall("failed")).getInt("status"));
 
         write(snapshot);
         bridge.ocs_uploadCoursewareSnapshot(callbacks, "queued");
