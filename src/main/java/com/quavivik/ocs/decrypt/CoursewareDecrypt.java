@@ -78,6 +78,10 @@ public class CoursewareDecrypt {
                                 String content = m3u8Models.get(i).content;
                                 if (TextUtils.isEmpty(content)) {
                                     content = fetchRemoteContent(m3u8Models.get(i).url, userSign, tenantId);
+                                    if (content == null) {
+                                        decryptData.status = -999;
+                                        return decryptData;
+                                    }
                                 }
                                 model.encrypt = content;
                                 model.data = content;
@@ -302,6 +306,9 @@ public class CoursewareDecrypt {
                 if (decryptData.data.userSign != null) {
                     encryptFlag = decryptData.data.userSign.encrypt;
                 }
+            } else {
+                decryptData.status = -999;
+                return decryptData;
             }
 
             decryptModel(model, encryptFlag);
@@ -344,6 +351,10 @@ public class CoursewareDecrypt {
                             String content = m3u8Models.get(i).content;
                             if (TextUtils.isEmpty(content)) {
                                 content = fetchRemoteContent(m3u8Models.get(i).url, userSign, tenantId);
+                                if (content == null) {
+                                    decryptData.status = -999;
+                                    return decryptData;
+                                }
                             }
                             model.encrypt = content;
                             model.data = content;
