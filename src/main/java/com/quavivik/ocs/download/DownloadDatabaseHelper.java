@@ -303,12 +303,15 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 			// All updates commit together. The return value adds up rows changed across the batch,
 			// e.g. three infos that each match one row return 3.
 			db.beginTransaction();
-			for (OCSDownloadInfo info : infos) {
-				result += db.update(TABLE_NAME, info.toContentValues(), "_id"
-						+ "=?", new String[] { ValueCodec.toString(info.getId()) });
+			try {
+				for (OCSDownloadInfo info : infos) {
+					result += db.update(TABLE_NAME, info.toContentValues(), "_id"
+							+ "=?", new String[] { ValueCodec.toString(info.getId()) });
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 
 		return result;
@@ -383,15 +386,18 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		synchronized (dbLock) {
 			SQLiteDatabase db = getWritableDatabase();
 			db.beginTransaction();
-			for (ContentValues value : values) {
-				// Each entry chooses its own row by its "_id" value.
-				result += db.update(TABLE_NAME, value, "_id"
-						+ "=?", new String[] { ValueCodec.toString(value
-						.getAsLong("_id")) });
+			try {
+				for (ContentValues value : values) {
+					// Each entry chooses its own row by its "_id" value.
+					result += db.update(TABLE_NAME, value, "_id"
+							+ "=?", new String[] { ValueCodec.toString(value
+							.getAsLong("_id")) });
 
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 
 		return result;
