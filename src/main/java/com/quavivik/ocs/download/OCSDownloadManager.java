@@ -923,6 +923,8 @@ public class OCSDownloadManager extends BaseDownloadManager
 		// front rather than added twice.
 		if(task.getId() > 0L)
 		{
+			synchronized (lock)
+			{
 			int					found		=	this.indexOfInfo(task)		;
 			OCSDownloadInfo		first		=	found > -1 ?
 														pendingTasks.remove(found)
@@ -944,6 +946,7 @@ public class OCSDownloadManager extends BaseDownloadManager
 				// Pausing the first active task ends in saveInfo with status 193. That removes it
 				// and reschedules, so the task now at the front starts next.
 				pauseTask(activeTasks.get(activeArray[0]));
+			}
 			}
 		}
 	}
@@ -2662,6 +2665,7 @@ public class OCSDownloadManager extends BaseDownloadManager
             catch(Exception e)
             {
 	            e.printStackTrace();
+	            returnCode								=		-9999;
             }
 		}
 		
