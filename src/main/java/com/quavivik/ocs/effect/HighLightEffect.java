@@ -3,6 +3,7 @@ package com.quavivik.ocs.effect;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -21,6 +22,7 @@ public class HighLightEffect extends BaseEffect {
     private int color = Color.YELLOW;
     private CharSequence originalText;
     private int originalBackground;
+    private boolean hasColorBackground;
     private int start,end;
     private int selectionStart, selectionEnd;
 
@@ -28,9 +30,10 @@ public class HighLightEffect extends BaseEffect {
         super(view);
         originalText = view.getText();
         Drawable drawable = view.getBackground();
-        // Only a ColorDrawable background is recorded. Otherwise originalBackground stays 0, which
-        // setBackgroundColor treats as transparent.
-        if(drawable!=null && drawable instanceof ColorDrawable)
+        // Only a ColorDrawable background is recorded. Otherwise the background is left as it is
+        // on reset.
+        hasColorBackground = drawable!=null && drawable instanceof ColorDrawable;
+        if(hasColorBackground)
             originalBackground = ((ColorDrawable)view.getBackground()).getColor();
         this.color = color;
         this.start = start;
@@ -53,16 +56,19 @@ public class HighLightEffect extends BaseEffect {
         if(state==STATE_BEGIN) return;
         super.reset();
         Log.d("OCSAnimation", "HighLightEffect reset");
-        // The restore is posted, so it runs later on the view's thread, after anything already
-        // queued.
-        view.post(new Runnable() {
+        // The restore runs at once on the main thread; from any other thread it is posted to the
+        // view's thread.
+        Runnable restore = new Runnable() {
             @Override
             public void run() {
                 ((TextView) view).setText(originalText);
-                view.setBackgroundColor(originalBackground);
+                if (hasColorBackground)
+                    view.setBackgroundColor(originalBackground);
                 view.setAlpha(startAlpha);
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) restore.run();
+        else view.post(restore);
     }
 
     @Override
