@@ -778,6 +778,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
 
             @Override
             public void onClick(View v) {
+                if (getViewPagerAdapter() == null) {
+                    return;
+                }
                 getViewPagerAdapter().resetAllGroups();
                 // The playing state is taken before pausing, so dismissing the dialog resumes only
                 // if audio was playing.
@@ -837,7 +840,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                 resetAudio();
             }
             resumeAudio();
-            getViewPagerAdapter().resetAllGroups();
+            if (getViewPagerAdapter() != null) {
+                getViewPagerAdapter().resetAllGroups();
+            }
             if (mTimer != null) {
                 cancelTimer();
             }
@@ -872,8 +877,10 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
 
     public void resumeAudio() {
         isMediaCompleted = false;
-        // Unlike pauseAudio, there is no null check on the service, so this must only run after
-        // onServiceConnected.
+        // Before onServiceConnected there is nothing to start, so nothing else is changed.
+        if (null == mOCSPlayerAudioService) {
+            return;
+        }
         mOCSPlayerAudioService.start();
         mPlayerControlPane.showPauseIcon();
         mCanSendMessage = true;
@@ -1453,6 +1460,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                                     // Must run before initAudio, which rebuilds the adapter from
                                     // mPageCount and reuses these fields.
                                     resetDataBeforePlayNext();
+                                    initModel();
 
                                     mPageCount = OCSPlayerModel.getInstance().getPageCount();
 
@@ -1571,6 +1579,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
     View.OnClickListener writeBarrageWriteOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (getViewPagerAdapter() == null) {
+                return;
+            }
             getViewPagerAdapter().resetAllGroups();
             // As with the feedback dialog, dismissing resumes only if audio was playing when the
             // button was pressed.
