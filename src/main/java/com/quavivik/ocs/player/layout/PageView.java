@@ -191,6 +191,7 @@ public class PageView extends RelativeLayout {
         // relative to the current item's media path.
         if (backgroundPath.toLowerCase(Locale.getDefault()).startsWith("http")) {
             OcsFileUtils.displayImage(backgroundPath, backgroundView);
+            addView(backgroundView);
         } else {
             String mediaPath = "";
             OCSItemEntity item = OCSPlayerModel.getInstance().getCurrentItem();
