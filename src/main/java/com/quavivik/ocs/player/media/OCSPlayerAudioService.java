@@ -118,6 +118,7 @@ public class OCSPlayerAudioService extends Service{
     public void release() {
         if (player != null) {
             player.release();
+            player = null;
         }
         if (surfaceMode) {
             openWithoutTrunk();
