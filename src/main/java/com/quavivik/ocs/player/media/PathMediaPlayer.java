@@ -51,8 +51,11 @@ public class PathMediaPlayer implements MediaPlayer.OnCompletionListener,
      */
     public void play() {
         if(mediaPlayer!=null){
-            if(mediaPlayer.isPlaying())
+            if(mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                mediaPlayer.reset();
+                prepareSource();
+            }
         }else {
             init();
         }
