@@ -78,8 +78,8 @@ public class EleAudioView extends ElementContainer implements SeekBar.OnSeekBarC
 	};
 
 	/**
-	 * parseAudioInfo must run first, because setupViews reads expanded and dereferences player. A
-	 * current item with a media path is therefore required.
+	 * parseAudioInfo must run first, because setupViews reads expanded and player. Without a
+	 * current item with a media path, the player stays null.
 	 */
 	public EleAudioView(Context context, AudioElementInfo audioInfo, LayoutAttributes layoutAttrs, List<EffectInfo> effects) {
 		super(context);
@@ -130,7 +130,9 @@ public class EleAudioView extends ElementContainer implements SeekBar.OnSeekBarC
 			progressBar = (SeekBar) rootView.findViewById(R.id.sb_audioview_progress);
 			progressBar.setOnSeekBarChangeListener(this);
 			progressBar.setFocusable(false);
-			progressBar.setMax(player.getDuration());
+			if (player != null) {
+				progressBar.setMax(player.getDuration());
+			}
 		} else {
 			rootView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.ocs_player_ele_short_audio_layout, null);
@@ -164,7 +166,9 @@ public class EleAudioView extends ElementContainer implements SeekBar.OnSeekBarC
 
 		});
 
-		player.setListener(playbackCallback);
+		if (player != null) {
+			player.setListener(playbackCallback);
+		}
 
 		if (null != effects && effects.size() > 0) {
 			effectController = new EffectAnimator(this, effects);
@@ -233,7 +237,7 @@ public class EleAudioView extends ElementContainer implements SeekBar.OnSeekBarC
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (fromUser) {
+		if (fromUser && player != null) {
 			player.seekTo(progress);
 			if (!player.isPlaying()) {
 				play();
