@@ -162,7 +162,6 @@ public class EleTextAreaView extends ScrollView implements Handler.Callback, Ele
 		} else if (align.equalsIgnoreCase("CENTER")) {
 		    gravity = Gravity.CENTER;
 		} else if (align.equalsIgnoreCase("RIGHT")) {
-		    this.width = ScreenAdapter.getInstance(EleTextAreaView.appContext).scaleWidth(this.width);
 		    gravity = Gravity.RIGHT;
 		}
 
