@@ -175,7 +175,7 @@ public class QuestionFillView extends RelativeLayout {
             // String.split drops trailing empty segments, so "cat||" restores only the first
             // blank. Leading and middle empty segments are kept.
             String[] answers = answer.split("\\|");
-            int count = answers.length;
+            int count = Math.min(answers.length, optionViews.size());
             for (int i = 0; i < count; i++) {
                 FillBlankItem view = (FillBlankItem) optionViews.get(i);
                 view.setAnswer(answers[i]);

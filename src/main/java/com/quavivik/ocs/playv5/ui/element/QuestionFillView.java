@@ -288,7 +288,7 @@ public class QuestionFillView extends OCSScrollView implements TaskCallback {
         if (answer != null) {
             // String.split drops trailing empty segments, so "a|" yields one element.
             String[] answers = answer.split("\\|");
-            int count = answers.length;
+            int count = Math.min(answers.length, optionViews.size());
             for (int i = 0; i < count; i++) {
                 AnswerEditText editText = (AnswerEditText)optionViews.get(i);
                 editText.setAnswer(answers[i]);
