@@ -193,7 +193,8 @@ public class VideoElementView extends ElementContainer
                 }
                 if (!mediaPath.equals("")) {
                     // For example, media path "lesson" and url "a.mp4" give "lesson/a.mp4".
-                    mediaPlayer.setPath(mediaPath + "/" + url);
+                    url = mediaPath + "/" + url;
+                    mediaPlayer.setPath(url);
                 }
             }
 
