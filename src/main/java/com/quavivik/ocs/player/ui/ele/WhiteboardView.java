@@ -75,10 +75,10 @@ public class WhiteboardView extends View implements GraphicContextProxy {
 	        for(int i=0; i<elements.size(); ++i){
 	        	WbElementInfo element = elements.get(i);
 
-	        	// The first element of any other type ends the whole pass, skipping the removal
-	        	// check below, so type-1 elements must come first.
+	        	// The first element of any other type ends the loop, so type-1 elements must
+	        	// come first.
 	        	if(element.getType() != 1){
-	        		return;
+	        		break;
 	        	}
 
 		        // Times are in seconds and are scaled to milliseconds: 2.5 becomes 2500.

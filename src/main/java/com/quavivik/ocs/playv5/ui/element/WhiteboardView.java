@@ -142,10 +142,10 @@ public class WhiteboardView extends View implements GraphicContextProxy, TaskCal
             WbElementInfo element = null;
             for (i = 0; i < elements.size(); i++) {
                 element = elements.get(i);
-                // Stops at the first element that is not type 1, so this call neither draws nor
-                // removes anything.
+                // Stops at the first element that is not type 1; the removal check below still
+                // runs.
                 if (element.getType() != 1) {
-                    return;
+                    break;
                 }
 
                 // Times are in seconds and converted to ms, e.g. 2.5 becomes 2500.
