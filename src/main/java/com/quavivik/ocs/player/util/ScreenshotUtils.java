@@ -97,6 +97,11 @@ public class ScreenshotUtils {
 					e.printStackTrace();
 				}
 			}
+			try {
+				retr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		Log.e("", "bmp:"+bmp);
