@@ -59,6 +59,9 @@ public class OCSPlayerActivity extends FragmentActivity {
             return;
         }
 
+        if (activity.getSupportFragmentManager().findFragmentById(R.id.player_root) != null) {
+            return;
+        }
         OCSPlayerFragment playerFragment = new OCSPlayerFragment();
         Bundle bd = new Bundle();
         bd.putSerializable(OcsConstants.CALLBACK_KEY, callback);
