@@ -60,6 +60,7 @@ public class SoundPlayer {
     public void stop() {
         if (player != null && player.isPlaying())
             player.stop();
+        currentPath = "";
     }
 
     public void release(String elementId) {
@@ -76,8 +77,9 @@ public class SoundPlayer {
     }
 
     public void releasePlayer() {
-        if (isPlaying()) {
+        if (isPlaying())
             player.stop();
+        if (player != null) {
             player.release();
             player = null;
         }
