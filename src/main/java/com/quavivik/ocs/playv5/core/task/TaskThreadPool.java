@@ -121,15 +121,19 @@ public class TaskThreadPool extends ThreadPoolExecutor {
         super.beforeExecute(t, r);
         // Every task that reaches a worker must come through newTaskFor. A Runnable passed
         // straight to execute() would fail this cast.
-        runningTasks.add((PriorityFutureTask) r);
+        synchronized (runningTasks) {
+            runningTasks.add((PriorityFutureTask) r);
+        }
     }
 
     @Override
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         // The lookup uses equals, which FutureTask leaves as identity.
-        if (runningTasks.indexOf(r) >= 0) {
-            runningTasks.remove(r);
+        synchronized (runningTasks) {
+            if (runningTasks.indexOf(r) >= 0) {
+                runningTasks.remove(r);
+            }
         }
     }
 
@@ -150,12 +154,14 @@ public class TaskThreadPool extends ThreadPoolExecutor {
         // Running wrappers are cancelled with interruption. This does not mark the wrapped
         // BaseOCSTask as CANCELED, so its callback may still be posted.
         Iterator<Runnable> objects = getQueue().iterator();
-        Iterator<PriorityFutureTask> tasks = runningTasks.iterator();
-        while (tasks.hasNext()) {
-            PriorityFutureTask task = tasks.next();
-            if (task != null) {
-                Logger.info("The executing task: " + task.getClass() + " will be canceled!");
-                task.cancel(true);
+        synchronized (runningTasks) {
+            Iterator<PriorityFutureTask> tasks = runningTasks.iterator();
+            while (tasks.hasNext()) {
+                PriorityFutureTask task = tasks.next();
+                if (task != null) {
+                    Logger.info("The executing task: " + task.getClass() + " will be canceled!");
+                    task.cancel(true);
+                }
             }
         }
 
