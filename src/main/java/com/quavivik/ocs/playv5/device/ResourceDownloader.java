@@ -147,11 +147,10 @@ public class ResourceDownloader {
 			// A 2xx status counts as success. Anything else, including a null result, marks the
 			// entry incomplete.
 			DownloadResult result = HttpHelper.createRequestBuilder(url, null,
-					"GET").download(filename);
+					"GET").download(folderPath);
 			if (result != null && result.statusCode >= 200
 					&& result.statusCode < 300) {
 				CacheStore.put(fileName, CacheStore.KEY_CACHE_COMPLETE, "1");
-				folderPath = filename;
 			} else {
 				CacheStore.put(fileName, CacheStore.KEY_CACHE_COMPLETE, "0");
 			}
@@ -180,11 +179,11 @@ public class ResourceDownloader {
 			try {
 				isr = new InputStreamReader(is);
 				br = new BufferedReader(isr);
-				String line = null;
-				while ((line = br.readLine()) != null) {
-					// readLine drops line breaks, so the returned text joins all lines with no
-					// separator.
-					html.append(line);
+				char[] buf = new char[4096];
+				int n;
+				while ((n = br.read(buf)) != -1) {
+					// Reads raw characters, so line breaks are kept as stored.
+					html.append(buf, 0, n);
 				}
 			} finally {
 				if (br != null) {

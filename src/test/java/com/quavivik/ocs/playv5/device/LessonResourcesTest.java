@@ -84,7 +84,7 @@ public class LessonResourcesTest {
         Files.write(changed.toPath(), "{\"elements\": []}".getBytes(StandardCharsets.UTF_8));
         serve(WHITEBOARD, changed.getPath());
         try {
-            assertEquals(original.replace("\n", ""), ResourceDownloader.getText(url));
+            assertEquals(original, ResourceDownloader.getText(url));
             // the copy saved without a Last-Modified is checked, found older and fetched again
             assertEquals("{\"elements\": []}", ResourceDownloader.getTextCached(url, null, null, null, true));
             serve(WHITEBOARD, "stubs/server/ocs/media/wb-5003.json");
