@@ -234,7 +234,7 @@ public class MediaPlayerWrapper2 implements Player {
             // Any code not matched below is reported as a generic PLAYER_ERROR.
             OCSPlayerErrors errorCode = OCSPlayerErrors.PLAYER_ERROR;
 
-            switch (what) {
+            switch (extra) {
                 case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                     errorCode = OCSPlayerErrors.UNSUPPORTED_ERROR;
                     break;
