@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -67,7 +68,9 @@ public class OCSVideoView extends RelativeLayout {
             mRenderHolder = holder;
             RenderView renderView = holder.getRenderView();
             if (renderView != null) {
-                renderView.getRenderView().setBackgroundColor(getResources().getColor(android.R.color.white));
+                if (!(renderView.getRenderView() instanceof TextureView)) {
+                    renderView.getRenderView().setBackgroundColor(getResources().getColor(android.R.color.white));
+                }
                 if (mMediaController != null) {
                     attachMediaController(mMediaController, holder);
                     renderView.setVideoSize(mMediaController.getVideoWidth(), mMediaController.getVideoHeight());
