@@ -323,6 +323,9 @@ public class PlaybackController {
 			if (OCSPlayerModel.getInstance().isOnline() && !NetworkUtils.isNetworkAvailable(OcsConfig.getInstance().getContext())) {
 			    playerListener.onError(OCSPlayerErrors.NETWORK_UNAVAILABLE_ERROR);
 			} else {
+				if (player != null) {
+					player.release();
+				}
 				player = PlayerFactory.createPlayer(context, OcsConfig.getInstance().getPlayerConfig());
 			    
 	            if (player != null) {
@@ -343,6 +346,9 @@ public class PlaybackController {
 	            }
 			}
 		} else if (urlItems != null) {
+			if (player != null) {
+				player.release();
+			}
 			player = PlayerFactory.createPlayer(context, OcsConfig.getInstance().getPlayerConfig());
 			player.setListener(playerListener);
 			// URL items start from the saved exit time; no prepareAsync is issued on this path.
