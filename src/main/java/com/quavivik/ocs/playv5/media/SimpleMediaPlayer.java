@@ -53,11 +53,13 @@ public class SimpleMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
         // Unprepared means no usable player yet, so a new one is built and prepared
         // asynchronously; onPrepared then starts it.
         if (!prepared) {
+            release();
             createPlayer();
         } else {
             // Once prepared, play toggles: a playing clip is stopped and any other is started.
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
+                prepared = false;
             } else {
                 mPlayer.start();
             }
@@ -66,8 +68,8 @@ public class SimpleMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     public void pause() {
         if (mPlayer == null || !prepared) {
-            // Before preparation finishes the pause is only recorded; onPrepared then pauses and
-            // rewinds instead of starting.
+            // Before preparation finishes the pause is only recorded; onPrepared then rewinds
+            // instead of starting.
             cancelled = true;
         } else {
             mPlayer.pause();
@@ -227,7 +229,7 @@ public class SimpleMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             // A pause requested during preparation wins over autostart, and the flag is consumed.
             if (cancelled) {
-                pauseAndRewind();
+                mPlayer.seekTo(0);
                 cancelled = false;
             } else {
                 if (preparedListener != null) {
