@@ -1,6 +1,6 @@
 package com.quavivik.ocs.playv5.observer;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that sends page, step and time progress to every registered ProgressObserver.
@@ -11,8 +11,8 @@ public class ProgressDispatcher extends ObserverRegistry<ProgressObserver> {
 
     private ProgressDispatcher() {
         // Replaces the list created by the ObserverRegistry field initializer with a new empty
-        // one.
-        observers = new ArrayList<>();
+        // copy-on-write one.
+        observers = new CopyOnWriteArrayList<>();
     }
 
     public static ProgressDispatcher getInstance() {
@@ -23,8 +23,8 @@ public class ProgressDispatcher extends ObserverRegistry<ProgressObserver> {
     }
 
     public void notifyPageChanged(int progress) {
-        // The loop runs without the registry lock. Adding or removing an observer from inside a
-        // callback throws ConcurrentModificationException.
+        // The loop runs without the registry lock. It iterates a snapshot, so adding or removing
+        // an observer from inside a callback does not disturb it.
         for (ProgressObserver observer : observers) {
             observer.onPageChanged(progress);
         }
