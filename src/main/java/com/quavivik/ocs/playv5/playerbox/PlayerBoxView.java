@@ -292,6 +292,7 @@ public class PlayerBoxView extends RelativeLayout implements ViewObserver {
         paused = false;
         if (isSwapped()) {
             swapViews();
+            applyPlayerSize();
         }
         if (videoView != null) {
             videoView.reset();
@@ -588,6 +589,8 @@ public class PlayerBoxView extends RelativeLayout implements ViewObserver {
         final boolean autoPlay = timer.getIsAutoPlay();
 
         timerAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 timerProgressBar.setVisibility(View.VISIBLE);
@@ -596,13 +599,14 @@ public class PlayerBoxView extends RelativeLayout implements ViewObserver {
             @Override
             public void onAnimationEnd(Animator animation) {
                 hideTimerProgress();
-                if (autoPlay) {
+                if (autoPlay && !cancelled) {
                     PlayerFacade.getInstance().start();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
             }
 
             @Override
