@@ -248,8 +248,10 @@ public class AudioElementView extends BaseElementView implements SeekBar.OnSeekB
 				pausePlayback();
 			}
 		});
-		audioPlayer.setPreparedListener(playCallback);
-		audioPlayer.setCompletionListener(resetCallback);
+		if (audioPlayer != null) {
+			audioPlayer.setPreparedListener(playCallback);
+			audioPlayer.setCompletionListener(resetCallback);
+		}
 
 		// The effect player exists only when effects are given. Every effect callback below does
 		// nothing while it is null.
@@ -451,6 +453,9 @@ public class AudioElementView extends BaseElementView implements SeekBar.OnSeekB
 
 	@Override
 	public void pausePlayback() {
+		if (audioPlayer == null) {
+			return;
+		}
 		paused = true;
 		updateIcon();
 		if (expanded) {
@@ -493,6 +498,9 @@ public class AudioElementView extends BaseElementView implements SeekBar.OnSeekB
 	 * player is already prepared, otherwise the prepared callback does it.
 	 */
 	public void play() {
+		if (audioPlayer == null) {
+			return;
+		}
 		if (!paused) {
 			return;
 		}
@@ -523,6 +531,9 @@ public class AudioElementView extends BaseElementView implements SeekBar.OnSeekB
 	 * resetState reads the duration after the player has been stopped.
 	 */
 	public void rewind() {
+		if (audioPlayer == null) {
+			return;
+		}
 		audioPlayer.stop();
 		resetState();
 	}
