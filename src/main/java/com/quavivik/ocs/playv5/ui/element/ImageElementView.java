@@ -1,6 +1,7 @@
 package com.quavivik.ocs.playv5.ui.element;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -214,6 +215,9 @@ public class ImageElementView extends ImageView implements View.OnClickListener,
 
           @Override
           public boolean onResourceReady(GlideDrawable resource, String imagePath, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            ImageElementView.this.loadSuccess = true;
+            ImageElementView.this.invalidate();
+
             // Without a link, the view stops being clickable once the image is ready.
             if (TextUtils.isEmpty(ImageElementView.this.linkUrl)) {
               ImageElementView.this.setClickable(false);
@@ -355,13 +359,17 @@ public class ImageElementView extends ImageView implements View.OnClickListener,
 
   @Override
   public void onClick(View v) {
-    // If no app can handle the URI, startActivity throws ActivityNotFoundException.
+    // A URI that no app can handle is logged and ignored.
     if (!TextUtils.isEmpty(this.linkUrl)) {
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_VIEW);
       Uri uri = Uri.parse(this.linkUrl);
       intent.setData(uri);
-      this.getContext().startActivity(intent);
+      try {
+        this.getContext().startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        e.printStackTrace();
+      }
     }
   }
 
