@@ -426,7 +426,7 @@ public class QuestionChoiceView extends OCSScrollView implements TaskCallback {
 
         if (!TextUtils.isEmpty(path)) {
             // URL
-            if (path.startsWith("http://")) {
+            if (path.startsWith("http://") || path.startsWith("https://")) {
                 loadImageUrl(path);
             }
             // local
@@ -509,6 +509,9 @@ public class QuestionChoiceView extends OCSScrollView implements TaskCallback {
 
             if (v instanceof ViewGroup) {
                 checkHit((ViewGroup) v, x, y);
+                if (hitOption) {
+                    return;
+                }
             } else {
                 if (v != null && v.getVisibility() == View.VISIBLE && v.isEnabled()) {
                     int[] location = new int[2];
