@@ -384,7 +384,7 @@ public class QuestionFillView extends OCSScrollView implements TaskCallback {
         boolean isCorrect = true;
         String[] correctAnswer = expected.split("\\|");
         blankCount = correctAnswer.length;
-        String[] userAnswer = actual.split("\\|");
+        String[] userAnswer = actual.split("\\|", -1);
         int count = userAnswer.length;
         if (count == 0) {
             isCorrect = false;
@@ -527,12 +527,12 @@ public class QuestionFillView extends OCSScrollView implements TaskCallback {
     }
 
     /**
-     * childTouched is cleared for every event and recomputed only on ACTION_DOWN.
+     * childTouched is cleared and recomputed only on ACTION_DOWN.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        childTouched = false;
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
+            childTouched = false;
             markTouchedChild(this, ev.getRawX(), ev.getRawY());
         }
         return super.dispatchTouchEvent(ev);
@@ -543,7 +543,6 @@ public class QuestionFillView extends OCSScrollView implements TaskCallback {
      * 1000 with {0}. The break ends only the current level of the search.
      */
     private void markTouchedChild(ViewGroup parent, float x, float y){
-        childTouched = false;
         int count = parent.getChildCount();
         for(int i = 0; i < count; i++){
             View child = parent.getChildAt(i);
