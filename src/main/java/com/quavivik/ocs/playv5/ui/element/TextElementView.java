@@ -118,7 +118,6 @@ public class TextElementView extends TextView implements
             } else if (alignStr.equalsIgnoreCase("CENTER")) {
                 align = Gravity.CENTER;
             } else if (alignStr.equalsIgnoreCase("RIGHT")) {
-                width = ScreenAdapter.getInstance().scaleSize(width);
                 align = Gravity.RIGHT;
             }
 
