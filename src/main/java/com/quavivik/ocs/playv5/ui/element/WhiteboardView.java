@@ -33,7 +33,7 @@ public class WhiteboardView extends View implements GraphicContextProxy, TaskCal
     private int offsetX;
     private int offsetY;
     // 上次绘图时间
-    private double lastDrawTime;
+    private double lastDrawTime = -1;
     private boolean animated = false;
     private LayoutAttributes layoutAttributes;
 
@@ -167,6 +167,7 @@ public class WhiteboardView extends View implements GraphicContextProxy, TaskCal
             }
             if (!isDiagram) {
                 painter.removeElement(1);
+                lastDrawTime = -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
