@@ -194,6 +194,7 @@ public class OCSPagerAdapter extends PagerAdapter {
                 // Every cached layout is destroyed before the map is cleared. Then all player
                 // component models are released.
                 pageViews.get(key).destroy();
+                OrientationNotifier.getInstance().removeObserver(pageViews.get(key));
             }
             pageViews.clear();
         }
