@@ -900,17 +900,18 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
         while (iterator.hasPrevious()) {
             View view = (View) iterator.previous().getValue();
             int[] pos = new int[2];
-            view.getLocationOnScreen(pos);
+            if (view.getParent() instanceof View) {
+                ((View) view.getParent()).getLocationOnScreen(pos);
+            }
             RectF result = new RectF();
-            RectF rect = new RectF(pos[0], pos[1], pos[0] + view.getWidth(), pos[1]
-                    + view.getHeight());
+            RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
             Matrix matrix = new Matrix();
             matrix.set(view.getMatrix());
-            matrix.postRotate(view.getRotation());
             // mapRect yields the axis-aligned bounds of the transformed rectangle. For a rotated
             // element the hit area is that bounding box, not the rotated shape. The bounds are in
             // screen coordinates, which is why callers pass getRawX/getRawY.
             matrix.mapRect(result, rect);
+            result.offset(pos[0] + view.getLeft(), pos[1] + view.getTop());
             ElementDataCallback cb = (ElementDataCallback) view;
             if (result.contains(x, y)) {
                 if (cb.getTriggers() != null && cb.getTriggers().size() > 0) {
