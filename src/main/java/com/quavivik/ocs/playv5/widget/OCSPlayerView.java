@@ -336,22 +336,22 @@ public class OCSPlayerView extends BaseOCSPlayerView {
             return;
         }
 
+        // Only the continue dialog passes true. The current lesson is then torn down on the
+        // calling thread, before the task loads the next one; the fresh model keeps the list
+        // at the next item.
+        if (releaseBeforeLoad) {
+            List<OCSItemEntity> items = OCSPlayerModel.getInstance().getItems();
+            exitLesson();
+            OCSPlayerModel.getInstance().setItems(items);
+            OCSPlayerModel.getInstance().setItemIndex(items.indexOf(entity));
+        }
+
         controlView.onTitleChanged(entity.mLessonName);
 
         new BaseCallbackTask() {
             @Override
             public Object execute() throws Exception {
                 int result = 0;
-
-                // Only the continue dialog passes true. The current lesson is then torn down
-                // inside the task, before the next one is loaded; the fresh model keeps the list
-                // at the next item.
-                if (releaseBeforeLoad) {
-                    List<OCSItemEntity> items = OCSPlayerModel.getInstance().getItems();
-                    exitLesson();
-                    OCSPlayerModel.getInstance().setItems(items);
-                    OCSPlayerModel.getInstance().setItemIndex(items.indexOf(entity));
-                }
 
                 if ("5".equals(entity.mVersion)) {
                     result = decryptAndLoad(entity);
@@ -1095,8 +1095,10 @@ public class OCSPlayerView extends BaseOCSPlayerView {
                 }
             });
         }
-        // onGuideDismissed removes the view, so it is added again on each showing.
-        addView(guideView);
+        // onGuideDismissed removes the view, so it is added again when it is not attached.
+        if (guideView.getParent() == null) {
+            addView(guideView);
+        }
         guideView.showStep(step);
         if (!guideView.isShown()) {
             guideView.setVisibility(View.VISIBLE);
