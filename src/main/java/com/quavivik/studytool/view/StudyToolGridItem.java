@@ -74,7 +74,8 @@ public class StudyToolGridItem extends StudyToolBaseView {
                         // notification is rebuilt by every refreshView. The 100L keeps the product
                         // in long arithmetic. For example, 5,000,000 of 20,000,000 bytes gives 25.
                         notification.setId(downloadId).setMax(100)
-                                .setProgress((int) (100L * info.getCurrentBytes() / info.getTotalBytes()));
+                                .setProgress(info.getTotalBytes() > 0
+                                        ? (int) (100L * info.getCurrentBytes() / info.getTotalBytes()) : 0);
                         Notification not = NotificationFactory.build(getContext(), notification);
                         NotificationHelper.show(getContext(), notification.id, not);
                         break;
@@ -283,13 +284,17 @@ public class StudyToolGridItem extends StudyToolBaseView {
                         try {
                             openUrl(launchUri);
                         } catch (ActivityNotFoundException e) {
-                            String appScheme = getAppScheme(packageName);
-                            if (StudyToolConstants.SCHEME_DICT.equals(appScheme)) {
-                                openUrl(StudyToolConstants.SCHEME_HJ_DICT);
-                            } else if (StudyToolConstants.SCHEME_CICHANG.equals(appScheme)) {
-                                openUrl(StudyToolConstants.SCHEME_WORDGAMES);
-                            } else {
-                                openUrl(appScheme);
+                            try {
+                                String appScheme = getAppScheme(packageName);
+                                if (StudyToolConstants.SCHEME_DICT.equals(appScheme)) {
+                                    openUrl(StudyToolConstants.SCHEME_HJ_DICT);
+                                } else if (StudyToolConstants.SCHEME_CICHANG.equals(appScheme)) {
+                                    openUrl(StudyToolConstants.SCHEME_WORDGAMES);
+                                } else {
+                                    openUrl(appScheme);
+                                }
+                            } catch (Exception ex) {
+                                ToastUtils.showResToast(R.string.app_not_installed);
                             }
                         } catch (Exception e) {
                             ToastUtils.showResToast(R.string.app_not_installed);
