@@ -49,8 +49,10 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
                     if (info.getId() == downloadId) {
                         // The product is taken as a long so large byte counts cannot overflow int.
                         // For example, 3,000 of 12,000 bytes gives 25.
+                        // Until the total size is known the progress stays at 0.
+                        long total = info.getTotalSize();
                         notification.setMax(100).setId(downloadId)
-                                .setProgress((int) (info.getCurrentSize() * 100L / info.getTotalSize()));
+                                .setProgress(total > 0 ? (int) (info.getCurrentSize() * 100L / total) : 0);
 
                         Notification notify = NotificationCreator.create(getContext(), notification);
 
@@ -309,14 +311,18 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
                             // If the configured launch URI has no handler, a scheme derived from
                             // the package name is tried, with two schemes redirected to
                             // alternatives.
-                            String fallbackUri = getAppScheme(packageName);
-                            if (StudyToolConstants.SCHEME_DICT.equals(fallbackUri)) {
-                                openUrl(StudyToolConstants.SCHEME_HJ_DICT);
-                            } else if (StudyToolConstants.SCHEME_CICHANG
-                                    .equals(fallbackUri)) {
-                                openUrl(StudyToolConstants.SCHEME_WORDGAMES);
-                            } else {
-                                openUrl(fallbackUri);
+                            try {
+                                String fallbackUri = getAppScheme(packageName);
+                                if (StudyToolConstants.SCHEME_DICT.equals(fallbackUri)) {
+                                    openUrl(StudyToolConstants.SCHEME_HJ_DICT);
+                                } else if (StudyToolConstants.SCHEME_CICHANG
+                                        .equals(fallbackUri)) {
+                                    openUrl(StudyToolConstants.SCHEME_WORDGAMES);
+                                } else {
+                                    openUrl(fallbackUri);
+                                }
+                            } catch (Exception ex) {
+                                ToastUtils.showResToast(R.string.app_not_installed);
                             }
                         } catch (Exception e) {
                             ToastUtils.showResToast(R.string.app_not_installed);
