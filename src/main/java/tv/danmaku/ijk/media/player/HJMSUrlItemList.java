@@ -58,14 +58,14 @@ public class HJMSUrlItemList {
 	}
 
 	public HJMSUrlItem getCurUrlItem() {
-		if (this.mHJMSUrlItemList == null || this.mCurUrlIndex >= this.mHJMSUrlItemList.size()) {
+		if (this.mHJMSUrlItemList == null || this.mCurUrlIndex < 0 || this.mCurUrlIndex >= this.mHJMSUrlItemList.size()) {
 			return null;
 		}
 		return this.mHJMSUrlItemList.get(this.mCurUrlIndex);
 	}
 
 	public String getCurUrlItemUrl() {
-		if (this.mHJMSUrlItemList == null || this.mCurUrlIndex >= this.mHJMSUrlItemList.size()) {
+		if (this.mHJMSUrlItemList == null || this.mCurUrlIndex < 0 || this.mCurUrlIndex >= this.mHJMSUrlItemList.size()) {
 			return null;
 		}
 		return this.mHJMSUrlItemList.get(this.mCurUrlIndex).getUrlItemUrl();
@@ -105,7 +105,7 @@ public class HJMSUrlItemList {
 	}
 
 	public boolean isSeekToNextInnerURL(long seektime) {
-		if (this.mHJMSUrlItemList == null || this.mCurUrlIndex >= this.mHJMSUrlItemList.size() || seektime < 0) {
+		if (this.mHJMSUrlItemList == null || this.mCurUrlIndex < 0 || this.mCurUrlIndex >= this.mHJMSUrlItemList.size() || seektime < 0) {
 			return false;
 		}
 		// A seek is outside the current item when it falls before its start or at or after its
