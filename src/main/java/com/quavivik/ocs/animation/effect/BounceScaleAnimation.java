@@ -7,6 +7,8 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
+
 /**
  * <p>闪烁缩放动画，有缩放及回复功能</p>
  * 
@@ -90,8 +92,9 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 		{
 			pausedPlayTime = scaleXAnimator.getCurrentPlayTime();
 			paused = true;
-			scaleXAnimator.cancel();
-			scaleYAnimator.cancel();
+			ArrayList<Animator.AnimatorListener> saved = detachListeners(setAnimator);
+			setAnimator.cancel();
+			restoreListeners(setAnimator, saved);
 		}
 	}
 
@@ -102,8 +105,9 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 		if(paused && scaleXAnimator != null && !scaleXAnimator.isRunning()) 
 		{
 			paused = false;
-			scaleXAnimator.start();
-			scaleYAnimator.start();
+			ArrayList<Animator.AnimatorListener> saved = detachListeners(setAnimator);
+			setAnimator.start();
+			restoreListeners(setAnimator, saved);
 			scaleXAnimator.setCurrentPlayTime(pausedPlayTime);
 			scaleYAnimator.setCurrentPlayTime(pausedPlayTime);
 		}
