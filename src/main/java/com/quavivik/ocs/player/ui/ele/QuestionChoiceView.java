@@ -313,7 +313,7 @@ public class QuestionChoiceView extends RelativeLayout {
         Bitmap bitmap = null;
 
         if (!TextUtils.isEmpty(imgUrl)) {
-            if (imgUrl.startsWith("http://")) {
+            if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
                 loadImageUrl(imgUrl);
             } else {
                 OCSItemEntity item = OCSPlayerModel.getInstance().getCurrentItem();
