@@ -49,7 +49,9 @@ public class SwipeRefreshPageRecyclerView extends SwipeRefreshLayout {
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (listener != null) {
+                if (loadingMore) {
+                    setRefreshing(false);
+                } else if (listener != null) {
                     listener.onLoad(LoadDataType.REFRESH);
                 }
             }
