@@ -1,5 +1,6 @@
 package com.quavivik.ocs.effect;
 
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.Log;
@@ -43,14 +44,17 @@ public class TextAlphaEffect extends BaseEffect {
 		}
 		super.reset();
 		Log.d("-----", view.toString()+this.toString()+"--reset");
-		// Posted so the text is restored on the view's thread, after queued updates.
-		view.post(new Runnable() {
+		// Restored at once on the main thread; from any other thread it is posted to the view's
+		// thread.
+		Runnable restore = new Runnable() {
 			@Override
 			public void run() {
 				((TextView)view).setText(text);
 				setPercent(0);
 			}
-		});
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) restore.run();
+		else view.post(restore);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.quavivik.ocs.effect;
 
 import android.content.res.ColorStateList;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -45,15 +46,18 @@ public class TextColorEffect extends BaseEffect {
 		}
 		super.reset();
 		Log.d("OCSAnimation", "TextColorEffect reset");
-		// Restores text, colours and alpha on the view's thread after queued updates.
-		view.post(new Runnable() {
+		// Restored at once on the main thread; from any other thread it is posted to the view's
+		// thread.
+		Runnable restore = new Runnable() {
 			@Override
 			public void run() {
 				((TextView) view).setText(text);
 				((TextView) view).setTextColor(originalColors);
 				view.setAlpha(startAlpha);
 			}
-		});
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) restore.run();
+		else view.post(restore);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.quavivik.ocs.effect;
 
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -39,13 +40,17 @@ public class UnderlineEffect extends BaseEffect {
 		}
 		super.reset();
 		Log.d("OCSAnimation", "UnderlineEffect reset !!!");
-		view.post(new Runnable() {
+		// Restored at once on the main thread; from any other thread it is posted to the view's
+		// thread.
+		Runnable restore = new Runnable() {
 			@Override
 			public void run() {
 				((TextView)view).setText(text);
 				view.setAlpha(startAlpha);
 			}
-		});
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) restore.run();
+		else view.post(restore);
 	}
 
 	@Override
