@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,16 @@ public class SelectAvatarActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertTrue(crop.isFinishing());
         return shadowOf(crop).getResultIntent().getStringExtra(CropImageActivity.EXTRA_CROPPED_PATH);
+    }
+
+    /** The camera and storage permissions granted, and a camera app that takes the capture intent. */
+    private static void grantCameraWithACameraApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.CameraActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     @Test
@@ -94,12 +105,7 @@ public class SelectAvatarActivityTest {
         assertNull(shadowOf(denied).getNextStartedActivity());
 
         // granted, with a camera app: the photo goes to the file the picker names, then to the crop step
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.CameraActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        grantCameraWithACameraApp();
         SelectAvatarActivity picker = Robolectric.buildActivity(SelectAvatarActivity.class, takePhoto).setup().get();
         Intent capture = shadowOf(picker).getNextStartedActivity();
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -107,6 +113,20 @@ public class SelectAvatarActivityTest {
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
 
         assertTrue(crop(picker).endsWith("avatar_10001.jpg"));
+    }
+
+    @Test
+    public void aPickerRecreatedWhileTheCameraIsInFrontStillCropsTheTakenPhoto() throws Exception {
+        grantCameraWithACameraApp();
+        ActivityController<SelectAvatarActivity> controller = Robolectric.buildActivity(SelectAvatarActivity.class, new Intent()
+                .putExtra(SelectAvatarActivity.TO_KEY, SelectAvatarActivity.TAKE_PHOTO).putExtra(SelectAvatarActivity.USER_ID_KEY, "10001")).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+        picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 120, 160);
+
+        SelectAvatarActivity recreated = controller.recreate().get();
+        assertNull(shadowOf(recreated).getNextStartedActivity());
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(crop(recreated).endsWith("avatar_10001.jpg"));
     }
 
     @Test

@@ -25,8 +25,11 @@ import com.quavivik.hstask.search.SearchActivity;
 import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hstask.view.FlexLayoutWithAdapter;
 import com.quavivik.hsview.filter.model.FilterData;
+import com.quavivik.hsview.loading.DataRequestView;
+import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
+import com.quavivik.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +136,29 @@ public class TaskStoreTest {
         levels.fragment.applyFilters();
         waitFor(() -> "Arthur's Eyes".equals(titles(levels).get(0)));
         assertEquals(6, list(levels).getDataCount());
+    }
+
+    @Test
+    public void aFirstOpenWhoseTaskListFailsShowsTheErrorView() throws Exception {
+        // the stand-in server runs outside the test's sandbox; without its tasks it answers the
+        // filters but refuses the task list (500)
+        Object server = Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader()).getField("STORE").get(null);
+        Object hstask = server.getClass().getMethod("getAsJsonObject", String.class).invoke(server, "hstask");
+        Object tasks;
+        synchronized (server) {
+            tasks = hstask.getClass().getMethod("remove", String.class).invoke(hstask, "tasks");
+        }
+        try {
+            Activity scheme = Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(TaskSchemes.TASK_STORE))).setup().get();
+            TaskStoreActivity store = Robolectric.buildActivity(TaskStoreActivity.class, Shadows.shadowOf(scheme).getNextStartedActivity()).setup().get();
+            DataRequestView status = store.findViewById(R.id.card_store_data_request_view);
+            waitFor(() -> status.getLoadingStatus() == LoadingStatus.STATUS_ERROR);
+            assertTrue(list(store).isDataEmpty());
+        } finally {
+            synchronized (server) {
+                hstask.getClass().getMethod("add", String.class, tasks.getClass().getSuperclass()).invoke(hstask, "tasks", tasks);
+            }
+        }
     }
 
     @Test

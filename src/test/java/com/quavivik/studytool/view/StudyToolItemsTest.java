@@ -117,4 +117,19 @@ public class StudyToolItemsTest {
         item.performClick();
         assertEquals(Uri.parse("hujiangcctalk://talk.example/appmain"), shadowOf(host).getNextStartedActivity().getData());
     }
+
+    @Test
+    public void anInstalledAppWithNoHandlerForItsUrisLeavesItsItemEnabled() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        install("com.quavivik.cctalk");
+        StudyToolGridItem grid = grid().findViewById(R.id.gtv1);
+        StudyToolHorizontalItem horizontal = new StudyToolHorizontalItem(host);
+        horizontal.bind(JsonUtils.fromJson("{\"id\":\"com.quavivik.cctalk\",\"name\":\"CCTalk\",\"scheme\":\"hujiangcctalk://talk.example/appmain\"}",
+                AppConfig.ToolConfig.GridSection.GridItem.class));
+        ShadowLooper.idleMainLooper();
+        grid.performClick();
+        horizontal.performClick();
+        assertTrue(grid.isEnabled());
+        assertTrue(horizontal.isEnabled());
+    }
 }
