@@ -86,6 +86,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
                 initServices();
                 StudyToolHelper.registerStudyResource(getApplicationContext());
                 StudyToolHelper.registerDownloadListener();
+                com.quavivik.studytool.ui.ToastUtils.init(getApplicationContext());
                 // study-tool items follow apps being installed and removed
                 IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
                 packages.addAction(Intent.ACTION_PACKAGE_REMOVED);

@@ -15,6 +15,14 @@ public class ToastUtils {
 
 
     /**
+     * Keeps the application context and the toast that showResToast and showTextToast reuse.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+        currentToast = Toast.makeText(appContext, "", Toast.LENGTH_SHORT);
+    }
+
+    /**
      * 获取toast对象
      *
      * @return Toast对象

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The study-tool widgets in a screen: each item opens the market, downloads its app from the
@@ -131,5 +132,6 @@ public class StudyToolItemsTest {
         horizontal.performClick();
         assertTrue(grid.isEnabled());
         assertTrue(horizontal.isEnabled());
+        assertEquals(host.getString(R.string.app_not_installed), ShadowToast.getTextOfLatestToast());
     }
 }
