@@ -2,19 +2,25 @@ package com.quavivik.ocs.effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quavivik.ocs.animation.effect2.ColorEffect;
 import com.quavivik.ocs.animation.effect2.DelayEffect;
 import com.quavivik.ocs.animation.effect2.Effect;
 import com.quavivik.ocs.animation.effect2.PathEffect;
@@ -28,6 +34,7 @@ import com.quavivik.ocs.effect.span.AlphaSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -120,6 +127,20 @@ public class EffectManagerTest {
         assertEquals(5, underlinedText.getSpanEnd(underlinedText.getSpans(0, 11, UnderlineSpan.class)[0]));
         assertEquals(Color.RED, ((Spanned) tinted.getText()).getSpans(0, 5, ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(127, ((Spanned) faded.getText()).getSpans(6, 11, AlphaSpan.class)[0].getAlpha());
+    }
+
+    @Test
+    public void aHighlightAppliedRightAfterAResetStaysOnTheShownText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView view = text(new TextView(activity));
+        activity.setContentView(view);
+        manager.applyEffect(view, half(new ColorEffect(1000, Color.YELLOW, 0, 5)));
+        manager.reset(view);
+        manager.applyEffect(view, half(new ColorEffect(1000, Color.RED, 6, 11)));
+        shadowOf(Looper.getMainLooper()).idle();
+        BackgroundColorSpan[] spans = new SpannableString(view.getText()).getSpans(0, 11, BackgroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(Color.RED, spans[0].getBackgroundColor());
     }
 
     @Test

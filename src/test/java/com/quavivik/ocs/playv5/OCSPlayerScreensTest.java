@@ -75,6 +75,16 @@ public class OCSPlayerScreensTest {
     }
 
     @Test
+    public void aRecreatedPlayerScreenKeepsItsOnePlayerFragment() {
+        open(OCSPlayerActivity.class, play(Arrays.asList(item(5002, "Shapes")), null, null));
+        OCSPlayerActivity again = (OCSPlayerActivity) V5Lesson.screen().recreate().get();
+        run(500);
+        long players = again.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof OCSPlayerFragment).count();
+        assertEquals(1, players);
+    }
+
+    @Test
     public void theFragmentPausesWithTheScreenResumesWithItAndItsExitClosesIt() {
         OCSPlayerActivity screen = open(OCSPlayerActivity.class, play(Arrays.asList(item(5002, "Shapes")), null, null));
         dismissGuide(screen);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PointF;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -15,6 +16,7 @@ import com.quavivik.ocs.animation.effect2.BrightnessEffect;
 import com.quavivik.ocs.animation.effect2.ColorEffect;
 import com.quavivik.ocs.animation.effect2.DelayEffect;
 import com.quavivik.ocs.animation.effect2.Effect;
+import com.quavivik.ocs.animation.effect2.PathEffect;
 import com.quavivik.ocs.animation.effect2.RotateEffect;
 import com.quavivik.ocs.animation.effect2.VisibilityEffect;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectAnimManagerTest {
@@ -90,5 +93,19 @@ public class EffectAnimManagerTest {
         idle(600);
         BackgroundColorSpan[] spans = ((Spanned) view.getText()).getSpans(0, 11, BackgroundColorSpan.class);
         assertEquals(0xffffff00, spans[spans.length - 1].getBackgroundColor());
+    }
+
+    @Test
+    public void aFadeAddedToAMoveAndFadeGroupLeavesTheMoveRunningToItsEnd() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        manager.playEffects(view, Arrays.asList(
+                new PathEffect(1000, new PointF(0, 0), Collections.singletonList(new PointF(100, 40))),
+                new Effect(1, 1000)));
+        idle(500);
+        manager.addEffect(view, new Effect(2, 1000));
+        assertTrue(manager.isPlaying(view));
+        idle(600);
+        assertEquals(100f, view.getTranslationX(), 0.001f);
+        assertEquals(40f, view.getTranslationY(), 0.001f);
     }
 }

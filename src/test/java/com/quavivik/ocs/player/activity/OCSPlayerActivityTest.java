@@ -3,6 +3,7 @@ package com.quavivik.ocs.player.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,28 @@ public class OCSPlayerActivityTest {
         open(LegacyLesson.item(4111, "Greetings"));
         assertEquals(2, page());
         assertEquals("1", PlayProgress.getInstance().getAnswer("q1"));
+    }
+
+    @Test
+    public void theQuestionAndPlayButtonsTappedWhileTheLessonLoadsDoNothingAndItStillOpens() throws Exception {
+        LegacyLesson.open(LegacyLesson.item(4161, "Greetings"));
+        Intent intent = new Intent().putExtra(OcsConstants.CALLBACK_KEY, new Events());
+        controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).create().start().postCreate(null).resume();
+        activity = controller.get();
+        assertNull(activity.getViewPagerAdapter());
+        activity.findViewById(R.id.iv_question).performClick();
+        // the button starts as pause: the first tap pauses, the second plays
+        activity.findViewById(R.id.control_play).performClick();
+        activity.findViewById(R.id.control_play).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        controller.visible();
+        for (int i = 0; i < 200 && activity.getViewPagerAdapter() == null; i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, activity.getViewPagerAdapter().getCount());
+        assertEquals("[open 4161, pause 0]", Events.LOG.toString());
     }
 
     @Test

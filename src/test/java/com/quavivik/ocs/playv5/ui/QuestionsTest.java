@@ -117,6 +117,18 @@ public class QuestionsTest {
     }
 
     @Test
+    public void aFillInWithItsLastBlankLeftEmptyIsGradedWrong() throws Exception {
+        PageLayout page = lesson.show(2);
+        PagesLesson.all(page, AnswerEditText.class).get(0).setText("cat");
+        page.findViewById(R.id.btnSumbit).performClick();
+        assertEquals("cat|", progress.getAnswer("q2"));
+        assertEquals(50, progress.getScore());
+        assertEquals(0, progress.getCorrectCount());
+        assertEquals(Collections.emptyList(), lesson.results);
+        assertTrue(sounds().wasResourcePlayed(R.raw.ocs_wrong));
+    }
+
+    @Test
     public void theQuestionPictureOpensFullScreen() throws Exception {
         lesson.tap(lesson.show(2).findViewById(R.id.imgContainer), 1);
         ImageDialog dialog = (ImageDialog) ShadowDialog.getLatestDialog();
