@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The study-tool widgets in a screen: each item opens the market, downloads its app from the
@@ -116,5 +117,21 @@ public class StudyToolItemsTest {
         ShadowLooper.idleMainLooper();
         item.performClick();
         assertEquals(Uri.parse("hujiangcctalk://talk.example/appmain"), shadowOf(host).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void anInstalledAppWithNoHandlerForItsUrisLeavesItsItemEnabled() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        install("com.quavivik.cctalk");
+        StudyToolGridItem grid = grid().findViewById(R.id.gtv1);
+        StudyToolHorizontalItem horizontal = new StudyToolHorizontalItem(host);
+        horizontal.bind(JsonUtils.fromJson("{\"id\":\"com.quavivik.cctalk\",\"name\":\"CCTalk\",\"scheme\":\"hujiangcctalk://talk.example/appmain\"}",
+                AppConfig.ToolConfig.GridSection.GridItem.class));
+        ShadowLooper.idleMainLooper();
+        grid.performClick();
+        horizontal.performClick();
+        assertTrue(grid.isEnabled());
+        assertTrue(horizontal.isEnabled());
+        assertEquals(host.getString(R.string.app_not_installed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,6 +7,8 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
+
 /**
  * <p>闪烁缩放动画，有缩放及回复功能</p>
  * 
@@ -89,8 +91,10 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 		if(scaleXAnimator != null && scaleXAnimator.isRunning()) 
 		{
 			pausedPlayTime = scaleXAnimator.getCurrentPlayTime();
-			scaleXAnimator.cancel();
-			scaleYAnimator.cancel();
+			paused = true;
+			ArrayList<Animator.AnimatorListener> saved = detachListeners(setAnimator);
+			setAnimator.cancel();
+			restoreListeners(setAnimator, saved);
 		}
 	}
 
@@ -98,10 +102,12 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 	@Override
 	public void resumeAnimation() 
 	{
-		if(scaleXAnimator != null && !scaleXAnimator.isRunning()) 
+		if(paused && scaleXAnimator != null && !scaleXAnimator.isRunning()) 
 		{
-			scaleXAnimator.start();
-			scaleYAnimator.start();
+			paused = false;
+			ArrayList<Animator.AnimatorListener> saved = detachListeners(setAnimator);
+			setAnimator.start();
+			restoreListeners(setAnimator, saved);
 			scaleXAnimator.setCurrentPlayTime(pausedPlayTime);
 			scaleYAnimator.setCurrentPlayTime(pausedPlayTime);
 		}

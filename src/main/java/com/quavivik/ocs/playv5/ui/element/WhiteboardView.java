@@ -33,7 +33,7 @@ public class WhiteboardView extends View implements GraphicContextProxy, TaskCal
     private int offsetX;
     private int offsetY;
     // 上次绘图时间
-    private double lastDrawTime;
+    private double lastDrawTime = -1;
     private boolean animated = false;
     private LayoutAttributes layoutAttributes;
 
@@ -142,10 +142,10 @@ public class WhiteboardView extends View implements GraphicContextProxy, TaskCal
             WbElementInfo element = null;
             for (i = 0; i < elements.size(); i++) {
                 element = elements.get(i);
-                // Stops at the first element that is not type 1, so this call neither draws nor
-                // removes anything.
+                // Stops at the first element that is not type 1; the removal check below still
+                // runs.
                 if (element.getType() != 1) {
-                    return;
+                    break;
                 }
 
                 // Times are in seconds and converted to ms, e.g. 2.5 becomes 2500.
@@ -167,6 +167,7 @@ public class WhiteboardView extends View implements GraphicContextProxy, TaskCal
             }
             if (!isDiagram) {
                 painter.removeElement(1);
+                lastDrawTime = -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
