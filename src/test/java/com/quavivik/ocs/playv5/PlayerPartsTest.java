@@ -196,7 +196,7 @@ public class PlayerPartsTest {
         box.toggleSmallView();
         View video = main.getChildAt(0);
         assertEquals(View.GONE, video.getVisibility());
-        PlayerDispatcher.getInstance().notifyMediaStopped(new MediaPlayerWrapper(activity, true));
+        PlayerDispatcher.getInstance().notifyMediaPrepared(new MediaPlayerWrapper(activity, true));
         assertEquals(View.VISIBLE, video.getVisibility());
 
         ScreenAdapter.getInstance().setScreenSize(900, 600);

@@ -143,7 +143,7 @@ public class MediaPlayerWrapper implements Player, ISurfaceTextureHolder {
     public void pause() {
         mediaPlayer.pause();
         if (this.listener != null) {
-            this.listener.onReleased();
+            this.listener.onMediaPaused();
         }
     }
 
@@ -338,7 +338,7 @@ public class MediaPlayerWrapper implements Player, ISurfaceTextureHolder {
         @Override
         public void onPrepared(IMediaPlayer iMediaPlayer) {
             if (MediaPlayerWrapper.this.listener != null) {
-                MediaPlayerWrapper.this.listener.onMediaStopped(MediaPlayerWrapper.this);
+                MediaPlayerWrapper.this.listener.onMediaPrepared(MediaPlayerWrapper.this);
             }
         }
 
@@ -347,7 +347,7 @@ public class MediaPlayerWrapper implements Player, ISurfaceTextureHolder {
             // Every info event is logged before it is forwarded.
             Logger.info("OCSIJKMediaPlayer onInfo. What=" + what + ", Extra=" + extra);
             if (MediaPlayerWrapper.this.listener != null) {
-                MediaPlayerWrapper.this.listener.onMediaSeek(MediaPlayerWrapper.this, what, extra);
+                MediaPlayerWrapper.this.listener.onMediaInfo(MediaPlayerWrapper.this, what, extra);
             }
             return false;
         }
@@ -386,7 +386,7 @@ public class MediaPlayerWrapper implements Player, ISurfaceTextureHolder {
         @Override
         public void onSeekComplete(IMediaPlayer iMediaPlayer) {
             if (MediaPlayerWrapper.this.listener != null) {
-                MediaPlayerWrapper.this.listener.onMediaCompleted(MediaPlayerWrapper.this, (int) MediaPlayerWrapper.this.seekPosition);
+                MediaPlayerWrapper.this.listener.onSeekCompleted(MediaPlayerWrapper.this, (int) MediaPlayerWrapper.this.seekPosition);
             }
         }
     }

@@ -208,17 +208,17 @@ public class MediaPlayerWrapper2 implements Player {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
-            // Preparation is reported through onMediaStopped; the controller uses it to mark the
+            // Preparation is reported through onMediaPrepared; the controller uses it to mark the
             // player prepared and apply a pending seek or play state.
             if (callback != null)
-                callback.onMediaStopped(MediaPlayerWrapper2.this);
+                callback.onMediaPrepared(MediaPlayerWrapper2.this);
         }
 
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             Logger.info("OCSPlayer onInfo. What=" + what + ", Extra=" + extra);
             if (callback != null)
-                callback.onMediaSeek(MediaPlayerWrapper2.this, what, extra);
+                callback.onMediaInfo(MediaPlayerWrapper2.this, what, extra);
             // Returning false leaves default info handling to MediaPlayer.
             return false;
         }
@@ -259,10 +259,10 @@ public class MediaPlayerWrapper2 implements Player {
 
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            // Seek completion is reported through onMediaCompleted with the position reached after
+            // Seek completion is reported through onSeekCompleted with the position reached after
             // the seek.
             if (callback != null)
-                callback.onMediaCompleted(MediaPlayerWrapper2.this, mp.getCurrentPosition());
+                callback.onSeekCompleted(MediaPlayerWrapper2.this, mp.getCurrentPosition());
         }
     }
 

@@ -57,7 +57,7 @@ public class PlaybackController {
 	private boolean downloadMode;
 	private boolean autoPlay;
 	/**
-	 * -1 means no seek is pending. Any other value is applied in onMediaStopped after preparation.
+	 * -1 means no seek is pending. Any other value is applied in onMediaPrepared after preparation.
 	 */
 	private int seekPosition = -1;
 	/**
@@ -69,9 +69,9 @@ public class PlaybackController {
 	private MediaListener playerListener = new MediaListener() {
 
 		@Override
-		public void onMediaStarted(Player player) {
+		public void onMediaConnecting(Player player) {
 			Logger.info("OCSPlayer onConnecting...");
-			PlayerDispatcher.getInstance().notifyMediaPrepared(player);
+			PlayerDispatcher.getInstance().notifyMediaConnecting(player);
 		}
 
 		@Override
@@ -80,20 +80,20 @@ public class PlaybackController {
 		}
 
 		@Override
-		public void onMediaSeek(Player player, int what, int extra) {
+		public void onMediaInfo(Player player, int what, int extra) {
 			Logger.info("OCSPlayer onInfo...");
-			PlayerDispatcher.getInstance().notifyMediaRange(player, what, extra);
+			PlayerDispatcher.getInstance().notifyMediaInfo(player, what, extra);
 		}
 
 		@Override
-		public void onMediaStopped(Player player) {
+		public void onMediaPrepared(Player player) {
 			// Must be set before playAt or play below, because both act only when
 			// hasActivePlayer() accepts PREPARED.
 			playState = STATE_PREPARED;
 
 			// Integer division truncates, e.g. a duration of 150000 ms logs as 2 minutes.
 			Logger.info("OCSPlayer onPrepared. Stream Duration=" + player.getDuration() / 60 / 1000 + " minutes");
-			PlayerDispatcher.getInstance().notifyMediaStopped(player);
+			PlayerDispatcher.getInstance().notifyMediaPrepared(player);
 
 			if (seekPosition != -1) {
 				playAt(seekPosition, autoPlay);
@@ -123,13 +123,13 @@ public class PlaybackController {
 			// An error is followed by a completion callback, so completion is not reported while
 			// in the error state.
 			if (playState != PLAYER_ERROR_STATE) {
-				PlayerDispatcher.getInstance().notifyPlayResumed();
+				PlayerDispatcher.getInstance().notifyPlayCompleted();
 				playState = STATE_COMPLETED;
 			}
 		}
 
 		@Override
-		public void onReleased() {
+		public void onMediaPaused() {
 			Logger.info("OCSPlayer onPause.");
 
 			playState = STATE_PAUSED;
@@ -137,15 +137,15 @@ public class PlaybackController {
 		}
 
 		@Override
-		public void onMediaPrepared(Player player, int percent) {
+		public void onSeekStarted(Player player, int position) {
 			Logger.info("OCSPlayer onSeekStart...");
-			PlayerDispatcher.getInstance().notifyMediaSeeked(player, percent);
+			PlayerDispatcher.getInstance().notifySeekStarted(player, position);
 		}
 
 		@Override
-		public void onMediaCompleted(Player player, int percent) {
+		public void onSeekCompleted(Player player, int position) {
 			Logger.info("OCSPlayer onSeekComplete.");
-			PlayerDispatcher.getInstance().notifyMediaSwitched(PlaybackController.this.player, percent);
+			PlayerDispatcher.getInstance().notifySeekCompleted(PlaybackController.this.player, position);
 
 			// Once a seek finishes, the autoPlay value from the last playAt decides between
 			// playing and pausing.
@@ -338,11 +338,11 @@ public class PlaybackController {
 	                    extraCallback.setPlayer(player);
 	                }
 	                
-	                // Completion of preparation arrives through onMediaStopped, which moves
+	                // Completion of preparation arrives through onMediaPrepared, which moves
 	                // playState past PREPARING.
 	                player.prepareAsync();
 	                playState = STATE_PREPARING;
-	                playerListener.onMediaStarted(player);
+	                playerListener.onMediaConnecting(player);
 	            }
 			}
 		} else if (urlItems != null) {
@@ -355,7 +355,7 @@ public class PlaybackController {
 			player.setUrlItems(urlItems, OCSPlayerModel.getInstance().getExitTime());
 			
 			playState = STATE_PREPARING;
-			playerListener.onMediaStarted(player);
+			playerListener.onMediaConnecting(player);
 		} else {
 			playerListener.onError(OCSPlayerErrors.DATA_SOURCE_ERROR);
 		}
@@ -413,14 +413,14 @@ public class PlaybackController {
 			}
 
 			StudyTimer.getInstance().stopTimer();
-			playerListener.onMediaPrepared(player, msec);
+			playerListener.onSeekStarted(player, msec);
 
 			try {
 				if (hasActivePlayer()) {
 					player.seekTo(msec);
 					seekPosition = -1;
 				} else if (!hasError()) {
-					// The player is still preparing, so the seek waits for onMediaStopped.
+					// The player is still preparing, so the seek waits for onMediaPrepared.
 					seekPosition = msec;
 					playState = STATE_PREPARING;
 				}
@@ -432,7 +432,7 @@ public class PlaybackController {
 			targetState = autoPlay ? STATE_PLAYING : STATE_PAUSED;
 		} else {
 			pendingReset = false;
-			// After the reload, onMediaStopped calls playAt with this position and the autoPlay
+			// After the reload, onMediaPrepared calls playAt with this position and the autoPlay
 			// set above.
 			seekPosition = msec;
 			loadMedia();
@@ -459,7 +459,7 @@ public class PlaybackController {
 				loadMedia();
 			}
 
-			// While preparing, only the intent is recorded; onMediaStopped then calls play.
+			// While preparing, only the intent is recorded; onMediaPrepared then calls play.
 			targetState = STATE_PLAYING;
 		} else {
 			pendingReset = false;
@@ -474,7 +474,7 @@ public class PlaybackController {
 				StudyTimer.getInstance().stopTimer();
 
 				player.stop();
-				PlayerDispatcher.getInstance().notifyPlayStarted();
+				PlayerDispatcher.getInstance().notifyMediaStopped();
 			} catch (Exception e) {
 				e.printStackTrace();
 				playerListener.onError(OCSPlayerErrors.PLAYER_ERROR);
@@ -500,7 +500,7 @@ public class PlaybackController {
 			targetState = STATE_PAUSED;
 		} else {
 			pendingReset = false;
-			// Set before loading so that onMediaStopped pauses instead of playing after
+			// Set before loading so that onMediaPrepared pauses instead of playing after
 			// preparation.
 			targetState = STATE_PAUSED;
 			loadMedia();

@@ -39,9 +39,9 @@ public class TextureMediaPlayer extends AudioPlayer {
         // flags first.
         player.setListener(new MediaListener() {
             @Override
-            public void onMediaStarted(Player player) {
+            public void onMediaConnecting(Player player) {
                 if (listener3 != null)
-                    listener3.onMediaStarted(player);
+                    listener3.onMediaConnecting(player);
             }
 
             @Override
@@ -51,19 +51,19 @@ public class TextureMediaPlayer extends AudioPlayer {
             }
 
             @Override
-            public void onMediaSeek(Player player, int currentPosition, int prevPosition) {
+            public void onMediaInfo(Player player, int what, int extra) {
                 if (listener3 != null)
-                    listener3.onMediaSeek(player, currentPosition, prevPosition);
+                    listener3.onMediaInfo(player, what, extra);
             }
 
             @Override
-            public void onMediaStopped(Player player) {
-                // A stop event marks the player prepared and starts playback through play() before
+            public void onMediaPrepared(Player player) {
+                // Preparation marks the player prepared and starts playback through play() before
                 // listeners hear of it.
                 prepared = true;
                 play();
                 if (listener3 != null)
-                    listener3.onMediaStopped(player);
+                    listener3.onMediaPrepared(player);
             }
 
             @Override
@@ -78,23 +78,23 @@ public class TextureMediaPlayer extends AudioPlayer {
             }
 
             @Override
-            public void onReleased() {
+            public void onMediaPaused() {
                 if (listener3 != null)
-                    listener3.onReleased();
+                    listener3.onMediaPaused();
             }
 
             @Override
-            public void onMediaPrepared(Player player, int totalTime) {
+            public void onSeekStarted(Player player, int position) {
                 if (listener3 != null)
-                    listener3.onMediaPrepared(player, totalTime);
+                    listener3.onSeekStarted(player, position);
             }
 
             @Override
-            public void onMediaCompleted(Player player, int totalTime) {
+            public void onSeekCompleted(Player player, int position) {
                 // onPlayAll clears this again; while it is set, play() skips the rewind to 0.
                 buffering = true;
                 if (listener3 != null)
-                    listener3.onMediaCompleted(player, totalTime);
+                    listener3.onSeekCompleted(player, position);
             }
 
             @Override

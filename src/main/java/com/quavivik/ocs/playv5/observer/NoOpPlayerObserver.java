@@ -9,7 +9,7 @@ import com.quavivik.ocs.playv5.media.Player;
 public class NoOpPlayerObserver implements PlayerObserver {
 
     @Override
-    public void onMediaStarted2(Player player) {
+    public void onMediaStarted(Player player) {
 
     }
 
@@ -38,7 +38,7 @@ public class NoOpPlayerObserver implements PlayerObserver {
     }
 
     @Override
-    public void onMediaStarted(Player player) {
+    public void onMediaConnecting(Player player) {
 
     }
 
@@ -48,12 +48,12 @@ public class NoOpPlayerObserver implements PlayerObserver {
     }
 
     @Override
-    public void onMediaSeek(Player player, int start, int end) {
+    public void onMediaInfo(Player player, int what, int extra) {
 
     }
 
     @Override
-    public void onMediaStopped(Player player) {
+    public void onMediaPrepared(Player player) {
 
     }
 
@@ -64,22 +64,22 @@ public class NoOpPlayerObserver implements PlayerObserver {
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onMediaStopped() {
 
     }
 
     @Override
-    public void onReleased() {
+    public void onMediaPaused() {
 
     }
 
     @Override
-    public void onMediaPrepared(Player player, int progress) {
+    public void onSeekStarted(Player player, int position) {
 
     }
 
     @Override
-    public void onMediaCompleted(Player player, int index) {
+    public void onSeekCompleted(Player player, int position) {
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 import com.quavivik.ocs.playv5.media.Player;
 
 /**
- * Singleton that forwards player events to every PlayerObserver. The callback names do not always
- * match the notify names, so each mapping is noted at its method.
+ * Singleton that forwards player events to every PlayerObserver. Where a callback name differs
+ * from the notify name, the mapping is noted at its method.
  */
 public class PlayerDispatcher extends ObserverRegistry<PlayerObserver> {
 
@@ -19,45 +19,36 @@ public class PlayerDispatcher extends ObserverRegistry<PlayerObserver> {
         return instance;
     }
 
-    /**
-     * Media start is sent as onMediaStarted2.
-     */
     public void notifyMediaStarted(Player player) {
         for (PlayerObserver observer : observers) {
-            observer.onMediaStarted2(player);
+            observer.onMediaStarted(player);
         }
     }
 
-    public void notifyPlayStarted() {
+    public void notifyMediaStopped() {
         for (PlayerObserver observer : observers) {
-            observer.onPlayStarted();
+            observer.onMediaStopped();
         }
     }
 
     /**
-     * Pause is sent as onReleased.
+     * Pause is sent as onMediaPaused.
      */
     public void notifyPlayPaused() {
         for (PlayerObserver observer : observers) {
-            observer.onReleased();
+            observer.onMediaPaused();
         }
     }
 
-    /**
-     * Seek is sent as onMediaPrepared with the progress.
-     */
-    public void notifyMediaSeeked(Player player, int progress) {
+    public void notifySeekStarted(Player player, int position) {
         for (PlayerObserver observer : observers) {
-            observer.onMediaPrepared(player, progress);
+            observer.onSeekStarted(player, position);
         }
     }
 
-    /**
-     * Switch is sent as onMediaCompleted with the index.
-     */
-    public void notifyMediaSwitched(Player player, int index) {
+    public void notifySeekCompleted(Player player, int position) {
         for (PlayerObserver observer : observers) {
-            observer.onMediaCompleted(player, index);
+            observer.onSeekCompleted(player, position);
         }
     }
 
@@ -82,26 +73,23 @@ public class PlayerDispatcher extends ObserverRegistry<PlayerObserver> {
     }
 
     /**
-     * Resume is sent as onPlayAll.
+     * Completion is sent as onPlayAll.
      */
-    public void notifyPlayResumed() {
+    public void notifyPlayCompleted() {
         for (PlayerObserver observer : observers) {
             observer.onPlayAll();
         }
     }
 
-    /**
-     * Prepared is sent as onMediaStarted.
-     */
-    public void notifyMediaPrepared(Player player) {
+    public void notifyMediaConnecting(Player player) {
         for (PlayerObserver observer : observers) {
-            observer.onMediaStarted(player);
+            observer.onMediaConnecting(player);
         }
     }
 
-    public void notifyMediaStopped(Player player) {
+    public void notifyMediaPrepared(Player player) {
         for (PlayerObserver observer : observers) {
-            observer.onMediaStopped(player);
+            observer.onMediaPrepared(player);
         }
     }
 
@@ -111,12 +99,9 @@ public class PlayerDispatcher extends ObserverRegistry<PlayerObserver> {
         }
     }
 
-    /**
-     * The range is sent as onMediaSeek with start and end.
-     */
-    public void notifyMediaRange(Player player, int start, int end) {
+    public void notifyMediaInfo(Player player, int what, int extra) {
         for (PlayerObserver observer : observers) {
-            observer.onMediaSeek(player, start, end);
+            observer.onMediaInfo(player, what, extra);
         }
     }
 }

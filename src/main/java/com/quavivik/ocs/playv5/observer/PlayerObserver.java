@@ -4,7 +4,7 @@ import com.quavivik.ocs.playv5.listener.MediaListener;
 import com.quavivik.ocs.playv5.media.Player;
 
 /**
- * Adds page, time, duration and play-start callbacks to those of MediaListener.
+ * Adds page, time, duration, play-start and stop callbacks to those of MediaListener.
  */
 public interface PlayerObserver extends MediaListener {
 
@@ -19,8 +19,8 @@ public interface PlayerObserver extends MediaListener {
 
 	void onDurationChanged(long duration);
 
-	void onPlayStarted();
+	void onMediaStopped();
 
-	void onMediaStarted2(Player player);
+	void onMediaStarted(Player player);
 
 }

@@ -652,8 +652,8 @@ public class PlayerBoxView extends RelativeLayout implements ViewObserver {
         private boolean isPageLocked;
 
         @Override
-        public void onMediaStopped(Player player) {
-            super.onMediaStopped(player);
+        public void onMediaPrepared(Player player) {
+            super.onMediaPrepared(player);
 
             /**
              * 重置并且设置渲染器-完全类似与VideoView
@@ -671,37 +671,37 @@ public class PlayerBoxView extends RelativeLayout implements ViewObserver {
          * @param player 媒体对象
          */
         @Override
-        public void onMediaStarted2(Player player) {
-            super.onMediaStarted2(player);
+        public void onMediaStarted(Player player) {
+            super.onMediaStarted(player);
             hideTimerProgress();
         }
 
         /**
-         * 媒体视图准备完成
+         * 开始快进或后退
          *
          * @param player 视图
          */
         @Override
-        public void onMediaPrepared(Player player, int time) {
-            super.onMediaPrepared(player, time);
+        public void onSeekStarted(Player player, int time) {
+            super.onSeekStarted(player, time);
             hideTimerProgress();
         }
 
         /**
-         * 当前页播放完毕
+         * 快进或后退完成
          *
          * @param player 视图
          */
         @Override
-        public void onMediaCompleted(Player player, int value) {
-            super.onMediaCompleted(player, value);
+        public void onSeekCompleted(Player player, int value) {
+            super.onSeekCompleted(player, value);
 
             /**
              * 更新布局
              */
             updateForPage(value);
             // On a question the content is brought back to the main container, the small window is
-            // hidden and swaps are blocked until a non-question completion re-enables them.
+            // hidden and swaps are blocked until a non-question seek completion re-enables them.
             isPageLocked = OCSPlayerModel.getInstance().isQuestionAtTime(value);
 
             if (isPageLocked) {
@@ -762,8 +762,8 @@ public class PlayerBoxView extends RelativeLayout implements ViewObserver {
         }
 
         @Override
-        public void onMediaSeek(Player player, int type, int currentSegmentIndex) {
-            super.onMediaSeek(player, type, currentSegmentIndex);
+        public void onMediaInfo(Player player, int type, int extra) {
+            super.onMediaInfo(player, type, extra);
 
             if (type == 3) {
                 updateForPage(player.getCurrentPosition());

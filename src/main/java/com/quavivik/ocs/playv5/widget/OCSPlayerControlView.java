@@ -281,7 +281,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 		ProgressDispatcher.getInstance().addObserver(this);
 		OrientationNotifier.getInstance().addObserver(this);
 		onViewSizeChanged(getResources().getConfiguration().orientation);
-		// Controls start disabled; MediaEventHandler enables them on onMediaStopped and disables
+		// Controls start disabled; MediaEventHandler enables them on onMediaPrepared and disables
 		// them again on error.
 		setControlsEnabled(false);
 		// The switch fades HIDE_DELAY_MS after creation unless touched or shown first.
@@ -870,8 +870,8 @@ public class OCSPlayerControlView extends LinearLayout implements
 	class MediaEventHandler extends NoOpPlayerObserver{
 		private boolean completed ;
 		@Override
-		public void onMediaStopped(Player player) {
-			super.onMediaStopped(player);
+		public void onMediaPrepared(Player player) {
+			super.onMediaPrepared(player);
 			setControlsEnabled(true);
 		}
 
@@ -884,30 +884,30 @@ public class OCSPlayerControlView extends LinearLayout implements
 		}
 
 		@Override
-		public void onMediaStarted(Player player) { 
-			super.onMediaStarted(player);
+		public void onMediaConnecting(Player player) { 
+			super.onMediaConnecting(player);
 			updatePlayIcon(true);
 			completed = false;
 		}
 
 		@Override
-		public void onMediaStarted2(Player player) {
+		public void onMediaStarted(Player player) {
 			updatePlayIcon(true);
 			completed = false;
 		}
 
 		@Override
-		public void onPlayStarted() {
+		public void onMediaStopped() {
 			updatePlayIcon(false);
 		}
 
 		@Override
-		public void onReleased() {
+		public void onMediaPaused() {
 			updatePlayIcon(false);
 		}
 		@Override
-		public void onMediaCompleted(Player player, int duration) {
-			setProgressValue(duration);
+		public void onSeekCompleted(Player player, int position) {
+			setProgressValue(position);
 		}
 		
 		@Override

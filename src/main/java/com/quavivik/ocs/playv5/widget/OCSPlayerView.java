@@ -458,7 +458,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
                     result = data.status;
                     if (result == 0) {
                         // The refreshed sign is stored on the entity so later requests that read
-                        // mXUserSign use it, such as the barrage credentials in onMediaStopped.
+                        // mXUserSign use it, such as the barrage credentials in onMediaPrepared.
                         entity.mXUserSign = sign;
                         OCSPlayerModel.getInstance().setCourseware(data.data);
                         result = OCSPlayerModel.getInstance().init();
@@ -526,8 +526,8 @@ public class OCSPlayerView extends BaseOCSPlayerView {
             int pageIndex = getResumePageIndex();
             if (position > 0) {
                 boolean isQuestionPage = OCSPlayerModel.getInstance().isQuestionPage(pageIndex);
-                // Marks the next completion event as part of this resume seek; see
-                // onMediaCompleted.
+                // Marks the next seek completion as part of this resume seek; see
+                // onSeekCompleted.
                 seeking = true;
                 // A resume point on a question page is reached paused.
                 seekTo(position, !isQuestionPage);
@@ -538,7 +538,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
             // A lesson without playable media never gets a media-prepared event, so prepared is
             // dispatched here with no player.
             hideLoading();
-            PlayerDispatcher.getInstance().notifyMediaStopped(null);
+            PlayerDispatcher.getInstance().notifyMediaPrepared(null);
         }
 
         FontManager.getInstance().loadFonts();
@@ -592,7 +592,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
     public void openLessonListAt(List<OCSItemEntity> entityList, int position) {
         showLoading(R.string.ocs_player_state_loading);
         // Captured before validation: true when a player controller already exists. While it is
-        // true, onPlayStarted and onReleased leave the loading view up.
+        // true, onMediaStopped and onMediaPaused leave the loading view up.
         lessonLoaded = PlayerFacade.getInstance().getPlayerController() != null;
 
         if (entityList == null || entityList.size() == 0) {
@@ -1140,7 +1140,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
          */
         private int bufferEndTime;
         /**
-         * True when the last prepared target lay inside the already buffered range. It suppresses
+         * True when the last seek target lay inside the already buffered range. It suppresses
          * the buffering loader and the offline error.
          */
         private boolean inSeekRange;
@@ -1150,7 +1150,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         private boolean bufferReady;
 
         @Override
-        public void onMediaStarted(Player player) {
+        public void onMediaConnecting(Player player) {
             if (OCSPlayerModel.getInstance().isOnline()) {
                 showLoading(R.string.ocs_player_state_connecting);
             }
@@ -1161,8 +1161,8 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         }
 
         @Override
-        public void onMediaStarted2(Player player) {
-            super.onMediaStarted2(player);
+        public void onMediaStarted(Player player) {
+            super.onMediaStarted(player);
             // Loading is hidden only when connected and buffering has ended.
             if (NetworkUtils.isConnected(playerContext) && bufferReady) {
                 hideLoading();
@@ -1205,8 +1205,8 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         }
 
         @Override
-        public void onMediaSeek(Player player, int type, int value) {
-            super.onMediaSeek(player, type, value);
+        public void onMediaInfo(Player player, int type, int value) {
+            super.onMediaInfo(player, type, value);
 
             if (OCSPlayerModel.getInstance().isOnline()) {
                 if (NetworkUtils.isConnected(playerContext)) {
@@ -1239,7 +1239,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         }
 
         @Override
-        public void onMediaStopped(Player player) {
+        public void onMediaPrepared(Player player) {
             hideLoading();
             hideError();
 
@@ -1280,8 +1280,8 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         }
 
         @Override
-        public void onMediaPrepared(Player player, int targetPosition) {
-            super.onMediaPrepared(player, targetPosition);
+        public void onSeekStarted(Player player, int targetPosition) {
+            super.onSeekStarted(player, targetPosition);
             if (OCSPlayerModel.getInstance().isOnline()) {
                 // A target between the current position and the buffered end needs no network. For
                 // example, at position 30000 with data buffered to 90000, a seek to 60000 is in
@@ -1305,9 +1305,9 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         }
 
         @Override
-        public void onMediaCompleted(Player player, int position) {
-            // startPlayback sets seeking before its resume seek. The first completion event after
-            // that seek is swallowed here so it does not move the page or the controls.
+        public void onSeekCompleted(Player player, int position) {
+            // startPlayback sets seeking before its resume seek. The first seek completion after
+            // that is swallowed here so it does not move the page or the controls.
             if (seeking) {
                 seeking = false;
                 return;
@@ -1354,7 +1354,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         }
 
         @Override
-        public void onPlayStarted() {
+        public void onMediaStopped() {
             // Skipped when a controller existed at open time; see lessonLoaded.
             if (NetworkUtils.isConnected(playerContext) && !lessonLoaded) {
                 hideLoading();
@@ -1378,7 +1378,7 @@ public class OCSPlayerView extends BaseOCSPlayerView {
         }
 
         @Override
-        public void onReleased() {
+        public void onMediaPaused() {
             if (NetworkUtils.isConnected(playerContext) && bufferReady && !lessonLoaded) {
                 hideLoading();
             }

@@ -38,22 +38,22 @@ public class PlayerFacadeTest {
     public void listen() {
         PlayerDispatcher.getInstance().addObserver(new NoOpPlayerObserver() {
             @Override
-            public void onMediaStopped(Player player) {
+            public void onMediaPrepared(Player player) {
                 events.add("prepared");
             }
 
             @Override
-            public void onMediaStarted2(Player player) {
+            public void onMediaStarted(Player player) {
                 events.add("started");
             }
 
             @Override
-            public void onReleased() {
+            public void onMediaPaused() {
                 events.add("paused");
             }
 
             @Override
-            public void onPlayStarted() {
+            public void onMediaStopped() {
                 events.add("stopped");
             }
 
@@ -63,12 +63,12 @@ public class PlayerFacadeTest {
             }
 
             @Override
-            public void onMediaPrepared(Player player, int position) {
+            public void onSeekStarted(Player player, int position) {
                 events.add("seek " + position);
             }
 
             @Override
-            public void onMediaCompleted(Player player, int position) {
+            public void onSeekCompleted(Player player, int position) {
                 events.add("seeked " + position);
             }
 

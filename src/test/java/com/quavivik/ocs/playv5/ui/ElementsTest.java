@@ -159,7 +159,7 @@ public class ElementsTest {
                     calls.add(method.getName());
                     return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
                 });
-        PlayerDispatcher.getInstance().notifyMediaStopped(player);
+        PlayerDispatcher.getInstance().notifyMediaPrepared(player);
         assertEquals(View.VISIBLE, host.getVisibility());
         assertTrue(calls.toString(), calls.contains("setDisplay"));
     }

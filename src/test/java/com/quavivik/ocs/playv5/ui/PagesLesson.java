@@ -96,7 +96,7 @@ public class PagesLesson {
         courseware = new OCSPlayerCourseware(activity);
         courseware.setCallback(callback);
         activity.setContentView(courseware, new ViewGroup.LayoutParams(985, 625));
-        PlayerDispatcher.getInstance().notifyMediaPrepared(null);
+        PlayerDispatcher.getInstance().notifyMediaConnecting(null);
         layout();
     }
 

@@ -155,12 +155,12 @@ public class VideoElementView extends LinearLayout implements TaskCallback,
     public void setEffects(List<EffectInfo> effects) {}
 
     /**
-     * When media stops, the player is handed to videoView as its media controller.
+     * When media is prepared, the player is handed to videoView as its media controller.
      */
     private PlayerObserver videoListener = new NoOpPlayerObserver() {
         @Override
-        public void onMediaStopped(Player player) {
-            super.onMediaStopped(player);
+        public void onMediaPrepared(Player player) {
+            super.onMediaPrepared(player);
             videoView.setMediaController(player);
             registerListener();
         }

@@ -173,14 +173,14 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
 
         mediaPlayer.setListener(new MediaListener() {
             @Override
-            public void onMediaPrepared(Player mp, int milliseconds) {
+            public void onSeekStarted(Player mp, int milliseconds) {
 
             }
 
             @Override
-            public void onMediaCompleted(Player mp, int milliseconds) {
+            public void onSeekCompleted(Player mp, int milliseconds) {
                 if (fullScreenDialog != null && fullScreenDialog.isShowing()) {
-                    // On completion in full screen, playback restarts only if the dialog recorded
+                    // When a seek completes in full screen, playback restarts only if the dialog recorded
                     // it as playing and the player does not report completed.
                     if ((fullScreenDialog.isWasPlaying() && !mediaPlayer.isCompleted())) {
                         mediaPlayer.play();
@@ -189,7 +189,7 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
             }
 
             @Override
-            public void onMediaStarted(Player mp) {
+            public void onMediaConnecting(Player mp) {
 
             }
 
@@ -199,12 +199,12 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
             }
 
             @Override
-            public void onMediaSeek(Player mp, int from, int to) {
+            public void onMediaInfo(Player mp, int what, int extra) {
 
             }
 
             @Override
-            public void onMediaStopped(Player mp) {
+            public void onMediaPrepared(Player mp) {
                 hideLoading();
             }
 
@@ -236,7 +236,7 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
             }
 
             @Override
-            public void onReleased() {
+            public void onMediaPaused() {
                 playHandler.removeMessages(1);
                 if (fullScreenDialog != null && fullScreenDialog.isShowing()) {
                     fullScreenDialog.updatePlayButton(false);

@@ -397,8 +397,8 @@ public class OCSPlayerCourseware extends RelativeLayout implements ProgressObser
      */
     class PlaybackListener extends NoOpPlayerObserver {
         @Override
-        public void onMediaStarted(Player mPlayer) {
-            super.onMediaStarted(mPlayer);
+        public void onMediaConnecting(Player mPlayer) {
+            super.onMediaConnecting(mPlayer);
             // 1、先释放相关资源
             // 2、初始化翻页适配器
             // 3、加载激光笔数据
@@ -411,16 +411,16 @@ public class OCSPlayerCourseware extends RelativeLayout implements ProgressObser
         }
 
         @Override
-        public void onMediaCompleted(Player mPlayer, int time) {
-            super.onMediaCompleted(mPlayer, time);
+        public void onSeekCompleted(Player mPlayer, int time) {
+            super.onSeekCompleted(mPlayer, time);
             if (pagerAdapter != null) {
                 pagerAdapter.updateTime(time);
             }
         }
 
         @Override
-        public void onReleased() {
-            super.onReleased();
+        public void onMediaPaused() {
+            super.onMediaPaused();
             if (pagerAdapter != null && pagerAdapter.getCurrentPageView() != null) {
                 // 开始播放当前页面动画
                 pagerAdapter.getCurrentPageView().startChildren();
