@@ -480,7 +480,7 @@ public class AudioElementView extends BaseElementView implements SeekBar.OnSeekB
 	}
 
 	@Override
-	public void startEffects() {
+	public void stopEffectPlayback() {
 		if (effectController == null) {
 			return;
 		}

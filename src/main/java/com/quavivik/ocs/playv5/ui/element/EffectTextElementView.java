@@ -229,7 +229,7 @@ public class EffectTextElementView extends EffectTextView implements TaskCallbac
     }
 
     @Override
-    public void startEffects() {
+    public void stopEffectPlayback() {
         if (effectHandler != null)
             effectHandler.stopPlayback();
     }

@@ -26,7 +26,7 @@ public class ElementListeners {
 
 	public interface ElementStateCallback {
 
-		void startEffects();
+		void stopEffectPlayback();
 
 		void seekTo(int progress);
 

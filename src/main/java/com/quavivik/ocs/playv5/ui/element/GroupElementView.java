@@ -96,7 +96,7 @@ public class GroupElementView extends RelativeLayout implements TaskCallback, El
   }
 
   @Override
-  public void startEffects() {
+  public void stopEffectPlayback() {
     if (this.effectPlayer != null) {
       this.effectPlayer.stopPlayback();
     }

@@ -288,7 +288,7 @@ public class ImageElementView extends ImageView implements View.OnClickListener,
   }
 
   @Override
-  public void startEffects() {
+  public void stopEffectPlayback() {
     if (this.effectPlayer != null) {
       this.effectPlayer.stopPlayback();
     }

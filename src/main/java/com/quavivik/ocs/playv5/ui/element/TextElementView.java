@@ -164,7 +164,7 @@ public class TextElementView extends TextView implements
     }
 
     @Override
-    public void startEffects() {
+    public void stopEffectPlayback() {
         if (effectHandler != null) {
             effectHandler.stopPlayback();
         }

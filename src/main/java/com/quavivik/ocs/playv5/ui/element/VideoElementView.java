@@ -147,7 +147,7 @@ public class VideoElementView extends LinearLayout implements TaskCallback,
     }
 
     @Override
-    public void startEffects() {
+    public void stopEffectPlayback() {
 
     }
 

@@ -406,7 +406,7 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
     }
 
     @Override
-    public void startEffects() {
+    public void stopEffectPlayback() {
         if (effectPlayer != null) {
             effectPlayer.stopPlayback();
         }

@@ -422,8 +422,8 @@ public class OCSPlayerCourseware extends RelativeLayout implements ProgressObser
         public void onMediaPaused() {
             super.onMediaPaused();
             if (pagerAdapter != null && pagerAdapter.getCurrentPageView() != null) {
-                // 开始播放当前页面动画
-                pagerAdapter.getCurrentPageView().startChildren();
+                // 停止当前页面的特效播放
+                pagerAdapter.getCurrentPageView().stopChildEffectPlayback();
             }
         }
 

@@ -730,13 +730,13 @@ public class PageLayout extends BaseRelativeLayout implements ViewObserver {
     }
 
     /**
-     * 启动所有子组件的播放特效动画.
+     * 停止所有子组件的特效播放.
      */
-    public void startChildren() {
+    public void stopChildEffectPlayback() {
         for (int i = 0, len = this.getChildCount(); i < len; i++) {
             View v = this.getChildAt(i);
             if (v instanceof ElementStateCallback) {
-                ((ElementStateCallback) v).startEffects();
+                ((ElementStateCallback) v).stopEffectPlayback();
             }
         }
     }
