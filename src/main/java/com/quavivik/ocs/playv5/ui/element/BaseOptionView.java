@@ -18,7 +18,7 @@ public class BaseOptionView extends RelativeLayout {
 	protected RadioButton optionButton = null;
 	protected ImageView wrongIcon = null;
 	protected ImageView rightIcon = null;
-	protected Boolean multiChoice = false;
+	protected Boolean rightAnswer = false;
 	protected int index = -1;
 
 	protected ResultListener answerListener = null;
@@ -34,8 +34,8 @@ public class BaseOptionView extends RelativeLayout {
 		OCSPlayerModel.getInstance().playResultSound(isCorrect);
 	}
 
-	protected boolean isMultiChoice() {
-		return multiChoice;
+	protected boolean isRightAnswer() {
+		return rightAnswer;
 	}
 
 	protected View getOptionButton() {

@@ -39,9 +39,9 @@ public class ChoiceItemView extends BaseOptionView implements TaskCallback, Answ
 	/**
 	 * groupId selects the player model that this option's audio view registers with.
 	 */
-	public ChoiceItemView(Context context, String text, boolean multiChoice, int groupId) {
+	public ChoiceItemView(Context context, String text, boolean rightAnswer, int groupId) {
 		super(context);
-		this.multiChoice = multiChoice;
+		this.rightAnswer = rightAnswer;
 		this.text = text;
 		this.groupId = groupId;
 		initView();
@@ -140,7 +140,7 @@ public class ChoiceItemView extends BaseOptionView implements TaskCallback, Answ
 	private void onChecked(boolean checked) {
 		boolean isCorrect = optionButton.isEnabled();
 		if (checked) {
-			if (multiChoice) {
+			if (rightAnswer) {
 				if (isCorrect) {
 					setAnswerEnabled(true);
 				}

@@ -32,13 +32,13 @@ public class ImageOptionView extends BaseOptionView implements TaskCallback, Que
   private ImageView contentImage = null;
 
   /**
-   * multiChoice is assigned only after initViews returns, so nothing run while the views are built
+   * rightAnswer is assigned only after initViews returns, so nothing run while the views are built
    * sees its real value.
    */
-  public ImageOptionView(Context context, String imageUrl, boolean multiChoice) {
+  public ImageOptionView(Context context, String imageUrl, boolean rightAnswer) {
     super(context);
     this.initViews(imageUrl);
-    this.multiChoice = multiChoice;
+    this.rightAnswer = rightAnswer;
   }
 
   private void initViews(String imageUrl) {
@@ -122,9 +122,9 @@ public class ImageOptionView extends BaseOptionView implements TaskCallback, Que
     boolean enable = this.optionButton.isEnabled();
 
     if (check) {
-      // The multiChoice flag alone picks the right mark and background; otherwise the wrong ones
+      // The rightAnswer flag alone picks the right mark and background; otherwise the wrong ones
       // are shown.
-      if (this.multiChoice) {
+      if (this.rightAnswer) {
         if (enable) {
           this.setAnswerEnabled(true);
         }
@@ -228,7 +228,7 @@ public class ImageOptionView extends BaseOptionView implements TaskCallback, Que
     // The background is set here as well, because the listener does not fire when the button was
     // already checked.
     Drawable drawable = ContextCompat.getDrawable(this.getContext(),
-      this.multiChoice ? R.drawable.ocs_exe_image_right_bg : R.drawable.ocs_exe_image_wrong_bg);
+      this.rightAnswer ? R.drawable.ocs_exe_image_right_bg : R.drawable.ocs_exe_image_wrong_bg);
     this.contentImage.setBackgroundDrawable(drawable);
   }
 
