@@ -26,12 +26,12 @@ public class FilterNotifier {
         notifyFiltersChanged();
     }
 
-    public void notifyClear() {
+    public void notifyShowSortPanel() {
         if (callback.get() != null)
             callback.get().showSortPanel();
     }
 
-    public void notifyApply() {
+    public void notifyHideSortPanel() {
         if (callback.get() != null)
             callback.get().hideSortPanel();
     }
@@ -41,7 +41,7 @@ public class FilterNotifier {
             callback.get().bindFilterData(filters);
     }
 
-    public void notifyClose() {
+    public void notifyApplyFilters() {
         if (callback.get() != null)
             callback.get().applyFilters();
     }

@@ -275,15 +275,16 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
         });
 
         sortContainerView = view.findViewById(R.id.card_store_sort_container);
-        // A tap on the dimmed container outside the list applies the panel's choices.
+        // A tap on the dimmed container outside the list only hides the panel; the choices are
+        // not applied.
         sortContainerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sortHelper != null) sortHelper.notifyApply();
+                if (sortHelper != null) sortHelper.notifyHideSortPanel();
             }
         });
         // This empty listener consumes taps on the list itself, so they do not reach the container
-        // and trigger an apply.
+        // and hide the panel.
         view.findViewById(R.id.card_store_sort_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +306,7 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
                 if (sortContainerView.getVisibility() == View.VISIBLE) {
                     hideSortPanel();
                 } else {
-                    if (sortHelper != null) sortHelper.notifyClear();
+                    if (sortHelper != null) sortHelper.notifyShowSortPanel();
                 }
             }
         });
@@ -693,9 +694,9 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
         sortConfirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirm closes the panel first and then applies the choices.
-                sortHelper.notifyClose();
-                sortHelper.notifyApply();
+                // Confirm applies the choices first and then hides the panel.
+                sortHelper.notifyApplyFilters();
+                sortHelper.notifyHideSortPanel();
             }
         });
     }
