@@ -1,6 +1,6 @@
 package com.quavivik.ocs.bullethell.http;
 
-import com.quavivik.common.util.o;
+import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.bullethell.task.HttpTask;
 import com.quavivik.restvolley.webapi.request.i;
 
@@ -85,7 +85,7 @@ public class HttpSender {
     Map<String, Object> params = builder.getParams();
     Map<String, String> httpHeaders = builder.getHeaders();
 
-    o.a("sendRequest[" + builder.getMethodName() + "]:" + url
+    Logger.log("sendRequest[" + builder.getMethodName() + "]:" + url
         + "\n[params: " + (params != null ? params.toString() : "null]")
         + "\n[headers: " + (httpHeaders != null ? httpHeaders.toString() : "null]"));
 
@@ -94,7 +94,7 @@ public class HttpSender {
     HttpResponse httpResponse = new HttpResponse<>();
     if (result != null) {
       String softData = (String) result.b;
-      o.a("httpResponse:" + softData);
+      Logger.log("httpResponse:" + softData);
       // Success is any 2xx status or result.d being set. Otherwise status and message are copied
       // from result and data stays unset.
       if ((result.a >= 200 && result.a < 300) || result.d) {

@@ -2,7 +2,7 @@ package com.quavivik.ocs.bullethell.http;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.quavivik.common.util.o;
+import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.bullethell.task.HttpTask;
 import com.quavivik.restvolley.webapi.request.i;
 
@@ -110,7 +110,7 @@ public class TypedHttpSender {
     Map<String, String> httpHeaders = builder.getHeaders();
 
     // Logs the full params and headers on every request.
-    o.a("sendRequest[" + builder.getMethodName() + "]:" + url
+    Logger.log("sendRequest[" + builder.getMethodName() + "]:" + url
         + "\n[params: " + (params != null ? params.toString() : "null]")
         + "\n[headers: " + (httpHeaders != null ? httpHeaders.toString() : "null]"));
 
@@ -119,7 +119,7 @@ public class TypedHttpSender {
     HttpResponse httpResponse = new HttpResponse<>();
     if (result != null) {
       String softData = (String) result.b;
-      o.a("httpResponse:" + softData);
+      Logger.log("httpResponse:" + softData);
       if (softData != null) {
         try {
           if (responseType == null) {
