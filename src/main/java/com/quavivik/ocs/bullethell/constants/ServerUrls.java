@@ -1,6 +1,6 @@
 package com.quavivik.ocs.bullethell.constants;
 
-import com.quavivik.framework.app.g;
+import com.quavivik.framework.app.AppRuntime;
 import com.quavivik.framework.env.HJEnvironment;
 
 /**
@@ -22,7 +22,7 @@ public class ServerUrls {
   }
 
   private static void refreshBaseUrl() {
-    HJEnvironment environment = g.a().j();
+    HJEnvironment environment = AppRuntime.getInstance().getEnvironment();
     // The URL only changes when the environment object differs from the last one seen.
     if (environment != currentEnvironment) {
       currentEnvironment = environment;

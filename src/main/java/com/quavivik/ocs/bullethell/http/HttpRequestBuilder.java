@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
-import com.quavivik.framework.app.g;
+import com.quavivik.framework.app.AppRuntime;
 import com.quavivik.restvolley.webapi.request.f;
 import com.quavivik.restvolley.webapi.request.h;
 import com.quavivik.restvolley.webapi.request.i;
@@ -32,7 +32,7 @@ public class HttpRequestBuilder {
   /**
    * The user agent is read once, when the builder is constructed.
    */
-  private String userAgent = g.a().k();
+  private String userAgent = AppRuntime.getInstance().getUserAgent();
   private boolean cacheEnabled = false;
   private RetryPolicy retryPolicy = new DefaultRetryPolicy();
   private String charset = "UTF-8";
@@ -131,7 +131,7 @@ public class HttpRequestBuilder {
    */
   public i buildRequest() {
     i request;
-    Context context = g.a().h();
+    Context context = AppRuntime.getInstance().getContext();
     if (method == 0) {
       request = new com.quavivik.restvolley.webapi.request.b(context);
     } else if (1 == this.method) {
