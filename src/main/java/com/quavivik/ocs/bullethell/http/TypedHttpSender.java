@@ -4,6 +4,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.bullethell.task.HttpTask;
+import com.quavivik.restvolley.GsonReader;
 import com.quavivik.restvolley.webapi.request.i;
 
 import java.lang.reflect.Type;
@@ -127,7 +128,7 @@ public class TypedHttpSender {
           }
           // When a body is present, status and message come from the parsed JSON, not the HTTP
           // status. Malformed JSON gives PARSE_ERROR with the exception message.
-          httpResponse = (HttpResponse) com.quavivik.restvolley.c.a().a(softData, responseType);
+          httpResponse = (HttpResponse) GsonReader.getInstance().fromJson(softData, responseType);
         } catch (JsonSyntaxException ex) {
           ex.printStackTrace();
           httpResponse.status = HttpCodes.PARSE_ERROR;
