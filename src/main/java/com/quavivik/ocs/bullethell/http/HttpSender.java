@@ -2,6 +2,7 @@ package com.quavivik.ocs.bullethell.http;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.bullethell.task.HttpTask;
+import com.quavivik.restvolley.webapi.RequestResult;
 import com.quavivik.restvolley.webapi.request.i;
 
 import java.util.Map;
@@ -89,19 +90,19 @@ public class HttpSender {
         + "\n[params: " + (params != null ? params.toString() : "null]")
         + "\n[headers: " + (httpHeaders != null ? httpHeaders.toString() : "null]"));
 
-    com.quavivik.restvolley.webapi.b result = request.f();
+    RequestResult result = request.f();
 
     HttpResponse httpResponse = new HttpResponse<>();
     if (result != null) {
-      String softData = (String) result.b;
+      String softData = (String) result.body;
       Logger.log("httpResponse:" + softData);
-      // Success is any 2xx status or result.d being set. Otherwise status and message are copied
-      // from result and data stays unset.
-      if ((result.a >= 200 && result.a < 300) || result.d) {
+      // Success is any 2xx status or result.notModified being set. Otherwise status and message are
+      // copied from result and data stays unset.
+      if ((result.statusCode >= 200 && result.statusCode < 300) || result.notModified) {
         httpResponse.data = softData;
       } else {
-        httpResponse.status = result.a;
-        httpResponse.message = result.f;
+        httpResponse.status = result.statusCode;
+        httpResponse.message = result.message;
       }
     } else {
       // A null result means no reply, reported as NO_RESPONSE with no message.

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.bullethell.task.HttpTask;
 import com.quavivik.restvolley.GsonReader;
+import com.quavivik.restvolley.webapi.RequestResult;
 import com.quavivik.restvolley.webapi.request.i;
 
 import java.lang.reflect.Type;
@@ -115,11 +116,11 @@ public class TypedHttpSender {
         + "\n[params: " + (params != null ? params.toString() : "null]")
         + "\n[headers: " + (httpHeaders != null ? httpHeaders.toString() : "null]"));
 
-    com.quavivik.restvolley.webapi.b result = request.f();
+    RequestResult result = request.f();
 
     HttpResponse httpResponse = new HttpResponse<>();
     if (result != null) {
-      String softData = (String) result.b;
+      String softData = (String) result.body;
       Logger.log("httpResponse:" + softData);
       if (softData != null) {
         try {
@@ -136,8 +137,8 @@ public class TypedHttpSender {
         }
       } else {
         // With no body, status and message are copied from result.
-        httpResponse.status = result.a;
-        httpResponse.message = result.f;
+        httpResponse.status = result.statusCode;
+        httpResponse.message = result.message;
       }
     } else {
       // A null result means no reply, reported as NO_RESPONSE with no message.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
-import com.quavivik.restvolley.webapi.b;
+import com.quavivik.restvolley.webapi.RequestResult;
 
 import java.net.HttpURLConnection;
 import java.util.Collections;
@@ -82,17 +82,17 @@ public abstract class i extends BaseRequest {
     }
 
     /** Runs the request: its answer, or null when no answer came. */
-    public b f() {
+    public RequestResult f() {
         com.quavivik.restvolley.webapi.WebResponse<String> answer = execute();
         if (answer == null) {
             return null;
         }
-        b result = new b();
-        result.a = answer.statusCode;
-        result.b = answer.body;
-        result.d = answer.statusCode == HttpURLConnection.HTTP_NOT_MODIFIED;
-        if ((answer.statusCode < 200 || answer.statusCode > 299) && !result.d) {
-            result.f = "HTTP " + answer.statusCode;
+        RequestResult result = new RequestResult();
+        result.statusCode = answer.statusCode;
+        result.body = answer.body;
+        result.notModified = answer.statusCode == HttpURLConnection.HTTP_NOT_MODIFIED;
+        if ((answer.statusCode < 200 || answer.statusCode > 299) && !result.notModified) {
+            result.message = "HTTP " + answer.statusCode;
         }
         return result;
     }
