@@ -152,14 +152,14 @@ public class HttpRequestBuilder {
       request = null;
     }
 
-    request.a(url)
-            .a(retryPolicy)
-            .a(cacheEnabled)
-            .d(timeoutMs)
-            .a(priority)
-            .d(charset)
-            .a(headers)
-            .f(userAgent);
+    request.url(url)
+            .retryPolicy(retryPolicy)
+            .shouldCache(cacheEnabled)
+            .timeout(timeoutMs)
+            .priority(priority)
+            .charset(charset)
+            .headers(headers);
+    request.f(userAgent);
     // Each param is added one by one. A null map adds none.
     if (params != null) {
       Iterator<String> it = params.keySet().iterator();

@@ -44,6 +44,7 @@ public abstract class BaseRequest {
         this.method = method;
     }
 
+    /** Timeout of a request that has no retry policy of its own. */
     public BaseRequest timeout(long timeout) {
         this.timeout = timeout;
         return this;

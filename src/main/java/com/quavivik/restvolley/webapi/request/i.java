@@ -2,65 +2,19 @@ package com.quavivik.restvolley.webapi.request;
 
 import android.content.Context;
 
-import com.android.volley.Request;
-import com.android.volley.RetryPolicy;
 import com.quavivik.restvolley.webapi.RequestResult;
 
 import java.net.HttpURLConnection;
 import java.util.Collections;
-import java.util.Map;
 
 /**
- * BaseRequest under the obfuscated names the barrage code uses: URL, retry policy, cache, timeout,
- * priority, charset, headers, user agent and params, run on the calling thread by {@link #f()}.
+ * BaseRequest with what the barrage code adds, under obfuscated names: a user agent that may be
+ * null, params of any type, the URL read back, and a run on the calling thread by {@link #f()}.
  */
 public abstract class i extends BaseRequest {
 
     protected i(Context context, int method) {
         super(context, method);
-    }
-
-    public i a(String url) {
-        url(url);
-        return this;
-    }
-
-    public i a(RetryPolicy retryPolicy) {
-        retryPolicy(retryPolicy);
-        return this;
-    }
-
-    public i a(boolean shouldCache) {
-        shouldCache(shouldCache);
-        return this;
-    }
-
-    /** Timeout of a request that has no retry policy of its own. */
-    public i d(long timeout) {
-        timeout(timeout);
-        return this;
-    }
-
-    public i a(Request.Priority priority) {
-        priority(priority);
-        return this;
-    }
-
-    public i d(String charset) {
-        charset(charset);
-        return this;
-    }
-
-    /** Adds the headers; one without a value is not sent. */
-    public i a(Map<String, String> headers) {
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                if (header.getValue() != null) {
-                    addHeader(header.getKey(), header.getValue());
-                }
-            }
-        }
-        return this;
     }
 
     public i f(String userAgent) {
