@@ -159,14 +159,14 @@ public class HttpRequestBuilder {
             .priority(priority)
             .charset(charset)
             .headers(headers);
-    request.f(userAgent);
+    request.userAgentIfNotNull(userAgent);
     // Each param is added one by one. A null map adds none.
     if (params != null) {
       Iterator<String> it = params.keySet().iterator();
       String key;
       while (it.hasNext()) {
         key = it.next();
-        request.a(key, params.get(key));
+        request.addParam(key, params.get(key));
       }
     }
     return request;

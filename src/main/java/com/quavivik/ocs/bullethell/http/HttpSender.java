@@ -81,7 +81,7 @@ public class HttpSender {
    */
   public static HttpResponse sendRequest(HttpRequestBuilder builder) {
     i request = builder.buildRequest();
-    String url = request.k();
+    String url = request.getUrl();
 
     Map<String, Object> params = builder.getParams();
     Map<String, String> httpHeaders = builder.getHeaders();
@@ -90,7 +90,7 @@ public class HttpSender {
         + "\n[params: " + (params != null ? params.toString() : "null]")
         + "\n[headers: " + (httpHeaders != null ? httpHeaders.toString() : "null]"));
 
-    RequestResult result = request.f();
+    RequestResult result = request.executeForResult();
 
     HttpResponse httpResponse = new HttpResponse<>();
     if (result != null) {

@@ -106,7 +106,7 @@ public class TypedHttpSender {
    */
   public static HttpResponse sendRequest(HttpRequestBuilder builder, Type responseType) {
     i request = builder.buildRequest();
-    String url = request.k();
+    String url = request.getUrl();
 
     Map<String, Object> params = builder.getParams();
     Map<String, String> httpHeaders = builder.getHeaders();
@@ -116,7 +116,7 @@ public class TypedHttpSender {
         + "\n[params: " + (params != null ? params.toString() : "null]")
         + "\n[headers: " + (httpHeaders != null ? httpHeaders.toString() : "null]"));
 
-    RequestResult result = request.f();
+    RequestResult result = request.executeForResult();
 
     HttpResponse httpResponse = new HttpResponse<>();
     if (result != null) {

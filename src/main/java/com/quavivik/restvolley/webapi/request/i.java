@@ -8,8 +8,8 @@ import java.net.HttpURLConnection;
 import java.util.Collections;
 
 /**
- * BaseRequest with what the barrage code adds, under obfuscated names: a user agent that may be
- * null, params of any type, the URL read back, and a run on the calling thread by {@link #f()}.
+ * BaseRequest with what the barrage code adds: a user agent that may be null, params of any type,
+ * the URL read back, and a run on the calling thread by {@link #executeForResult()}.
  */
 public abstract class i extends BaseRequest {
 
@@ -17,7 +17,7 @@ public abstract class i extends BaseRequest {
         super(context, method);
     }
 
-    public i f(String userAgent) {
+    public i userAgentIfNotNull(String userAgent) {
         if (userAgent != null) {
             userAgent(userAgent);
         }
@@ -25,18 +25,18 @@ public abstract class i extends BaseRequest {
     }
 
     /** Adds a param; one without a value is not sent. */
-    public void a(String key, Object value) {
+    public void addParam(String key, Object value) {
         if (value != null) {
             params(Collections.singletonMap(key, String.valueOf(value)));
         }
     }
 
-    public String k() {
+    public String getUrl() {
         return url;
     }
 
     /** Runs the request: its answer, or null when no answer came. */
-    public RequestResult f() {
+    public RequestResult executeForResult() {
         com.quavivik.restvolley.webapi.WebResponse<String> answer = execute();
         if (answer == null) {
             return null;
