@@ -1,7 +1,8 @@
 package com.quavivik.restvolley.webapi;
 
 /**
- * The answer of a synchronous request: status, body, not-modified flag and message.
+ * The answer of a synchronous request (ResultRequest.executeForResult): status, body, not-modified
+ * flag and message.
  */
 public class RequestResult {
     /** HTTP status. */

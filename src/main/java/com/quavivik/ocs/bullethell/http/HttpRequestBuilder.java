@@ -6,10 +6,15 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.quavivik.framework.app.AppRuntime;
-import com.quavivik.restvolley.webapi.request.f;
-import com.quavivik.restvolley.webapi.request.h;
-import com.quavivik.restvolley.webapi.request.i;
-import com.quavivik.restvolley.webapi.request.n;
+import com.quavivik.restvolley.webapi.request.DeleteResultRequest;
+import com.quavivik.restvolley.webapi.request.GetResultRequest;
+import com.quavivik.restvolley.webapi.request.HeadResultRequest;
+import com.quavivik.restvolley.webapi.request.OptionsResultRequest;
+import com.quavivik.restvolley.webapi.request.PatchResultRequest;
+import com.quavivik.restvolley.webapi.request.PostResultRequest;
+import com.quavivik.restvolley.webapi.request.PutResultRequest;
+import com.quavivik.restvolley.webapi.request.ResultRequest;
+import com.quavivik.restvolley.webapi.request.TraceResultRequest;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -129,25 +134,25 @@ public class HttpRequestBuilder {
   /**
    * The Context is fetched on each build.
    */
-  public i buildRequest() {
-    i request;
+  public ResultRequest buildRequest() {
+    ResultRequest request;
     Context context = AppRuntime.getInstance().getContext();
     if (method == 0) {
-      request = new com.quavivik.restvolley.webapi.request.b(context);
+      request = new GetResultRequest(context);
     } else if (1 == this.method) {
-      request = new com.quavivik.restvolley.webapi.request.g(context);
+      request = new PostResultRequest(context);
     } else if (4 == this.method) {
-      request = new com.quavivik.restvolley.webapi.request.c(context);
+      request = new HeadResultRequest(context);
     } else if (2 == this.method) {
-      request = new h(context);
+      request = new PutResultRequest(context);
     } else if (3 == this.method) {
-      request = new com.quavivik.restvolley.webapi.request.a(context);
+      request = new DeleteResultRequest(context);
     } else if (5 == this.method) {
-      request = new com.quavivik.restvolley.webapi.request.e(context);
+      request = new OptionsResultRequest(context);
     } else if (6 == this.method) {
-      request = new n(context);
+      request = new TraceResultRequest(context);
     } else if (7 == this.method) {
-      request = new f(context);
+      request = new PatchResultRequest(context);
     } else {
       request = null;
     }

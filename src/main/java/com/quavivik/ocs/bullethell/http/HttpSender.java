@@ -3,7 +3,7 @@ package com.quavivik.ocs.bullethell.http;
 import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.bullethell.task.HttpTask;
 import com.quavivik.restvolley.webapi.RequestResult;
-import com.quavivik.restvolley.webapi.request.i;
+import com.quavivik.restvolley.webapi.request.ResultRequest;
 
 import java.util.Map;
 
@@ -80,7 +80,7 @@ public class HttpSender {
    * @return HttpResponse
    */
   public static HttpResponse sendRequest(HttpRequestBuilder builder) {
-    i request = builder.buildRequest();
+    ResultRequest request = builder.buildRequest();
     String url = request.getUrl();
 
     Map<String, Object> params = builder.getParams();

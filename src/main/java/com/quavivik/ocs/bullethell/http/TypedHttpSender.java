@@ -6,7 +6,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.bullethell.task.HttpTask;
 import com.quavivik.restvolley.GsonReader;
 import com.quavivik.restvolley.webapi.RequestResult;
-import com.quavivik.restvolley.webapi.request.i;
+import com.quavivik.restvolley.webapi.request.ResultRequest;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -105,7 +105,7 @@ public class TypedHttpSender {
    * @return HttpResponse
    */
   public static HttpResponse sendRequest(HttpRequestBuilder builder, Type responseType) {
-    i request = builder.buildRequest();
+    ResultRequest request = builder.buildRequest();
     String url = request.getUrl();
 
     Map<String, Object> params = builder.getParams();

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.Request;
 
 /**
- * A TRACE request, under the obfuscated name the barrage code uses.
+ * A TRACE request whose answer is a RequestResult (see ResultRequest).
  */
-public class n extends i {
-    public n(Context context) {
+public class TraceResultRequest extends ResultRequest {
+    public TraceResultRequest(Context context) {
         super(context, Request.Method.TRACE);
     }
 }

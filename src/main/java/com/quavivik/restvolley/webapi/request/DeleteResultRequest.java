@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.Request;
 
 /**
- * A DELETE request, under the obfuscated name the barrage code uses.
+ * A DELETE request whose answer is a RequestResult (see ResultRequest).
  */
-public class a extends i {
-    public a(Context context) {
+public class DeleteResultRequest extends ResultRequest {
+    public DeleteResultRequest(Context context) {
         super(context, Request.Method.DELETE);
     }
 }

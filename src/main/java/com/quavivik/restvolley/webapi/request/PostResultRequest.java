@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.Request;
 
 /**
- * A POST request, under the obfuscated name the barrage code uses.
+ * A POST request whose answer is a RequestResult (see ResultRequest).
  */
-public class g extends i {
-    public g(Context context) {
+public class PostResultRequest extends ResultRequest {
+    public PostResultRequest(Context context) {
         super(context, Request.Method.POST);
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.Request;
 
 /**
- * A PUT request, under the obfuscated name the barrage code uses.
+ * A PUT request whose answer is a RequestResult (see ResultRequest).
  */
-public class h extends i {
-    public h(Context context) {
+public class PutResultRequest extends ResultRequest {
+    public PutResultRequest(Context context) {
         super(context, Request.Method.PUT);
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.Request;
 
 /**
- * A HEAD request, under the obfuscated name the barrage code uses.
+ * A HEAD request whose answer is a RequestResult (see ResultRequest).
  */
-public class c extends i {
-    public c(Context context) {
+public class HeadResultRequest extends ResultRequest {
+    public HeadResultRequest(Context context) {
         super(context, Request.Method.HEAD);
     }
 }

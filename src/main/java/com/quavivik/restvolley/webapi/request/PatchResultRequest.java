@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.Request;
 
 /**
- * A PATCH request, under the obfuscated name the barrage code uses.
+ * A PATCH request whose answer is a RequestResult (see ResultRequest).
  */
-public class f extends i {
-    public f(Context context) {
+public class PatchResultRequest extends ResultRequest {
+    public PatchResultRequest(Context context) {
         super(context, Request.Method.PATCH);
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.Request;
 
 /**
- * A GET request, under the obfuscated name the barrage code uses.
+ * A GET request whose answer is a RequestResult (see ResultRequest).
  */
-public class b extends i {
-    public b(Context context) {
+public class GetResultRequest extends ResultRequest {
+    public GetResultRequest(Context context) {
         super(context, Request.Method.GET);
     }
 }

@@ -11,13 +11,13 @@ import java.util.Collections;
  * BaseRequest with what the barrage code adds: a user agent that may be null, params of any type,
  * the URL read back, and a run on the calling thread by {@link #executeForResult()}.
  */
-public abstract class i extends BaseRequest {
+public abstract class ResultRequest extends BaseRequest {
 
-    protected i(Context context, int method) {
+    protected ResultRequest(Context context, int method) {
         super(context, method);
     }
 
-    public i userAgentIfNotNull(String userAgent) {
+    public ResultRequest userAgentIfNotNull(String userAgent) {
         if (userAgent != null) {
             userAgent(userAgent);
         }
