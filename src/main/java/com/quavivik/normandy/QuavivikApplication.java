@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.multidex.MultiDex;
 
-import com.a.a.a.b;
+import com.badoo.mobile.util.WeakHandler;
 import com.quavivik.browser.BrowserLauncher;
 import com.quavivik.browser.BrowserOptions;
 import com.quavivik.common.prefs.PrefsClient;
@@ -356,7 +356,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     /**
      * 用于延时执行任务
      */
-    private b delayedTaskHandler = new b();
+    private WeakHandler delayedTaskHandler = new WeakHandler();
 
 
     private static JoinPoint.StaticPart ajc$tjp_0 = null;

@@ -7,7 +7,7 @@ import android.os.Looper;
  * Stand-in for Badoo's android-weak-handler (com.badoo.mobile.util.WeakHandler), which no
  * registry serves here. A Handler on the main looper under the member names the app's code
  * calls: a(Runnable) = post, b(Runnable, long) = postDelayed, b(int) = removeMessages,
- * a(int, long) = sendEmptyMessageDelayed. The obfuscated name com.a.a.a.b is the same class.
+ * a(int, long) = sendEmptyMessageDelayed.
  */
 public class WeakHandler {
 

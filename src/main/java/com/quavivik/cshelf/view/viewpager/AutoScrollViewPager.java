@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Interpolator;
 
+import com.badoo.mobile.util.WeakHandler;
 import com.quavivik.common.util.Logger;
 
 import java.lang.reflect.Field;
@@ -75,7 +76,7 @@ public class AutoScrollViewPager extends ViewPager {
 	/** 自定义的可以改变动画速度的滚动器 **/
 	private FixedSpeedScroller scroller;
 	
-	private com.a.a.a.b autoScrollHandler;
+	private WeakHandler autoScrollHandler;
 
 	public AutoScrollViewPager(Context context) {
 		super(context);
@@ -88,7 +89,7 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 	
 	private void init() {
-		autoScrollHandler = new com.a.a.a.b(new Handler.Callback() {
+		autoScrollHandler = new WeakHandler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
