@@ -1,5 +1,6 @@
 package com.quavivik.ocs.bullethell;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.common.util.FileUtils;
 import com.quavivik.common.util.Logger;
@@ -127,7 +128,7 @@ public class BulletHellRepository {
                 .setUrl(url)
                 .setHeaders(headers)
                 .setParams(params)
-                .setMethod(1), callback, new TypeToken<HttpResponse<SendBulletHellResult>>() {
+                .setMethod(Request.Method.POST), callback, new TypeToken<HttpResponse<SendBulletHellResult>>() {
         }.getType());
     }
 

@@ -28,8 +28,8 @@ public class HttpRequestBuilder {
    * Ten seconds unless setTimeoutMs changes it.
    */
   private long timeoutMs = 10000;
-  // 0 GET, 1 POST, 2 PUT, 3 DELETE, 4 HEAD, 5 OPTIONS, 6 TRACE, 7 PATCH
-  private int method = 0;
+  // One of Volley's Request.Method codes
+  private int method = Request.Method.GET;
   private Request.Priority priority = Request.Priority.NORMAL;
   private String url;
   private Map<String, Object> params;
@@ -76,19 +76,19 @@ public class HttpRequestBuilder {
    */
   public String getMethodName() {
     String methodName = "GET";
-    if (1 == this.method) {
+    if (Request.Method.POST == this.method) {
       methodName = "POST";
-    } else if (4 == this.method) {
+    } else if (Request.Method.HEAD == this.method) {
       methodName = "HEAD";
-    } else if (2 == this.method) {
+    } else if (Request.Method.PUT == this.method) {
       methodName = "PUT";
-    } else if (3 == this.method) {
+    } else if (Request.Method.DELETE == this.method) {
       methodName = "DELETE";
-    } else if (5 == this.method) {
+    } else if (Request.Method.OPTIONS == this.method) {
       methodName = "OPTIONS";
-    } else if (6 == this.method) {
+    } else if (Request.Method.TRACE == this.method) {
       methodName = "TRACE";
-    } else if (7 == this.method) {
+    } else if (Request.Method.PATCH == this.method) {
       methodName = "PATCH";
     }
     return methodName;
@@ -137,21 +137,21 @@ public class HttpRequestBuilder {
   public ResultRequest buildRequest() {
     ResultRequest request;
     Context context = AppRuntime.getInstance().getContext();
-    if (method == 0) {
+    if (method == Request.Method.GET) {
       request = new GetResultRequest(context);
-    } else if (1 == this.method) {
+    } else if (Request.Method.POST == this.method) {
       request = new PostResultRequest(context);
-    } else if (4 == this.method) {
+    } else if (Request.Method.HEAD == this.method) {
       request = new HeadResultRequest(context);
-    } else if (2 == this.method) {
+    } else if (Request.Method.PUT == this.method) {
       request = new PutResultRequest(context);
-    } else if (3 == this.method) {
+    } else if (Request.Method.DELETE == this.method) {
       request = new DeleteResultRequest(context);
-    } else if (5 == this.method) {
+    } else if (Request.Method.OPTIONS == this.method) {
       request = new OptionsResultRequest(context);
-    } else if (6 == this.method) {
+    } else if (Request.Method.TRACE == this.method) {
       request = new TraceResultRequest(context);
-    } else if (7 == this.method) {
+    } else if (Request.Method.PATCH == this.method) {
       request = new PatchResultRequest(context);
     } else {
       request = null;
