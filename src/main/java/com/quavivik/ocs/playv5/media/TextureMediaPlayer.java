@@ -14,9 +14,9 @@ public class TextureMediaPlayer extends AudioPlayer {
     private String url;
     private TextureRenderView renderView = null;
     private MediaPlayerWrapper player = null;
-    private boolean prepared, pendingStart, buffering;
+    private boolean prepared, pendingStart, seekedSinceCompletion;
     private BaseElementView.ReadyListener controller;
-    private MediaListener listener3;
+    private MediaListener listener;
 
     public TextureMediaPlayer(Context ctx) {
         init(ctx);
@@ -35,25 +35,25 @@ public class TextureMediaPlayer extends AudioPlayer {
         player = new MediaPlayerWrapper(context, true);
         player.configure(new OCSPlayerConfig());
         prepared = false;
-        // Every callback forwards to listener3 only when one is set; some also update the playback
+        // Every callback forwards to listener only when one is set; some also update the playback
         // flags first.
         player.setListener(new MediaListener() {
             @Override
             public void onMediaConnecting(Player player) {
-                if (listener3 != null)
-                    listener3.onMediaConnecting(player);
+                if (listener != null)
+                    listener.onMediaConnecting(player);
             }
 
             @Override
             public void onMediaProgress(Player player, int currentPosition) {
-                if (listener3 != null)
-                    listener3.onMediaProgress(player, currentPosition);
+                if (listener != null)
+                    listener.onMediaProgress(player, currentPosition);
             }
 
             @Override
             public void onMediaInfo(Player player, int what, int extra) {
-                if (listener3 != null)
-                    listener3.onMediaInfo(player, what, extra);
+                if (listener != null)
+                    listener.onMediaInfo(player, what, extra);
             }
 
             @Override
@@ -62,8 +62,8 @@ public class TextureMediaPlayer extends AudioPlayer {
                 // listeners hear of it.
                 prepared = true;
                 play();
-                if (listener3 != null)
-                    listener3.onMediaPrepared(player);
+                if (listener != null)
+                    listener.onMediaPrepared(player);
             }
 
             @Override
@@ -72,38 +72,38 @@ public class TextureMediaPlayer extends AudioPlayer {
                 // calling start().
                 prepared = false;
                 pendingStart = false;
-                if (listener3 != null)
-                    listener3.onError(what);
+                if (listener != null)
+                    listener.onError(what);
                 return false;
             }
 
             @Override
             public void onMediaPaused() {
-                if (listener3 != null)
-                    listener3.onMediaPaused();
+                if (listener != null)
+                    listener.onMediaPaused();
             }
 
             @Override
             public void onSeekStarted(Player player, int position) {
-                if (listener3 != null)
-                    listener3.onSeekStarted(player, position);
+                if (listener != null)
+                    listener.onSeekStarted(player, position);
             }
 
             @Override
             public void onSeekCompleted(Player player, int position) {
                 // onPlayAll clears this again; while it is set, play() skips the rewind to 0.
-                buffering = true;
-                if (listener3 != null)
-                    listener3.onSeekCompleted(player, position);
+                seekedSinceCompletion = true;
+                if (listener != null)
+                    listener.onSeekCompleted(player, position);
             }
 
             @Override
             public void onPlayAll() {
                 // Makes isCompleted() true and makes the next play() rewind to 0 first.
                 pendingStart = true;
-                buffering = false;
-                if (listener3 != null)
-                    listener3.onPlayAll();
+                seekedSinceCompletion = false;
+                if (listener != null)
+                    listener.onPlayAll();
             }
         });
         renderView = new TextureRenderView(context);
@@ -169,7 +169,7 @@ public class TextureMediaPlayer extends AudioPlayer {
     @Override
     public void release() {
         // Clears all flags so a later play() goes through preparation again.
-        prepared = pendingStart = buffering = false;
+        prepared = pendingStart = seekedSinceCompletion = false;
         if (renderView != null) {
             // Removing the callback stops surface events from reaching a player that is being
             // released.
@@ -243,7 +243,7 @@ public class TextureMediaPlayer extends AudioPlayer {
     @Override
     public void play() {
         if (pendingStart) {
-            if (!buffering) {
+            if (!seekedSinceCompletion) {
                 player.seekTo(0);
            }
         }
@@ -268,7 +268,7 @@ public class TextureMediaPlayer extends AudioPlayer {
     }
 
     public void setListener(MediaListener listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
 
     public void setController(BaseElementView.ReadyListener controller) {
