@@ -130,23 +130,24 @@ public class ChoiceItemView extends BaseOptionView implements TaskCallback, Answ
 	}
 
 	private void notifyAnswer() {
-		// Correctness is read from the button's enabled state, which lock() clears.
-		boolean isCorrect = optionButton.isEnabled();
+		// Whether the option is still open is read from the button's enabled state, which lock()
+		// clears.
+		boolean unlocked = optionButton.isEnabled();
 		if (answerListener != null) {
-			answerListener.onResult(index, isCorrect);
+			answerListener.onResult(index, unlocked);
 		}
 	}
 
 	private void onChecked(boolean checked) {
-		boolean isCorrect = optionButton.isEnabled();
+		boolean unlocked = optionButton.isEnabled();
 		if (checked) {
 			if (rightAnswer) {
-				if (isCorrect) {
+				if (unlocked) {
 					setAnswerEnabled(true);
 				}
 				rightIcon.setVisibility(View.VISIBLE);
 			} else {
-				if (isCorrect) {
+				if (unlocked) {
 					setAnswerEnabled(false);
 				}
 				wrongIcon.setVisibility(View.VISIBLE);
