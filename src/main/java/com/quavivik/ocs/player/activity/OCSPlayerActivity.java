@@ -456,18 +456,18 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         mPlayerControlPane.setBarrageWriteListener(writeBarrageWriteOnclickListener);
         mPlayerControlPane.hideBarrageWrite();
 
-        String saveKey = OCSPlayerModel.getInstance().getCurrentItem().mXUserSign;
-        String saveKey2 = OCSPlayerModel.getInstance().getCurrentItem().mXTenantID;
-        long saveKey3 = OCSPlayerModel.getInstance().getCurrentItem().mLessonID;
-        String saveKey4 = OCSPlayerModel.getInstance().getCurrentItem().mUserID;
+        String userSign = OCSPlayerModel.getInstance().getCurrentItem().mXUserSign;
+        String tenantId = OCSPlayerModel.getInstance().getCurrentItem().mXTenantID;
+        long lessonId = OCSPlayerModel.getInstance().getCurrentItem().mLessonID;
+        String userId = OCSPlayerModel.getInstance().getCurrentItem().mUserID;
         try {
             // mUserID is parsed as a long; a non-numeric ID is caught and leaves the base time
             // unset.
-            mLMSBulletHellView.setBaseTime(Long.parseLong(saveKey4));
+            mLMSBulletHellView.setBaseTime(Long.parseLong(userId));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mLMSBulletHellView.setCredentials(saveKey, saveKey2, saveKey3);
+        mLMSBulletHellView.setCredentials(userSign, tenantId, lessonId);
         mLMSBulletHellView.setCallback(new master.flame.danmaku.a.c.a() {
             @Override
             public void a(master.flame.danmaku.danmaku.model.d danmaku) {
