@@ -94,12 +94,12 @@ public class HttpSender {
 
     HttpResponse httpResponse = new HttpResponse<>();
     if (result != null) {
-      String softData = (String) result.body;
-      Logger.log("httpResponse:" + softData);
+      String body = (String) result.body;
+      Logger.log("httpResponse:" + body);
       // Success is any 2xx status or result.notModified being set. Otherwise status and message are
       // copied from result and data stays unset.
       if ((result.statusCode >= 200 && result.statusCode < 300) || result.notModified) {
-        httpResponse.data = softData;
+        httpResponse.data = body;
       } else {
         httpResponse.status = result.statusCode;
         httpResponse.message = result.message;

@@ -120,16 +120,16 @@ public class TypedHttpSender {
 
     HttpResponse httpResponse = new HttpResponse<>();
     if (result != null) {
-      String softData = (String) result.body;
-      Logger.log("httpResponse:" + softData);
-      if (softData != null) {
+      String body = (String) result.body;
+      Logger.log("httpResponse:" + body);
+      if (body != null) {
         try {
           if (responseType == null) {
             responseType = new TypeToken<HttpResponse<String>>() { }.getType();
           }
           // When a body is present, status and message come from the parsed JSON, not the HTTP
           // status. Malformed JSON gives PARSE_ERROR with the exception message.
-          httpResponse = (HttpResponse) GsonReader.getInstance().fromJson(softData, responseType);
+          httpResponse = (HttpResponse) GsonReader.getInstance().fromJson(body, responseType);
         } catch (JsonSyntaxException ex) {
           ex.printStackTrace();
           httpResponse.status = HttpCodes.PARSE_ERROR;
