@@ -81,7 +81,7 @@ public class DummyActivity extends Activity implements IWXAPIEventHandler, WbSha
                 QqShareHelper.shareToQq(this, model, qqListener);
                 break;
             case CHANNEL_QQ_ZONE:
-                QqShareHelper.shareToQzone2(this, model, qqListener);
+                QqShareHelper.shareToQzone(this, model, qqListener);
                 break;
         }
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class QqShareHelper {
 
-	public static void shareToQzone2(Activity activity, ShareModel shareModel, IUiListener listener) {
+	public static void shareToQzone(Activity activity, ShareModel shareModel, IUiListener listener) {
 		if (ensureQqAvailable(activity, shareModel, ShareChannel.CHANNEL_QQ_ZONE)) {
 			// The bundle is built in doInBackground, since resolving the image may block. It is
 			// sent in onPostExecute.

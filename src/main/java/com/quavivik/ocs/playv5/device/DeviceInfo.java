@@ -67,7 +67,7 @@ public class DeviceInfo {
         return imei.toLowerCase() + addZeros;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         return info.getMacAddress();
@@ -404,7 +404,7 @@ public class DeviceInfo {
         return results;
     }
 
-    public static boolean isSpeakerphoneOn2(Context context) {
+    public static boolean isSpeakerphoneOn(Context context) {
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         boolean sppk = mAudioManager.isSpeakerphoneOn();
         return sppk;
