@@ -30,7 +30,7 @@ public interface Animatable {
 
 	public int getType();
 
-	void reset2();
+	void applyPlayTime();
 
 	int getDirection();
 

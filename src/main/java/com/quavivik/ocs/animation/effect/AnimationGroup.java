@@ -131,10 +131,10 @@ public class AnimationGroup
 			} 
 			else if(subAnimation instanceof AnimatorSet) 
 			{
-				// Set-based animations handle their own play time in reset2. In
+				// Set-based animations handle their own play time in applyPlayTime. In
 				// BounceScaleAnimation and ZoomAnimation, that applies playTime to both scale
 				// animators.
-				mainAnimation.reset2();
+				mainAnimation.applyPlayTime();
 			}
 		}
 	}

@@ -136,7 +136,7 @@ public abstract class BaseAnimation {
 	 * AnimationGroup.bindListeners calls this for children that are AnimatorSets. It is empty here
 	 * and overridden by the set-based subclasses.
 	 */
-	public void reset2() {
+	public void applyPlayTime() {
 	}
 	
 	/**

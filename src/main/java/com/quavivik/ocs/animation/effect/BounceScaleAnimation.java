@@ -76,7 +76,7 @@ public class BounceScaleAnimation extends BaseAnimation implements Animatable
 	}
 
 	@Override
-	public void reset2() 
+	public void applyPlayTime() 
 	{
 		// Called by AnimationGroup.bindListeners when this set is a child of the group's
 		// AnimatorSet.
