@@ -87,19 +87,11 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
     private FilterItemAdapter tagLevelAdapter;
 
     /**
-     * The values are kept in fields and also in the arguments bundle, so a recreated instance
-     * restores them in onCreate.
+     * The values are kept only in fields, not in an arguments bundle, so they exist only on this
+     * instance.
      */
     public static TaskStoreFragment newInstance(String languageName, String tagKind, String tagType, String tagLevel, String sort, String showFilters) {
         TaskStoreFragment fragment = new TaskStoreFragment();
-        Bundle args = new Bundle();
-        args.putString("languageName", languageName);
-        args.putString("tagKind", tagKind);
-        args.putString("tagType", tagType);
-        args.putString("tagLevel", tagLevel);
-        args.putString("sort", sort);
-        args.putString("showFilters", showFilters);
-        fragment.setArguments(args);
         fragment.languageName = languageName;
         fragment.tagKind = tagKind;
         fragment.tagType = tagType;
@@ -107,20 +99,6 @@ public class TaskStoreFragment extends HSBaseFragment implements AdapterView.OnI
         fragment.sortId = sort;
         fragment.showFilters = showFilters;
         return fragment;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        if (args != null) {
-            languageName = args.getString("languageName");
-            tagKind = args.getString("tagKind");
-            tagType = args.getString("tagType");
-            tagLevel = args.getString("tagLevel");
-            sortId = args.getString("sort");
-            showFilters = args.getString("showFilters");
-        }
     }
 
     @Nullable
