@@ -1,10 +1,10 @@
 package com.quavivik.ocs.bullethell.http;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.common.util.Logger;
 import com.quavivik.ocs.bullethell.task.HttpTask;
-import com.quavivik.restvolley.GsonReader;
 import com.quavivik.restvolley.webapi.RequestResult;
 import com.quavivik.restvolley.webapi.request.ResultRequest;
 
@@ -129,7 +129,7 @@ public class TypedHttpSender {
           }
           // When a body is present, status and message come from the parsed JSON, not the HTTP
           // status. Malformed JSON gives PARSE_ERROR with the exception message.
-          httpResponse = (HttpResponse) GsonReader.getInstance().fromJson(body, responseType);
+          httpResponse = (HttpResponse) new Gson().fromJson(body, responseType);
         } catch (JsonSyntaxException ex) {
           ex.printStackTrace();
           httpResponse.status = HttpCodes.PARSE_ERROR;
