@@ -280,7 +280,7 @@ public class OCSPlayerManager {
 		return OCSPlayerModel.getInstance().loadPlayData();
 	}
 
-	public boolean isPlaying() {
+	public boolean isLessonCompleted() {
 		return OCSPlayerModel.getInstance().isLessonCompleted();
 	}
 
@@ -295,11 +295,11 @@ public class OCSPlayerManager {
 		return ret;
 	}
 
-	public int getCurrentPosition() {
+	public int getStudyTime() {
 		return OCSPlayerModel.getInstance().getStudyTime();
 	}
 
-	public int getDuration() {
+	public int getTotalQuestionCount() {
 		return OCSPlayerModel.getInstance().getTotalQuestionCount();
 	}
 
