@@ -22,6 +22,8 @@ public class AudioDecPlayer extends AudioPlayer {
     public AudioDecPlayer() {
         if(AudioDec.existNDKAudioLib() == false) {
             decoder = null;
+        } else {
+            decoder = new AudioDec();
         }
         // Which backend gets its listeners depends on decoder here; the MediaPlayer branch runs
         // when it is null.
