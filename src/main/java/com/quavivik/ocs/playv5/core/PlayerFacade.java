@@ -194,7 +194,7 @@ public class PlayerFacade {
         return playerController == null ? false : playerController.hasActivePlayer();
     }
 
-    public boolean isSeeking() {
+    public boolean hasError() {
         return playerController == null ? false : playerController.hasError();
     }
 

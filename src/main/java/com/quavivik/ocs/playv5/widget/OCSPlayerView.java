@@ -1217,9 +1217,9 @@ public class OCSPlayerView extends BaseOCSPlayerView {
                         bufferReady = false;
                     } else if (type == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         hideLoading();
-                        // After buffering ends during a seek, the seek is re-issued at the
+                        // After buffering ends on a player in error, it is played again from the
                         // control's time. It plays unless that time is on a question page.
-                        if (isShown() && PlayerFacade.getInstance().isSeeking()) {
+                        if (isShown() && PlayerFacade.getInstance().hasError()) {
                             int currentTime = controlView != null ? controlView.getCurrentTime() : 0;
                             boolean isQuestionPage = OCSPlayerModel.getInstance().isQuestionAtTime(currentTime);
                             PlayerFacade.getInstance().seekWithPlaybackState(currentTime, !isQuestionPage);

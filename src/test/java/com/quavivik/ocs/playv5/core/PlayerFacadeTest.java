@@ -212,7 +212,7 @@ public class PlayerFacadeTest {
         Lessons.play(2500);
         assertTrue(events.contains("error " + OCSPlayerErrors.DATA_SOURCE_ERROR));
         assertFalse(events.contains("completed"));
-        assertTrue(facade.isSeeking());
+        assertTrue(facade.hasError());
 
         facade.start();
         Lessons.deliver();
