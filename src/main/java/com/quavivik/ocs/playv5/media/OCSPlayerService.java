@@ -160,7 +160,7 @@ public class OCSPlayerService extends Service
                     if (mPlayer != null)
                     {
                         speed = intent.getFloatExtra("EXTRA_KEY", 1.0f);
-                        mPlayer.setVolume(speed);
+                        mPlayer.setSpeed(speed);
                     }
                 }
                 else if ("PAGE_FORWARD".equals(value))

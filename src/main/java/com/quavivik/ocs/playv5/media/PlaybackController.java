@@ -520,9 +520,9 @@ public class PlaybackController {
 		}
 	}
 
-	public void setVolume(float volume) {
+	public void setSpeed(float speed) {
 		if (player != null) {
-			player.setSpeed(volume);
+			player.setSpeed(speed);
 		}
 	}
 
