@@ -116,6 +116,11 @@ public class CoursewareTest {
         PlayerDispatcher.getInstance().notifyPageProgress(5000, 10000);
         lesson.layout();
         assertEquals(0, count(draw(laser), 0xFFFF0000));
+
+        // The media connecting again loads a new pen in place of the old one.
+        PlayerDispatcher.getInstance().notifyMediaConnecting(null);
+        lesson.layout();
+        assertEquals(2, lesson.courseware.getChildCount());
     }
 
     @Test

@@ -383,6 +383,7 @@ public class OCSPlayerCourseware extends RelativeLayout implements ProgressObser
         }
         if (laserpenView != null) {
             laserpenView.destroy();
+            removeView(laserpenView);
             // Once this is null, refreshLaserpen and initGestureDetector skip the overlay until a
             // new load creates one.
             laserpenView = null;
