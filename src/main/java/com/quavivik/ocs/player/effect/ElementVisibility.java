@@ -22,6 +22,15 @@ public class ElementVisibility {
     private String startFadeMode;
     private String endFadeMode;
 
+    /** Times are "minutes:seconds" texts (blank for no bound); fade mode "0" fades, "1" blinks. */
+    public ElementVisibility(View view, String startTime, String endTime, String startFadeMode, String endFadeMode) {
+        this.view = view;
+        this.startTime = parseTime(startTime);
+        this.endTime = parseTime(endTime);
+        this.startFadeMode = startFadeMode;
+        this.endFadeMode = endFadeMode;
+    }
+
     public void updateVisibility(int offset) {
         // Fades start only when the offset equals a bound exactly. Between bounds, visibility is
         // set with no animation, so offsets must land on the bound values for a fade to show.
