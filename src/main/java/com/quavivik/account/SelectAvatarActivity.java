@@ -180,8 +180,10 @@ public class SelectAvatarActivity extends Activity {
             finish();
 
             if (null != data && null != data.getData()) {
-                // A content uri is turned into a file path through the media DATA column.
-                CropImageActivity.start(SelectAvatarActivity.this, getRealFilePath(this, data.getData()), uid);
+                // A content uri is turned into a file path through the media DATA column; without
+                // one, the crop step reads the uri itself.
+                String path = getRealFilePath(this, data.getData());
+                CropImageActivity.start(SelectAvatarActivity.this, path != null ? path : data.getData().toString(), uid);
             } else {
                 ToastUtils.show(this, getResources().getString(R.string.can_not_find_crop_image_app));
             }

@@ -93,6 +93,17 @@ public class SelectAvatarActivityTest {
     }
 
     @Test
+    public void aGalleryPictureWithNoFilePathIsCroppedFromItsUri() throws Exception {
+        SelectAvatarActivity picker = Robolectric.buildActivity(SelectAvatarActivity.class, new Intent()
+                .putExtra(SelectAvatarActivity.TO_KEY, SelectAvatarActivity.GALLERY).putExtra(SelectAvatarActivity.USER_ID_KEY, "10001")).setup().get();
+        Uri picked = Uri.parse("content://com.example.gallery/pictures/7");
+        File file = picture(new File(picker.getCacheDir(), "gallery.png"), 90, 150);
+        shadowOf(picker.getContentResolver()).registerInputStream(picked, new FileInputStream(file));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(crop(picker).endsWith("avatar_10001.jpg"));
+    }
+
+    @Test
     public void theCameraAsksForItsPermissionsThenItsPhotoIsCropped() throws Exception {
         Intent takePhoto = new Intent(RuntimeEnvironment.getApplication(), SelectAvatarActivity.class)
                 .putExtra(SelectAvatarActivity.TO_KEY, SelectAvatarActivity.TAKE_PHOTO).putExtra(SelectAvatarActivity.USER_ID_KEY, "10001");

@@ -1,10 +1,12 @@
 package com.quavivik.account.app;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.quavivik.account.R;
@@ -14,12 +16,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * The avatar picker's crop step: crops the picture at the given path to its centred square, saves
- * it as a JPEG in the app's cache (avatar_&lt;uid&gt;.jpg) and returns that path under
- * {@link #EXTRA_CROPPED_PATH} with RESULT_OK. A picture that cannot be read or saved gives a
- * message and RESULT_CANCELED.
+ * The avatar picker's crop step: crops the picture at the given path (or content uri) to its
+ * centred square, saves it as a JPEG in the app's cache (avatar_&lt;uid&gt;.jpg) and returns that
+ * path under {@link #EXTRA_CROPPED_PATH} with RESULT_OK. A picture that cannot be read or saved
+ * gives a message and RESULT_CANCELED.
  */
 public class CropImageActivity extends Activity {
 
@@ -37,7 +40,8 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         String path = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
         File cropped = new File(getCacheDir(), "avatar_" + getIntent().getStringExtra(EXTRA_UID) + ".jpg");
-        try (FileInputStream in = new FileInputStream(path == null ? "" : path)) {
+        try (InputStream in = path != null && path.startsWith(ContentResolver.SCHEME_CONTENT + ":")
+                ? getContentResolver().openInputStream(Uri.parse(path)) : new FileInputStream(path == null ? "" : path)) {
             Bitmap picture = BitmapFactory.decodeStream(in);
             if (picture != null) {
                 int side = Math.min(picture.getWidth(), picture.getHeight());
