@@ -222,6 +222,15 @@ public class OCSPlayerScreensTest {
     }
 
     @Test
+    public void aVideoFileTheSystemPlayerCannotOpenEndsInTheError() {
+        OCSItemEntity film = V5Lesson.video();
+        film.mMediaPath = "/nowhere/film.mp4";
+        film.mPlayerType = 0;
+        OCSPlayerActivity screen = open(OCSPlayerActivity.class, play(Arrays.asList(film), null, V5Lesson.videoMode()));
+        await(() -> find(screen.getWindow().getDecorView(), com.quavivik.ocs.playv5.widget.OCSPlayErrorView.class) != null);
+    }
+
+    @Test
     public void aTwoLessonListOffersTheNextLessonAtTheEndAndPlaysIt() {
         Callback callback = new Callback();
         OCSPlayerActivity screen = open(OCSPlayerActivity.class,

@@ -30,6 +30,8 @@ public class MediaPlayerWrapper2 implements Player {
     private MediaPlayer player = null;
     private boolean looping;
     private MediaListener callback;
+    /** False until a data source is set: MediaPlayer refuses to prepare without one. */
+    private boolean sourceSet;
 
     /**
      * The loop flag does not turn on MediaPlayer looping, which createPlayer always disables; it
@@ -81,7 +83,8 @@ public class MediaPlayerWrapper2 implements Player {
 
     @Override
     public void prepareAsync() {
-        player.prepareAsync();
+        if (sourceSet)
+            player.prepareAsync();
     }
 
     @Override
@@ -104,8 +107,8 @@ public class MediaPlayerWrapper2 implements Player {
 
     @Override
     public void setDataSource(String url) {
-        // Does nothing once release has run. Failures are printed and leave the player without a
-        // data source.
+        // Does nothing once release has run. Failures are reported as DATA_SOURCE_ERROR and leave
+        // the player without a data source.
         if (player != null) {
             FileInputStream inputStream = null;
             try {
@@ -121,7 +124,10 @@ public class MediaPlayerWrapper2 implements Player {
                     // which is why the stream can be closed in the finally block.
                     player.setDataSource(inputStream.getFD(), offset, file.length());
                 }
+                sourceSet = true;
             } catch (Exception exc) {
+                if (callback != null)
+                    callback.onError(OCSPlayerErrors.DATA_SOURCE_ERROR);
                 exc.printStackTrace();
             } finally {
                 if (inputStream != null) {
