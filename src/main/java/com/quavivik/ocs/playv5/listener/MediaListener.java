@@ -13,8 +13,8 @@ public interface MediaListener {
     void onSeekStarted(Player mediaPlayer, int position);
     // 开始连接（播放之前）
     void onMediaConnecting(Player mediaPlayer);
-    // 播放进度
-    void onMediaProgress(Player mediaPlayer, int position);
+    // 缓冲进度，percent 为 0 到 100
+    void onMediaProgress(Player mediaPlayer, int percent);
     // 播放信息，what/extra 如缓冲开始、缓冲结束
     void onMediaInfo(Player mediaPlayer, int what, int extra);
     // 播放器错误

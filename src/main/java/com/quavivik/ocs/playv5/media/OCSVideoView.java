@@ -57,7 +57,7 @@ public class OCSVideoView extends RelativeLayout {
          * 当 surface 创建时回调
          */
         @Override
-        public void onSurfaceSizeChanged(@NonNull RenderView.SurfaceHost holder, int width, int height) {
+        public void onSurfaceCreated(@NonNull RenderView.SurfaceHost holder, int width, int height) {
             if (holder.getRenderView() != mRenderView) {
                 Logger.e(TAG, "onSurfaceCreated: unmatched render callback\n");
                 return;
@@ -83,7 +83,7 @@ public class OCSVideoView extends RelativeLayout {
          * surface 销毁时回调
          */
         @Override
-        public void onSurfaceCreated(@NonNull RenderView.SurfaceHost holder) {
+        public void onSurfaceDestroyed(@NonNull RenderView.SurfaceHost holder) {
             if (holder.getRenderView() != mRenderView) {
                 Logger.e(TAG, "onSurfaceDestroyed: unmatched render callback\n");
                 return;
@@ -216,7 +216,7 @@ public class OCSVideoView extends RelativeLayout {
     public void setMediaController(Player mediaController) {
         mMediaController = mediaController;
         // With no surface yet this sets a null display; the real attach happens in
-        // onSurfaceSizeChanged.
+        // onSurfaceCreated.
         attachMediaController(mMediaController, mRenderHolder);
         //更新
         setVisibility(VISIBLE);

@@ -39,9 +39,9 @@ public interface RenderView {
      * Receives the SurfaceHost whenever the render surface is created, resized or changes format.
      */
     public interface Callback {
-        void onSurfaceCreated(@NonNull SurfaceHost holder);
+        void onSurfaceDestroyed(@NonNull SurfaceHost holder);
 
-        void onSurfaceSizeChanged(@NonNull SurfaceHost holder, int width, int height);
+        void onSurfaceCreated(@NonNull SurfaceHost holder, int width, int height);
 
         void onSurfaceChanged(@NonNull SurfaceHost holder, int format, int width, int height);
     }

@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * Renders a Player into a SurfaceView, sized to the video like TextureRenderView, and fires the
- * callbacks with the same meanings: onSurfaceSizeChanged when the surface is created,
- * onSurfaceChanged when it changes, onSurfaceCreated when it is destroyed.
+ * callbacks like it: onSurfaceCreated, onSurfaceChanged and onSurfaceDestroyed.
  */
 public class SurfaceRenderView extends SurfaceView implements RenderView, SurfaceHolder.Callback {
 
@@ -97,7 +96,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
     public void surfaceCreated(SurfaceHolder holder) {
         Rect frame = holder.getSurfaceFrame();
         for (Callback callback : new ArrayList<>(callbacks)) {
-            callback.onSurfaceSizeChanged(host, frame.width(), frame.height());
+            callback.onSurfaceCreated(host, frame.width(), frame.height());
         }
     }
 
@@ -111,7 +110,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         for (Callback callback : new ArrayList<>(callbacks)) {
-            callback.onSurfaceCreated(host);
+            callback.onSurfaceDestroyed(host);
         }
     }
 

@@ -45,9 +45,9 @@ public class TextureMediaPlayer extends AudioPlayer {
             }
 
             @Override
-            public void onMediaProgress(Player player, int currentPosition) {
+            public void onMediaProgress(Player player, int percent) {
                 if (listener != null)
-                    listener.onMediaProgress(player, currentPosition);
+                    listener.onMediaProgress(player, percent);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class TextureMediaPlayer extends AudioPlayer {
         }
 
         @Override
-        public void onSurfaceSizeChanged(@NonNull RenderView.SurfaceHost surfaceHost, int vW, int vH) {
+        public void onSurfaceCreated(@NonNull RenderView.SurfaceHost surfaceHost, int vW, int vH) {
             if(surfaceHost.getRenderView() == renderView) {
                 RenderView r = surfaceHost.getRenderView();
                 if (r != null && player != null) {
@@ -139,7 +139,7 @@ public class TextureMediaPlayer extends AudioPlayer {
         }
 
         @Override
-        public void onSurfaceCreated(@NonNull RenderView.SurfaceHost surfaceHost) {
+        public void onSurfaceDestroyed(@NonNull RenderView.SurfaceHost surfaceHost) {
             if(surfaceHost.getRenderView() == renderView) {
                 if (player != null) {
                     player.setDisplay(null);

@@ -13,9 +13,8 @@ import java.util.List;
 
 /**
  * Renders a Player into a TextureView, sized to the video: layout mode 0 fits the video inside the
- * view keeping its aspect ratio, any other mode fills the view. The callbacks are fired with the
- * meanings their users (OCSVideoView, TextureMediaPlayer) give them: onSurfaceSizeChanged when the
- * surface is created, onSurfaceChanged when it is resized, onSurfaceCreated when it is destroyed.
+ * view keeping its aspect ratio, any other mode fills the view. The callbacks are fired as the
+ * surface is created, resized and destroyed.
  */
 public class TextureRenderView extends TextureView implements RenderView, TextureView.SurfaceTextureListener {
 
@@ -76,7 +75,7 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
     public void addCallback(@NonNull Callback callback) {
         callbacks.add(callback);
         if (getSurfaceTexture() != null) {
-            callback.onSurfaceSizeChanged(host, getWidth(), getHeight());
+            callback.onSurfaceCreated(host, getWidth(), getHeight());
         }
     }
 
@@ -103,7 +102,7 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         surface = new Surface(texture);
         for (Callback callback : new ArrayList<>(callbacks)) {
-            callback.onSurfaceSizeChanged(host, width, height);
+            callback.onSurfaceCreated(host, width, height);
         }
     }
 
@@ -117,7 +116,7 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         for (Callback callback : new ArrayList<>(callbacks)) {
-            callback.onSurfaceCreated(host);
+            callback.onSurfaceDestroyed(host);
         }
         if (surface != null) {
             surface.release();

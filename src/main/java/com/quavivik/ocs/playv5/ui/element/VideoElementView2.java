@@ -194,7 +194,7 @@ public class VideoElementView2 extends BaseElementView implements WeakHandler.Me
             }
 
             @Override
-            public void onMediaProgress(Player mp, int milliseconds) {
+            public void onMediaProgress(Player mp, int percent) {
 
             }
 
