@@ -95,10 +95,19 @@ public class ExtensiveListeningTest {
         assertEquals(3, list.getCount());
         assertEquals(0, list.getCheckedItemPosition());
 
+        TextView favorite = screen.findViewById(R.id.listening_favorite);
+        favorite.performClick();
+        waitFor(() -> "取消收藏".contentEquals(favorite.getText()));
         list.performItemClick(null, 2, 2);
         waitShown(screen, "The moon pulls the sea.\n月亮拉动海水。");
         assertEquals("The Moon and the Sea", player.getCurrentAudio().getName());
         assertEquals(2, list.getCheckedItemPosition());
+        // The favourite marked the first item only, and is taken back there.
+        waitFor(() -> "收藏".contentEquals(favorite.getText()));
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> "取消收藏".contentEquals(favorite.getText()));
+        favorite.performClick();
+        waitFor(() -> "收藏".contentEquals(favorite.getText()));
     }
 
     @Test
